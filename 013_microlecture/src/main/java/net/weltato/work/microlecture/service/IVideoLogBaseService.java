@@ -1,0 +1,8 @@
+package net.weltato.work.microlecture.service;
+
+/**
+ * Declares no methods, so implementing it imposes no required behaviour.
+ */
+public interface IVideoLogBaseService {
+
+}

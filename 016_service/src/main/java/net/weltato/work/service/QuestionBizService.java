@@ -1,0 +1,352 @@
+package net.weltato.work.service;
+
+import com.we.base.common.constant.WebConstant;
+import com.we.base.common.enums.ObjectTypeEnum;
+import com.we.base.common.enums.question.LabelTypeEnum;
+import com.we.base.common.enums.question.QuestionBaseTypeEnum;
+import com.we.core.common.util.CollectionUtil;
+import com.we.core.common.util.JsonUtil;
+import com.we.core.common.util.Util;
+import com.we.core.db.util.BeanTransferUtil;
+import com.we.core.redis.IRedisDao;
+import com.we.core.redis.util.RedisDaoUtil;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import net.weltato.base.pquestion.dto.PsersonQuestionDetailDto;
+import net.weltato.base.pquestion.dto.PsersonQuestionDto;
+import net.weltato.base.pquestion.service.IPersonKnowledgeRelateBaseService;
+import net.weltato.base.pquestion.service.IPersonLabelRelateBaseService;
+import net.weltato.base.pquestion.service.IPersonQuestionBaseService;
+import net.weltato.biz.pquestion.IPersonQuestionBizService;
+import net.weltato.business.matching.dto.QuestionRelateDto;
+import net.weltato.business.matching.dto.classroom.ClassroomQuestionDto;
+import net.weltato.business.matching.param.QuestionStatisQueryParam;
+import net.weltato.business.matching.param.classroom.ClassroomQuestionArbitrarilyParam;
+import net.weltato.business.matching.service.IClassroomQuestionBaseService;
+import net.weltato.business.matching.service.IQuestionStatisBaseService;
+import net.weltato.common.question.dto.CqQuestionDto;
+import net.weltato.common.question.dto.LabelDto;
+import net.weltato.common.question.dto.OptionDto;
+import net.weltato.common.question.dto.QuestionDetailDto;
+import net.weltato.common.question.entity.LabelRelateDto;
+import net.weltato.common.question.service.CqLabelRelateBaseService;
+import net.weltato.common.question.service.ICqTypeBaseService;
+import net.weltato.common.question.service.IQuestionService;
+import net.weltato.integration.enums.ThirdpartTypeEnum;
+import net.weltato.work.dto.QuestionCommonDetailDto;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+/**
+ * Builds QuestionCommonDetailDto from three sources chosen by type key: person questions,
+ * paper-pen (classroom) questions, and the common question bank for every other key.
+ */
+@Service
+public class QuestionBizService   implements IQuestionBizService{
+
+    @Autowired
+    ICqTypeBaseService cqTypeBaseService;
+
+    @Autowired
+    private IQuestionService questionBaseService;
+
+    @Autowired
+    private IPersonQuestionBaseService personQuestionBaseService;
+
+    @Autowired
+    private IPersonQuestionBizService personQuestionBizService;
+
+    @Autowired
+    private IClassroomQuestionBaseService classroomQuestionBaseService;
+
+    @Autowired
+    private IQuestionStatisBaseService questionStatisBaseService;
+
+    @Autowired
+    private IPersonKnowledgeRelateBaseService personKnowledgeRelateBaseService;
+
+    @Autowired
+    private CqLabelRelateBaseService cqLabelRelateBaseService;
+
+    @Autowired
+    private IPersonLabelRelateBaseService personLabelRelateBaseService;
+
+    @Autowired
+    private IRedisDao redisDao;
+
+    @Override
+    public QuestionCommonDetailDto getQuestionCommonDetailDto(long questionId, int thirdpartTypeEnum) {
+        QuestionCommonDetailDto questionCommonDetailDto = null;
+        String questionCommonDetailKey = WebConstant.getQuestionCommontKey(questionId,thirdpartTypeEnum);
+        questionCommonDetailDto = (QuestionCommonDetailDto) RedisDaoUtil.getObjectValue(redisDao,questionCommonDetailKey,QuestionCommonDetailDto.class);
+        if(!Util.isEmpty(questionCommonDetailDto)){
+            return questionCommonDetailDto;
+        }
+        // Cache lifetime in seconds. Person and paper-pen results live 1800 s (30 min); question
+        // bank results are raised to 3600 s (1 h) below.
+        int default_cache_time = 1800;
+        if(thirdpartTypeEnum==ThirdpartTypeEnum.PAPER_PEN_QUESTION.getIntKey()){
+            QuestionRelateDto p = new QuestionRelateDto();
+            p.setQuestionId(questionId);
+            questionCommonDetailDto =  getQuestionCommonDetailClassroomDto(p);
+        }else if(thirdpartTypeEnum==ThirdpartTypeEnum.PERSON_QUESTION.getIntKey() || thirdpartTypeEnum==ObjectTypeEnum.CAPTURE_WORK.intKey()){
+            PsersonQuestionDetailDto question = personQuestionBizService.get(questionId);
+            questionCommonDetailDto =  BeanTransferUtil.toObject(question,QuestionCommonDetailDto.class);
+            // Forced to PERSON_QUESTION even when the caller passed CAPTURE_WORK, so callers see
+            // one type for both.
+            questionCommonDetailDto.setThirdpartyType(ThirdpartTypeEnum.PERSON_QUESTION.getIntKey());
+        }else {
+            QuestionDetailDto question = questionBaseService.getQuestion(questionId,false);
+            questionCommonDetailDto =  BeanTransferUtil.toObject(question,QuestionCommonDetailDto.class);
+            default_cache_time = 3600;
+        }
+        // Empty results are never cached, so a missing question is looked up again on every call.
+        if(!Util.isEmpty(questionCommonDetailDto)){
+            RedisDaoUtil.setKeyValue(redisDao,questionCommonDetailKey,JsonUtil.toJson(questionCommonDetailDto),default_cache_time);
+        }
+        return questionCommonDetailDto;
+
+    }
+
+    /**
+     * Only top-level entries (parentQuestionId == 0) are fetched, each with its children. Score
+     * and order for both parents and children are then copied from the full list, child entries
+     * included.
+     */
+    public List<QuestionCommonDetailDto> getQuestionCommonWithChildDetailDtos(List<QuestionRelateDto> questionRelateDtoList){
+        List<QuestionRelateDto> relateDtos = questionRelateDtoList.stream().filter(p-> p.getParentQuestionId() == 0).collect(Collectors.toList());
+
+        List<QuestionCommonDetailDto> detailDtos = CollectionUtil.list();
+        relateDtos.stream().forEach(p->{
+            QuestionCommonDetailDto questionCommonWithChild = getQuestionCommonWithChild(p.getQuestionId(), p.getQuestionType());
+            questionCommonWithChild.setGrandfatherId(p.getGrandfatherId());
+            questionCommonWithChild.setGrandfatherName(p.getGrandfatherName());
+            detailDtos.add(questionCommonWithChild);
+        });
+        // Must run after the details are built, because it also overwrites the grandfather fields
+        // set just above.
+        updateQuestionScore(questionRelateDtoList, detailDtos);
+        return detailDtos;
+    }
+
+
+
+
+
+
+    /**
+     * Copies score, numbering, grandfather, chooseDo and lxScore from the relate rows onto the
+     * matching questions and their direct children, matched by id. Deeper levels are not visited.
+     * Questions with no matching row keep their own values. A question id that appears twice in
+     * questionRelateList makes Collectors.toMap throw IllegalStateException.
+     */
+    private void updateQuestionScore(List<QuestionRelateDto> questionRelateList, List<QuestionCommonDetailDto> questionByIds) {
+        Map<Long,QuestionRelateDto> questionRelateScore = questionRelateList.stream().collect(Collectors.toMap(QuestionRelateDto::getQuestionId, p->p));
+        for(QuestionCommonDetailDto question : questionByIds){
+            if(questionRelateScore.containsKey(question.getId())){
+                QuestionRelateDto questionRelateDto = questionRelateScore.get(question.getId());
+                question.setScore(questionRelateDto.getScore());
+                question.setNumber(questionRelateDto.getOrderNumber());
+                question.setOrder(questionRelateDto.getOrderQuestionNo());
+                question.setGrandfatherId(questionRelateDto.getGrandfatherId());
+                question.setGrandfatherName(questionRelateDto.getGrandfatherName());
+                question.setChooseDo(questionRelateDto.getChooseDo());
+		        question.setLxScore(questionRelateDto.getLxScore());
+            }
+            if(!Util.isEmpty(question.getChildren())){
+                for (QuestionCommonDetailDto questionDetailDto:question.getChildren()){
+                    if(questionRelateScore.containsKey(questionDetailDto.getId())){
+                        QuestionRelateDto questionRelateDto = questionRelateScore.get(questionDetailDto.getId());
+                        questionDetailDto.setScore(questionRelateDto.getScore());
+                        questionDetailDto.setNumber(questionRelateDto.getOrderNumber());
+                        questionDetailDto.setOrder(questionRelateDto.getOrderQuestionNo());
+                        questionDetailDto.setGrandfatherId(questionRelateDto.getGrandfatherId());
+                        questionDetailDto.setGrandfatherName(questionRelateDto.getGrandfatherName());
+                        questionDetailDto.setChooseDo(questionRelateDto.getChooseDo());
+                        questionDetailDto.setLxScore(questionRelateDto.getLxScore());
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public QuestionCommonDetailDto getQuestionCommonWithChild(long questionId, int thirdpartTypeEnum) {
+        QuestionCommonDetailDto questionCommonDetailDto = null;
+        if(thirdpartTypeEnum==ThirdpartTypeEnum.PERSON_QUESTION.getIntKey()){
+            PsersonQuestionDetailDto questionDetailDto = personQuestionBizService.getQuestionWithChild(questionId);
+            questionCommonDetailDto =  BeanTransferUtil.toObject(questionDetailDto,QuestionCommonDetailDto.class);
+            questionCommonDetailDto.setThirdpartyType(ThirdpartTypeEnum.PERSON_QUESTION.getIntKey());
+            if(!Util.isEmpty(questionDetailDto.getChildren())){
+                questionCommonDetailDto.setChildren(BeanTransferUtil.toList(questionDetailDto.getChildren(),QuestionCommonDetailDto.class));
+            }
+        }else {
+            QuestionDetailDto questionDetailDto = questionBaseService.getQuestionWithChild(questionId,false);
+            questionCommonDetailDto =  BeanTransferUtil.toObject(questionDetailDto,QuestionCommonDetailDto.class);
+            if(null != questionDetailDto && !Util.isEmpty(questionDetailDto.getChildren())){
+                questionCommonDetailDto.setChildren(BeanTransferUtil.toList(questionDetailDto.getChildren(),QuestionCommonDetailDto.class));
+            }
+        }
+        return questionCommonDetailDto;
+    }
+
+
+    /**
+     * Resolves every id with the same type key through getQuestionBaseCommonDto, which has no
+     * cache. Empty results are dropped, so the output can be shorter than questionIds while
+     * keeping input order.
+     */
+    public List<QuestionCommonDetailDto> getQuestionCommonDetailDtos(List<Long> questionIds,int thirdpartTypeEnum){
+        List<QuestionCommonDetailDto> commonDetailDtoList = CollectionUtil.list();
+        QuestionCommonDetailDto questionCommonDetailDto = null;
+        for(Long questionId : questionIds){
+            questionCommonDetailDto = getQuestionBaseCommonDto(questionId,thirdpartTypeEnum);
+            if(!Util.isEmpty(questionCommonDetailDto)){
+                commonDetailDtoList.add(questionCommonDetailDto);
+            }
+        }
+        return commonDetailDtoList;
+    }
+
+@Override
+    public List<QuestionCommonDetailDto> getQuestionCommonDetailDtos(List<QuestionRelateDto> questionRelateDtos){
+    List<QuestionCommonDetailDto> commonDetailDtoList = CollectionUtil.list();
+    QuestionCommonDetailDto questionCommonDetailDto = null;
+    for(QuestionRelateDto questionRelateDto : questionRelateDtos){
+        questionCommonDetailDto = getQuestionCommonDetailDto(questionRelateDto.getQuestionId(),questionRelateDto.getQuestionType());
+        if(!Util.isEmpty(questionCommonDetailDto)){
+            commonDetailDtoList.add(questionCommonDetailDto);
+        }
+    }
+    return commonDetailDtoList;
+}
+
+    /**
+     * Queries by a one-element id list and uses only the first match. Returns null when no
+     * classroom question exists. The option list is rebuilt from the stored answer letters.
+     */
+    private QuestionCommonDetailDto getQuestionCommonDetailClassroomDto(QuestionRelateDto p) {
+        List<Long> list = CollectionUtil.list();
+        list.add(p.getQuestionId());
+        ClassroomQuestionArbitrarilyParam classroomQuestionArbitrarilyParam = new ClassroomQuestionArbitrarilyParam();
+        classroomQuestionArbitrarilyParam.setIdList(list);
+        List<ClassroomQuestionDto> classroomQuestionDtos = classroomQuestionBaseService.listAllByArbitrarilyParameters(classroomQuestionArbitrarilyParam);
+        if(!Util.isEmpty(classroomQuestionDtos)){
+            ClassroomQuestionDto classroomQuestionDto = classroomQuestionDtos.get(0);
+            QuestionCommonDetailDto questionCommonDetailDto = BeanTransferUtil.toObject(classroomQuestionDto,QuestionCommonDetailDto.class);
+            questionCommonDetailDto.setBaseType(classroomQuestionDto.getBaseType());
+            questionCommonDetailDto.setTypeName(cqTypeBaseService.getTypeNameByCode(questionCommonDetailDto.getTypeCode()));
+            List<OptionDto> optionList = CollectionUtil.list();
+            // 解答拼接 选择
+            questionAn(classroomQuestionDto, optionList);
+            questionCommonDetailDto.setOptionList(optionList);
+            return  questionCommonDetailDto;
+        }
+        return  null;
+    }
+
+    /**
+     * Option letters: up to eight for choice questions, and F/T for true-false questions.
+     */
+    private String[] optionDD = {"A","B","C","D","E","F","G","H"};
+    private String[] optionFT = {"F","T"};
+
+    private void questionAn(ClassroomQuestionDto classroomQuestionDto, List<OptionDto> optionList) {
+        classroomQuestionDto.getOptionNum();
+        // DETERMINE yields the 2 options F and T, and RADIO and MULTIPLE yield all 8 letters A to
+        // H. Any other base type leaves optionList empty.
+        if(classroomQuestionDto.getBaseType().equals(QuestionBaseTypeEnum.DETERMINE.key())){
+            optionBuild(classroomQuestionDto, optionList, optionFT,2);
+        } else if(classroomQuestionDto.getBaseType().equals(QuestionBaseTypeEnum.RADIO.key()) || classroomQuestionDto.getBaseType().equals(QuestionBaseTypeEnum.MULTIPLE.key())){
+            optionBuild(classroomQuestionDto, optionList, optionDD,8);
+        }
+
+    }
+
+    /**
+     * optionNum must not exceed option.length. An option gets correctFlag 1 when its letter
+     * appears as a single character of the answer. For example, answer "AC" splits into ["A","C"],
+     * so A and C are flagged 1 and B, D to H stay 0. An empty answer splits into [""], so nothing
+     * is flagged.
+     */
+    private void optionBuild(ClassroomQuestionDto classroomQuestionDto, List<OptionDto> optionList, String[] option,int optionNum) {
+        if(!Util.isEmpty(option)){
+            for(int i = 0;i<optionNum;i++){
+                OptionDto optionDto = new OptionDto();
+                optionDto.setOptionVal(option[i]);
+                optionDto.setCorrectFlag(0);
+                String[] split = classroomQuestionDto.getAnswer().split("");
+                for(int j=0;j<split.length;j++){
+                    if(split[j].equals(option[i])) optionDto.setCorrectFlag(1);
+                }
+                optionList.add(optionDto);
+            }
+
+        }
+    }
+
+
+    @Override
+    public QuestionCommonDetailDto getQuestionAndParentDetail(long questionId, int thirdpartTypeEnum) {
+        QuestionCommonDetailDto questionCommonDetailDto = null;
+        if(thirdpartTypeEnum==ThirdpartTypeEnum.PERSON_QUESTION.getIntKey()){
+            PsersonQuestionDetailDto questionDetailDto = personQuestionBizService.getQuestionAndParentDetail(questionId);
+            questionCommonDetailDto =  BeanTransferUtil.toObject(questionDetailDto,QuestionCommonDetailDto.class);
+            questionCommonDetailDto.setThirdpartyType(ThirdpartTypeEnum.PERSON_QUESTION.getIntKey());
+        } else if(thirdpartTypeEnum==ThirdpartTypeEnum.PAPER_PEN_QUESTION.getIntKey()){
+            QuestionRelateDto relateDto = new QuestionRelateDto();
+            relateDto.setQuestionId(questionId);
+            questionCommonDetailDto = getQuestionCommonDetailClassroomDto(relateDto);
+        } else {
+            QuestionDetailDto questionDetailDto = questionBaseService.getQuestionAndParentDetail(questionId);
+            questionCommonDetailDto =  BeanTransferUtil.toObject(questionDetailDto,QuestionCommonDetailDto.class);
+        }
+        return questionCommonDetailDto;
+    }
+
+    private QuestionCommonDetailDto getAndUpdateQuestionUseNumber(QuestionCommonDetailDto questionCommonDetailDto) {
+        if(!Util.isEmpty(questionCommonDetailDto)){
+            QuestionStatisQueryParam queryParam = new QuestionStatisQueryParam();
+            queryParam.setQuestionId(questionCommonDetailDto.getId());
+            queryParam.setThirdpartyType(questionCommonDetailDto.getThirdpartyType());
+            questionCommonDetailDto.setUseNumber(questionStatisBaseService.queryQuestionFormCount(queryParam));
+        }
+        return questionCommonDetailDto;
+    }
+
+    /**
+     * getQuestionBaseCommonDto must return non-null for the id, because the result is dereferenced
+     * directly.
+     */
+    public String getQuestionBaseTypeCode(long questionId,int questionType){
+        QuestionCommonDetailDto dto = getQuestionBaseCommonDto(questionId,questionType);
+        return dto.getBaseType();
+    }
+
+    @Override
+    public QuestionCommonDetailDto getQuestionBaseCommonDto(long questionId,int questionType) {
+        if(questionType == ThirdpartTypeEnum.PERSON_QUESTION.getIntKey()){
+            PsersonQuestionDto question = personQuestionBaseService.get(questionId);
+            QuestionCommonDetailDto resultDto = BeanTransferUtil.toObject(question,QuestionCommonDetailDto.class);
+            resultDto.setLabelList(personLabelRelateBaseService.listDIffLabel(Arrays.asList(questionId)));
+            return resultDto;
+        }else if(questionType == ThirdpartTypeEnum.PAPER_PEN_QUESTION.getIntKey()){
+            ClassroomQuestionDto classroomQuestionDto = classroomQuestionBaseService.get(questionId);
+            QuestionCommonDetailDto questionCommonDetailDto = BeanTransferUtil.toObject(classroomQuestionDto,QuestionCommonDetailDto.class);
+            return questionCommonDetailDto;
+        }else{
+            CqQuestionDto questionDto = questionBaseService.queryQuestionBaseDto(questionId);
+            QuestionCommonDetailDto resultDto = BeanTransferUtil.toObject(questionDto,QuestionCommonDetailDto.class);
+            List<net.weltato.common.question.entity.LabelRelateDto> diffList = cqLabelRelateBaseService.getLabelsForQuestionList(Arrays.asList(questionId),LabelTypeEnum.DIFF.key());
+            if(!Util.isEmpty(diffList)){
+                resultDto.setLabelList(BeanTransferUtil.toList(diffList, LabelDto.class));
+            }
+            return resultDto;
+        }
+    }
+}
