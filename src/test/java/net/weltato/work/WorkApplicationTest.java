@@ -1,0 +1,25 @@
+package net.weltato.work;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.data.redis.core.StringRedisTemplate;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/** The program starts on MariaDB and Redis. */
+@SpringBootTest
+class WorkApplicationTest {
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+    @Autowired
+    private StringRedisTemplate redisTemplate;
+
+    @Test
+    void startsOnMariaDbAndRedis() {
+        assertEquals("work", jdbcTemplate.queryForObject("select database()", String.class));
+        assertEquals("PONG", redisTemplate.getConnectionFactory().getConnection().ping());
+    }
+}
