@@ -14,8 +14,8 @@ import tk.mybatis.spring.annotation.MapperScan;
  * Starts the work service: every controller, service, job handler and listener under the
  * project's packages, with the DAOs of every dao package.
  */
-@SpringBootApplication(scanBasePackages = {"net.weltato", "com.we", "com.weltato", "com.quaranor"})
-@MapperScan(basePackages = {"net.weltato", "com.we", "com.weltato", "com.quaranor"}, markerInterface = BaseMapper.class)
+@SpringBootApplication(scanBasePackages = {"net.weltato", "net.thedu", "com.we", "com.weltato", "com.quaranor"})
+@MapperScan(basePackages = {"net.weltato.**.dao", "com.we.**.dao"}, markerInterface = BaseMapper.class)
 @EnableAsync
 @EnableCaching
 @EnableScheduling

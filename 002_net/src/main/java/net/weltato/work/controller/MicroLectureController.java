@@ -25,7 +25,7 @@ import net.weltato.work.form.WorkSimpleUpdateForm;
 import net.weltato.work.form.WorkTaskParam;
 import net.weltato.work.form.microlecture.MicroLectureCommonBizForm;
 import net.weltato.work.form.microlecture.MicroLectureUpdateBizForm;
-import net.weltato.work.form.microlecture.ResourceBaseParam;
+import net.weltato.work.microlecture.param.ResourceBaseParam;
 import net.weltato.work.form.microlecture.ResourceBasketParam;
 import net.weltato.work.form.microlecture.ResourceCompostiveLogParam;
 import net.weltato.work.form.microlecture.ResourceRequestParam;

@@ -46,4 +46,6 @@ public class AssignmentSheetEntity extends BaseEntity {
 
 	@Column
 	private int confirmState;
+	@Column
+	private long createrId;
 }

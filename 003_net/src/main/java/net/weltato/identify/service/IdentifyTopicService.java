@@ -13,6 +13,7 @@ import com.we.service.TermSubjectCacheService;
 import com.we.service.UserCacheService;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -117,6 +118,21 @@ public class IdentifyTopicService extends DtoBaseService<IdentifyTopicDao,Identi
 	}
 
 	public List<IdentifyTopicDto> list(Map<String, Object> paramMap, Page page) {
+		return super.list(paramMap, page);
+	}
+
+	public List<IdentifyTopicDto> list(int type, Page page) {
+		Map<String, Object> paramMap = new HashMap<>();
+		paramMap.put("type", type);
+		return super.list(paramMap, page);
+	}
+
+	public List<IdentifyTopicDto> list(int type, String imgPath, Page page) {
+		Map<String, Object> paramMap = new HashMap<>();
+		paramMap.put("type", type);
+		if (!Util.isEmpty(imgPath)) {
+			paramMap.put("imgPath", imgPath);
+		}
 		return super.list(paramMap, page);
 	}
 

@@ -634,7 +634,7 @@ public class AnswerBizService implements IAnswerBizService, IAnswerDoubleService
                 }
             });
             // Class names are ordered with AlphanumericComparator rather than plain string order.
-            Collections.sort(resultList,Comparator.comparing((item) -> item.get("className"),new AlphanumericComparator<String>()));
+            Collections.sort(resultList,Comparator.comparing((item) -> item.get("className"),new AlphanumericComparator()));
             result.put("list",resultList);
 
             ScoreAnalysisInfoDto basicInfo = this.getBasicAnalysisInfoFromRedis(form.getWorkId(), form.getSchoolId(), form.getClassIds(), String.valueOf(form.getTranscriptId()));

@@ -2,6 +2,7 @@ package net.weltato.work.service;
 
 import com.we.core.common.util.CollectionUtil;
 import com.we.core.common.util.Util;
+import com.we.core.db.page.Page;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -262,5 +263,23 @@ public class QuestionRelatingService implements IQuestionRelatingService {
         return questionMethodRelateDtos;
     }
 
+    /**
+     * Paged form of getQuestionListByWorkId: only the page's slice of the work's questions.
+     */
+    public List<QuestionCommonDetailDto> getCutQuestionListByWorkId(long workId, Page page) {
+        List<QuestionRelateDto> questionRelateDtos = questionRelateBaseService.getAllQuestionRelateDtosByWorkIdV2(workId, page);
+        return questionBizService.getQuestionCommonDetailDtos(questionRelateDtos);
+    }
 
+    /**
+     * The question's third-party knowledge relations of the given question-bank type (Youdao when
+     * none is given), each with its knowledge row; empty for no question.
+     */
+    public List<CqiKnowledgeRelateDto> getThirdpartyKnowledges(Long questionId, Integer serverType, long releaseId) {
+        if (Util.isEmpty(questionId)) {
+            return CollectionUtil.list();
+        }
+        int thirdpartyType = Util.isEmpty(serverType) ? ThirdpartTypeEnum.YOUDAO_QUESTION.getIntKey() : serverType;
+        return getThirdpartyKnowledge(thirdpartyType, Arrays.asList(questionId));
+    }
 }

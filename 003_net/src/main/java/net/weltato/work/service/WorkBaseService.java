@@ -5,13 +5,16 @@ import com.we.core.db.ds.DataSource;
 import com.we.core.db.page.Page;
 import com.we.core.db.service.DtoBaseService;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import net.weltato.work.dao.WorkDao;
 import net.weltato.work.dto.WorkDto;
+import net.weltato.work.dto.WorkSourceDto;
 import net.weltato.work.entity.WorkEntity;
+import net.weltato.work.param.ExamPaperParam;
 import net.weltato.work.param.WorkAddForm;
 import net.weltato.work.param.WorkFindForm;
 import net.weltato.work.param.WorkListForm;
@@ -23,6 +26,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.cache.annotation.Cacheable;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.stereotype.Service;
+
+import tk.mybatis.mapper.entity.Example;
 
 @Service
 @DataSource(value = "workDataSource")
@@ -124,5 +129,50 @@ public class WorkBaseService extends DtoBaseService<WorkDao, WorkEntity, WorkDto
 	 */
 	public List<WorkDto> listAllByArbitrarilyParameters(WorkArbitrarilyParam param) {
 		return workDao.listByArbitrarilyParameters(param, null);
+	}
+
+	@Override
+	public int updateModuleTypeByExtend1(long workId, int moduleType) {
+		int count = 0;
+		for (WorkEntity entity : linkedWorks(workId)) {
+			entity.setModuleType(moduleType);
+			count += mapper.updateByPrimaryKey(entity);
+		}
+		return count;
+	}
+
+	@Override
+	public Long getWorkIdByExtend1(long workId) {
+		List<WorkEntity> works = linkedWorks(workId);
+		return works.isEmpty() ? null : works.get(0).getId();
+	}
+
+	@Override
+	public List<WorkSourceDto> queryWorkListBySource(ExamPaperParam param, Page page, List<Integer> moduleTypes) {
+		Example example = new Example(WorkEntity.class);
+		example.createCriteria().andEqualTo("deleteMark", false).andEqualTo("createrId", param.getCurrentUserId())
+				.andIn("moduleType", moduleTypes);
+		example.orderBy("createTime").desc().orderBy("id").desc();
+		List<WorkEntity> rows;
+		if (page != null && page.getPageSize() > 0) {
+			page.setTotalCount(mapper.selectCountByExample(example));
+			rows = mapper.selectByExampleAndRowBounds(example, new org.apache.ibatis.session.RowBounds(page.offset(), page.getPageSize()));
+		} else {
+			rows = mapper.selectByExample(example);
+		}
+		List<WorkSourceDto> result = new ArrayList<>();
+		for (WorkEntity row : rows) {
+			WorkSourceDto dto = new WorkSourceDto();
+			org.springframework.beans.BeanUtils.copyProperties(row, dto, "createTime", "updateTime");
+			result.add(dto);
+		}
+		return result;
+	}
+
+	private List<WorkEntity> linkedWorks(long workId) {
+		Example example = new Example(WorkEntity.class);
+		example.createCriteria().andEqualTo("deleteMark", false).andEqualTo("extend1", String.valueOf(workId));
+		example.orderBy("id");
+		return mapper.selectByExample(example);
 	}
 }

@@ -11,6 +11,7 @@ public class WorkObjectCompeleteDto implements Serializable {
      * The rate is kept as text and is never derived from the two sums here.
      */
     String workCompeleteRate;
+    String workTaskSubmitRate;
     Long workSum;
     Long workCompeleteSum;
 }

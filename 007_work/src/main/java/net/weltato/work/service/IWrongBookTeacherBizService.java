@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 import net.weltato.wrong.dto.WrongBookDto;
+import net.weltato.wrong.dto.WrongBookStudentAndClassDto;
+import net.weltato.wrong.dto.WrongBookStudentDetailDto;
 import net.weltato.wrong.param.WrongBookTeacherFindFrom;
 
 /**
@@ -61,4 +63,17 @@ public interface IWrongBookTeacherBizService {
 	 * 清晰历史错题数据中无用的字段room_class_id  answer_class_id answer_course as class_id room_id room_scene  room_learning
 	 */
 	void answerClassId();
+
+    List<Integer> countQuestionAndSchoolId(Long schoolId, String grades, Long questionId);
+
+    List<Integer> countQuestionsAndSchoolId(Long schoolId, String grades, List<Long> questionIds);
+
+    int countQuestionAndClassId(Long classId, Long questionId);
+
+    int countQuestionAndClassIdById(Long classId, Long questionId);
+
+    WrongBookStudentAndClassDto extractWrongBookStudentAndClass(List<WrongBookStudentDetailDto> studentDetailDto, Long e,
+                                                                WrongBookTeacherFindFrom form);
+
+    List<WrongBookStudentDetailDto> extractWrongBookStudentDetail(List<Map<String, Object>> maps);
 }

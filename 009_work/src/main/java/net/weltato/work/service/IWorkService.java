@@ -6,6 +6,8 @@ import com.we.core.db.page.Page;
 import java.util.List;
 
 import net.weltato.work.dto.WorkDto;
+import net.weltato.work.dto.WorkSourceDto;
+import net.weltato.work.param.ExamPaperParam;
 import net.weltato.work.param.WorkAddForm;
 import net.weltato.work.param.WorkFindForm;
 import net.weltato.work.param.WorkListForm;
@@ -33,4 +35,19 @@ public interface IWorkService extends IBaseService<WorkDto, WorkAddForm, WorkUpd
 	Page<WorkDto> listPageByArbitrarilyParameters(WorkArbitrarilyParam param,Page page);
 	
 	List<WorkDto> listAllByArbitrarilyParameters(WorkArbitrarilyParam param);
+
+	/**
+	 * Sets the module type of the works linked to the given work through extend1.
+	 */
+	int updateModuleTypeByExtend1(long workId, int moduleType);
+
+	/**
+	 * The id of the work linked to the given work through extend1; null when there is none.
+	 */
+	Long getWorkIdByExtend1(long workId);
+
+	/**
+	 * The current user's works of the module types, newest first, one page.
+	 */
+	List<WorkSourceDto> queryWorkListBySource(ExamPaperParam param, Page page, List<Integer> moduleTypes);
 }

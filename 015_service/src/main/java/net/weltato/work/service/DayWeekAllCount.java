@@ -17,7 +17,6 @@ import org.springframework.stereotype.Service;
 /**
  * 错题本数量 获取当天、一周内、总错题数量
  */
-@Service
 public class DayWeekAllCount {
 
     private IWrongBookBaseService wrongBookBaseService;

@@ -164,9 +164,9 @@ public class MatchingStatisticBizService extends AbstractWorkStatisticBizService
      * @param answerStatisticList
      */
     private void tiankanStatistic(Map<Long, ReleaseTaskDto> taskMap, List<AnswerDetailBizDto> answerDtoList, List<AnswerDetailDto> answerStatisticList) {
-        List<Long> rightList = getFilterList(answerDtoList, taskMap, AnswerCorrectEnum.RIFGHT.intKey());
-        List<Long> halfList = getFilterList(answerDtoList, taskMap, AnswerCorrectEnum.HALF_RIGHT.intKey());
-        List<Long> wrongList = getFilterList(answerDtoList, taskMap, AnswerCorrectEnum.WRONG.intKey());
+        List<AnswerDetailBizDto> rightList = getFilterList(answerDtoList, taskMap, AnswerCorrectEnum.RIFGHT.intKey());
+        List<AnswerDetailBizDto> halfList = getFilterList(answerDtoList, taskMap, AnswerCorrectEnum.HALF_RIGHT.intKey());
+        List<AnswerDetailBizDto> wrongList = getFilterList(answerDtoList, taskMap, AnswerCorrectEnum.WRONG.intKey());
         // Buckets are appended as right, half right, wrong, ahead of the two the caller adds.
         answerStatisticList.add(new AnswerDetailDto(1, "正确", rightList));
         answerStatisticList.add(new AnswerDetailDto(1, "半对半错", halfList));

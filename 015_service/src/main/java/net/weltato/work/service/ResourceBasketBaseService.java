@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import net.weltato.work.form.microlecture.ResourceBaseParam;
+import net.weltato.work.microlecture.param.ResourceBaseParam;
 import net.weltato.work.form.microlecture.ResourceBasketParam;
 
 import org.springframework.beans.factory.annotation.Autowired;

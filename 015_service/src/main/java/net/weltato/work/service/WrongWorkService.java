@@ -1206,6 +1206,12 @@ public class WrongWorkService implements IWrongWorkService {
         return page.setList(list);
     }
 
+    @Override
+    public Page<WrongBookDto> wrongBookSummer(WrongBookListForm form, Page page) {
+        changeTime(form);
+        return page.setList(this.wrongBookBaseService.getWrongSingleQuestionAndNumber(form, page));
+    }
+
     /**
      * 根据查询条件分页获取单题的错题及数量
      *

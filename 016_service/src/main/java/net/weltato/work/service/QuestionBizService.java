@@ -2,9 +2,12 @@ package net.weltato.work.service;
 
 import com.we.base.common.constant.WebConstant;
 import com.we.base.common.enums.ObjectTypeEnum;
+import com.we.base.common.enums.AnswerCorrectEnum;
+import com.we.base.common.enums.question.QuestionDiffEnum;
 import com.we.base.common.enums.question.LabelTypeEnum;
 import com.we.base.common.enums.question.QuestionBaseTypeEnum;
 import com.we.core.common.util.CollectionUtil;
+import com.we.core.common.util.ExceptionUtil;
 import com.we.core.common.util.JsonUtil;
 import com.we.core.common.util.Util;
 import com.we.core.db.util.BeanTransferUtil;
@@ -12,32 +15,54 @@ import com.we.core.redis.IRedisDao;
 import com.we.core.redis.util.RedisDaoUtil;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.OptionalDouble;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import net.weltato.base.pquestion.dto.PsersonQuestionDetailDto;
 import net.weltato.base.pquestion.dto.PsersonQuestionDto;
+import net.weltato.base.pquestion.dto.PersonLabelRelateDto;
 import net.weltato.base.pquestion.service.IPersonKnowledgeRelateBaseService;
 import net.weltato.base.pquestion.service.IPersonLabelRelateBaseService;
 import net.weltato.base.pquestion.service.IPersonQuestionBaseService;
 import net.weltato.biz.pquestion.IPersonQuestionBizService;
 import net.weltato.business.matching.dto.QuestionRelateDto;
+import net.weltato.business.matching.dto.AnswerDto;
+import net.weltato.business.matching.dto.ExaminationSuggestQuestionParam;
+import net.weltato.business.matching.dto.QuestionBasketDto;
 import net.weltato.business.matching.dto.classroom.ClassroomQuestionDto;
 import net.weltato.business.matching.param.QuestionStatisQueryParam;
 import net.weltato.business.matching.param.classroom.ClassroomQuestionArbitrarilyParam;
 import net.weltato.business.matching.service.IClassroomQuestionBaseService;
+import net.weltato.business.matching.service.IAnswerBaseService;
+import net.weltato.business.matching.service.IQuestionRelateBaseService;
 import net.weltato.business.matching.service.IQuestionStatisBaseService;
 import net.weltato.common.question.dto.CqQuestionDto;
+import net.weltato.common.question.dto.CqTypeDto;
+import net.weltato.common.question.dto.BaseDto;
+import net.weltato.common.question.dto.LabelRelatesDto;
 import net.weltato.common.question.dto.LabelDto;
 import net.weltato.common.question.dto.OptionDto;
 import net.weltato.common.question.dto.QuestionDetailDto;
 import net.weltato.common.question.entity.LabelRelateDto;
+import net.weltato.common.question.entity.CqTypeLabelRelateEntity;
 import net.weltato.common.question.service.CqLabelRelateBaseService;
+import net.weltato.common.question.service.CqLabelBaseService;
+import net.weltato.common.question.service.CqTypeLabelRelateBaseService;
 import net.weltato.common.question.service.ICqTypeBaseService;
+import net.weltato.common.question.param.ThirdparyPageQueryForm;
+import net.weltato.common.question.param.QuestionTypeForm;
+import net.weltato.base.pquestion.param.PersonKnowledgeRelateParam;
+import net.weltato.base.pquestion.dto.PersonKnowledgeRelateDto;
 import net.weltato.common.question.service.IQuestionService;
 import net.weltato.integration.enums.ThirdpartTypeEnum;
 import net.weltato.work.dto.QuestionCommonDetailDto;
+import net.weltato.work.dto.BasketQuesionInfoDto;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
@@ -347,6 +372,273 @@ public class QuestionBizService   implements IQuestionBizService{
                 resultDto.setLabelList(BeanTransferUtil.toList(diffList, LabelDto.class));
             }
             return resultDto;
+        }
+    }
+
+	@Override
+	public QuestionDetailDto getParsingByQuestionId(ThirdparyPageQueryForm form, long qCode) {
+		return questionBaseService.getQuestion(qCode, form.isContentFinalFlag());
+	}
+
+    @Autowired
+    private CqTypeLabelRelateBaseService cqTypeLabelRelateBaseService;
+
+    @Autowired
+    private CqLabelBaseService cqLabelBaseService;
+
+    @Autowired
+    private IQuestionRelateBaseService questionRelateBaseService;
+
+    @Autowired
+    private IAnswerBaseService answerBaseService;
+
+    /**
+     * 客观题的基础题型
+     */
+    private static final List<String> OBJECTIVE_BASE_TYPES = Arrays.asList(QuestionBaseTypeEnum.RADIO.key(),
+            QuestionBaseTypeEnum.MULTIPLE.key(), QuestionBaseTypeEnum.DETERMINE.key(),
+            QuestionBaseTypeEnum.FILLBLANK_OBJECTIVE.key(), QuestionBaseTypeEnum.LINKLINE_OBJECTIVE.key());
+
+    /**
+     * The cached detail with the question's current use count filled in.
+     */
+    @Override
+    public QuestionCommonDetailDto getQuestionCommonDetailDtoNew(long qCode, int type) {
+        return getAndUpdateQuestionUseNumber(getQuestionCommonDetailDto(qCode, type));
+    }
+
+    /**
+     * Details with current use counts; score and numbering come from the (recalculated) relate rows.
+     */
+    @Override
+    public List<QuestionCommonDetailDto> getQuestionCommonDetailDtosV2(List<QuestionRelateDto> questions) {
+        List<QuestionCommonDetailDto> list = CollectionUtil.list();
+        for (QuestionRelateDto p : questions) {
+            QuestionCommonDetailDto dto = getQuestionCommonDetailDtoNew(p.getQuestionId(), p.getQuestionType());
+            if (!Util.isEmpty(dto)) {
+                list.add(dto);
+            }
+        }
+        updateQuestionScore(questions, list);
+        return list;
+    }
+
+    /**
+     * Paper-pen questions have no sub-questions; an empty list when there are none.
+     */
+    @Override
+    public List<QuestionCommonDetailDto> getChildrenQuestionCommonDetailDtos(long qCode, int type) {
+        if (type == ThirdpartTypeEnum.PAPER_PEN_QUESTION.getIntKey()) {
+            return CollectionUtil.list();
+        }
+        QuestionCommonDetailDto parent = getQuestionCommonWithChild(qCode, type);
+        return Util.isEmpty(parent) || Util.isEmpty(parent.getChildren()) ? CollectionUtil.list() : parent.getChildren();
+    }
+
+    /**
+     * The question types of the term and subject, of the form's base type when it has one.
+     */
+    @Override
+    public List<BaseDto> queryQuestionTypeFromZHL(QuestionTypeForm form) {
+        List<CqTypeDto> types = cqTypeBaseService.queryCurrentQuestionType(form.getTermId(), form.getSubjectId()).stream()
+                .filter(p -> Util.isEmpty(form.getBaseType()) || form.getBaseType().equals(p.getBaseType()))
+                .collect(Collectors.toList());
+        return BeanTransferUtil.toList(types, BaseDto.class);
+    }
+
+    /**
+     * The labels (cq_label) whose codes the question type is related to in cq_type_label_relate.
+     */
+    @Override
+    public List<BaseDto> getLabelCodeByTypeCode(String typeCode) {
+        if (Util.isEmpty(typeCode)) {
+            return CollectionUtil.list();
+        }
+        Map<String, Object> key = new HashMap<>();
+        key.put("typeCode", typeCode);
+        List<String> codes = cqTypeLabelRelateBaseService.listAll(key).stream()
+                .map(CqTypeLabelRelateEntity::getBaseType).distinct().collect(Collectors.toList());
+        Map<String, Object> labelKey = new HashMap<>();
+        labelKey.put("code", codes);
+        return BeanTransferUtil.toList(cqLabelBaseService.listAll(labelKey), BaseDto.class);
+    }
+
+    /**
+     * The paper's question details in its order, with the paper's score and numbering.
+     */
+    @Override
+    public List<QuestionCommonDetailDto> getQuestionCommonDetailDtos4Paper(List<QuestionRelateDto> questions) {
+        List<QuestionCommonDetailDto> list = getQuestionCommonDetailDtos(questions);
+        updateQuestionScore(questions, list);
+        return list;
+    }
+
+    /**
+     * The difficulty nearest to the average level of the questions' difficulty labels; null when
+     * none has one. Paper-pen questions carry no difficulty.
+     */
+    @Override
+    public QuestionDiffEnum queryAvgDiff(List<QuestionRelateDto> questions) {
+        if (Util.isEmpty(questions)) {
+            return null;
+        }
+        List<String> codes = CollectionUtil.list();
+        personLabelRelateBaseService.listDIffLabel(idsOf(questions, true)).forEach(p -> codes.add(p.getCode()));
+        cqLabelRelateBaseService.getLabelsForQuestionList(idsOf(questions, false), LabelTypeEnum.DIFF.key())
+                .forEach(p -> codes.add(p.getCode()));
+        OptionalDouble avg = codes.stream().map(QuestionDiffEnum::getByCode).filter(p -> p != null)
+                .mapToInt(QuestionDiffEnum::getIntExtend).average();
+        if (!avg.isPresent()) {
+            return null;
+        }
+        long level = Math.round(avg.getAsDouble());
+        return Arrays.stream(QuestionDiffEnum.values()).filter(p -> p.getIntExtend() == level).findFirst().orElse(null);
+    }
+
+    /**
+     * Ids of the person (and capture) questions, or of the question-bank ones (paper-pen left out).
+     */
+    private List<Long> idsOf(List<QuestionRelateDto> questions, boolean person) {
+        return questions.stream().filter(p -> person ? isPersonType(p.getQuestionType())
+                        : !isPersonType(p.getQuestionType()) && p.getQuestionType() != ThirdpartTypeEnum.PAPER_PEN_QUESTION.getIntKey())
+                .map(QuestionRelateDto::getQuestionId).distinct().collect(Collectors.toList());
+    }
+
+    private boolean isPersonType(int type) {
+        return type == ThirdpartTypeEnum.PERSON_QUESTION.getIntKey() || type == ObjectTypeEnum.CAPTURE_WORK.intKey();
+    }
+
+    /**
+     * Questions outside the exam that share a knowledge point with those the student answered
+     * wrong or half right in the release.
+     */
+    @Override
+    public List<QuestionCommonDetailDto> querySuggestQuestions(ExaminationSuggestQuestionParam param) {
+        List<QuestionCommonDetailDto> result = CollectionUtil.list();
+        if (Util.isEmpty(param.getWorkId())) {
+            return result;
+        }
+        Set<String> seen = questionRelateBaseService.getAllQuestionRelateDtosByWorkId(param.getWorkId()).stream()
+                .map(p -> p.getQuestionType() + "_" + p.getQuestionId()).collect(Collectors.toSet());
+        PersonKnowledgeRelateParam query = new PersonKnowledgeRelateParam();
+        query.setIdList(wrongKnowledgeCodes(param, new HashSet<>(seen)));
+        for (PersonKnowledgeRelateDto p : personKnowledgeRelateBaseService.listAllByArbitrarilyParameters(query)) {
+            QuestionCommonDetailDto dto = seen.add(p.getSource() + "_" + p.getQuestionId())
+                    ? getQuestionCommonDetailDto(p.getQuestionId(), p.getSource()) : null;
+            if (!Util.isEmpty(dto)) {
+                result.add(dto);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Knowledge codes of the exam questions (keys "type_id") the student answered wrong or half right.
+     */
+    private List<String> wrongKnowledgeCodes(ExaminationSuggestQuestionParam param, Set<String> workKeys) {
+        List<Long> wrongIds = answerBaseService.getAnswers(param.getWorkId(), param.getStudentId(), param.getReleaseId()).stream()
+                .filter(p -> p.getCorrect() == AnswerCorrectEnum.WRONG.intKey() || p.getCorrect() == AnswerCorrectEnum.HALF_RIGHT.intKey())
+                .map(AnswerDto::getQuestionId).distinct().collect(Collectors.toList());
+        PersonKnowledgeRelateParam query = new PersonKnowledgeRelateParam();
+        query.setQuestionIdList(wrongIds);
+        return personKnowledgeRelateBaseService.listAllByArbitrarilyParameters(query).stream()
+                .filter(p -> workKeys.contains(p.getSource() + "_" + p.getQuestionId()))
+                .map(PersonKnowledgeRelateDto::getKnowledgeCode).distinct().collect(Collectors.toList());
+    }
+
+    /**
+     * The question-bank question with its difficulty labels.
+     */
+    @Override
+    public QuestionCommonDetailDto getQuestionBaseCommonDto(long qCode) {
+        return getQuestionBaseCommonDto(qCode, ThirdpartTypeEnum.ZHL_QUESTION.getIntKey());
+    }
+
+    /**
+     * The objective questions (radio, multiple, determine, objective fill-blank and link-line); the
+     * base type is read from the question when the relate row has none.
+     */
+    @Override
+    public List<QuestionRelateDto> filter4ObjectiveList(List<QuestionRelateDto> oldPaperQuestionRelates) {
+        return oldPaperQuestionRelates.stream().filter(p -> OBJECTIVE_BASE_TYPES.contains(Util.isEmpty(p.getBaseType())
+                ? getQuestionBaseTypeCode(p.getQuestionId(), p.getQuestionType()) : p.getBaseType())).collect(Collectors.toList());
+    }
+
+    /**
+     * The number of basket questions and how many of each question type.
+     */
+    @Override
+    public BasketQuesionInfoDto getQuestionInfo(List<QuestionBasketDto> basketDtos) {
+        Map<String, Integer> typeNumberMap = new LinkedHashMap<>();
+        for (QuestionBasketDto p : basketDtos) {
+            QuestionCommonDetailDto dto = getQuestionCommonDetailDto(p.getQuestionId(), p.getQuestionType());
+            if (!Util.isEmpty(dto) && !Util.isEmpty(dto.getTypeCode())) {
+                typeNumberMap.merge(dto.getTypeCode(), 1, Integer::sum);
+            }
+        }
+        BasketQuesionInfoDto info = new BasketQuesionInfoDto();
+        info.setQuestionNumber(basketDtos.size());
+        info.setTypeNumberMap(typeNumberMap);
+        return info;
+    }
+
+    /**
+     * The difficulty label relations (cq_label_relate) of the question-bank questions.
+     */
+    @Override
+    public List<LabelRelatesDto> getQuestionDiffCode(List<Long> qCodes) {
+        if (Util.isEmpty(qCodes)) {
+            return CollectionUtil.list();
+        }
+        Map<String, Object> key = new HashMap<>();
+        key.put("questionId", qCodes);
+        key.put("typeCode", LabelTypeEnum.DIFF.key());
+        return cqLabelRelateBaseService.listAll(key);
+    }
+
+    /**
+     * Sets (or adds) the question's difficulty label: pq_label_relate for person questions,
+     * cq_label_relate for question-bank ones; then drops the cached detail.
+     */
+    @Override
+    public void updateQuestionDiffCode(long examinationQcode, int type, String diffNewCode) {
+        QuestionDiffEnum diff = QuestionDiffEnum.getByCode(diffNewCode);
+        if (diff == null || type == ThirdpartTypeEnum.PAPER_PEN_QUESTION.getIntKey()) {
+            throw ExceptionUtil.bEx("难度编码无效或纸笔题无难度: " + diffNewCode);
+        }
+        Map<String, Object> key = new HashMap<>();
+        key.put("questionId", examinationQcode);
+        key.put("typeCode", LabelTypeEnum.DIFF.key());
+        if (isPersonType(type)) {
+            List<PersonLabelRelateDto> rows = personLabelRelateBaseService.listAll(key);
+            PersonLabelRelateDto row = rows.isEmpty() ? new PersonLabelRelateDto() : rows.get(0);
+            row.setQuestionId(examinationQcode);
+            row.setTypeCode(LabelTypeEnum.DIFF.key());
+            row.setCode(diff.getCode());
+            row.setName(diff.getName());
+            row.setIntExtend(diff.getIntExtend());
+            if (rows.isEmpty()) personLabelRelateBaseService.add(row); else personLabelRelateBaseService.update(row);
+        } else {
+            List<LabelRelatesDto> rows = cqLabelRelateBaseService.listAll(key);
+            LabelRelatesDto row = rows.isEmpty() ? new LabelRelatesDto() : rows.get(0);
+            row.setQuestionId(examinationQcode);
+            row.setTypeCode(LabelTypeEnum.DIFF.key());
+            row.setLabelCode(diff.getCode());
+            if (rows.isEmpty()) cqLabelRelateBaseService.add(row); else cqLabelRelateBaseService.update(row);
+        }
+        clearQuestionCache(examinationQcode, type);
+    }
+
+    /**
+     * Drops the cached detail (getQuestionCommonDetailDto's Redis key); a person question is cached
+     * under both the person and the capture-work type.
+     */
+    @Override
+    public void clearQuestionCache(long mixQcode, int questionByCardTypeNew) {
+        redisDao.del(WebConstant.getQuestionCommontKey(mixQcode, questionByCardTypeNew));
+        if (isPersonType(questionByCardTypeNew)) {
+            redisDao.del(WebConstant.getQuestionCommontKey(mixQcode, ThirdpartTypeEnum.PERSON_QUESTION.getIntKey()),
+                    WebConstant.getQuestionCommontKey(mixQcode, ObjectTypeEnum.CAPTURE_WORK.intKey()));
         }
     }
 }

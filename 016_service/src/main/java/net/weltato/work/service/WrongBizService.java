@@ -95,7 +95,7 @@ import net.weltato.work.form.wrong.WrongBizAddUpdateForm;
 import net.weltato.work.form.wrong.WrongBizDetailForm;
 import net.weltato.work.form.wrong.WrongBizListForm;
 import net.weltato.work.form.wrong.WrongStatisticsForm;
-import net.weltato.work.service.util.DayWeekAllCount;
+import net.weltato.work.service.DayWeekAllCount;
 import net.weltato.work.service.util.WorkCommonUtil;
 import net.weltato.wrong.dto.CountNumberDto;
 import net.weltato.wrong.dto.ErrorTypeDto;
@@ -139,7 +139,7 @@ import org.springframework.util.CollectionUtils;
 
 @Service
 @Transactional
-public class WrongBizService implements IWrongBookBizService {
+public class WrongBizService implements IWrongBizService {
 
     private final Logger log = LoggerFactory.getLogger(WrongBizService.class);
     @Autowired

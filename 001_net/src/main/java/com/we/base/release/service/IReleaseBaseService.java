@@ -9,6 +9,8 @@ import com.we.core.db.page.Page;
 
 import java.util.List;
 
+import net.weltato.work.dto.ReleaseCensusDto;
+
 /**
  * deleteRelease, list and isExist each have two forms: one for a single parameter object, the
  * other for a list or a page. Only the single delete returns an int.
@@ -39,4 +41,8 @@ public interface IReleaseBaseService extends IDtoBaseService<ReleaseDto> {
     Long getClassLastSubjectWorkId(long classId, long subjectId, int objectType, int moduleType, long userId);
 
     List<Long> getReleaseId(long workId, long[] objectIds);
+
+    List<ReleaseCensusDto> findReleaseCensusByTeacherIds(List<Long> teacherIds);
+
+    List<ReleaseDto> selectReleaseList(List<Long> workIdList);
 }

@@ -9,13 +9,16 @@ import com.we.base.release.enums.AssignmentSheetStateEnum;
 import com.we.base.release.param.ReleaseAdd;
 import com.we.base.release.param.ReleaseAgentAddParam;
 import com.we.base.release.param.ReleaseAgentSearchParam;
+import com.we.base.release.param.ReleaseCountParam;
 import com.we.base.release.param.ReleaseDelete;
 import com.we.base.release.param.ReleaseListByMode;
 import com.we.base.release.param.ReleaseTaskByReleaseId;
 import com.we.base.release.param.ReleaseTaskList;
 import com.we.base.release.param.StudentTaskListParam;
 import com.we.base.release.service.IReleaseAgentBaseService;
+import com.we.base.release.service.IReleaseBaseExtService;
 import com.we.base.release.service.IReleaseBaseService;
+import com.we.base.release.service.IReleaseHomeworkDubboService;
 import com.we.base.release.service.IReleaseTaskBaseService;
 import com.we.biz.release.form.ReleaseBizAddForm;
 import com.we.biz.release.form.ReleaseBizDeleteForm;
@@ -37,6 +40,9 @@ import java.util.Map;
 import java.util.Random;
 import java.util.stream.Collectors;
 
+import net.weltato.report.dto.ClassUseNumDto;
+import net.weltato.work.dto.ReleaseCensusDto;
+
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
@@ -53,6 +59,22 @@ public class ReleaseBizService implements IReleaseBizService,IReleaseAgentBizSer
     
     @Autowired
     private IReleaseAgentBaseService releaseAgentBaseService;
+
+    @Autowired
+    private IReleaseBaseExtService releaseBaseExtService;
+
+    @Autowired
+    private IReleaseHomeworkDubboService releaseHomeworkDubboService;
+
+    @Override
+    public List<ClassUseNumDto> releaseCount(ReleaseCountParam releaseCountParam) {
+      return releaseBaseExtService.releaseCount(releaseCountParam);
+    }
+
+    @Override
+    public List<ReleaseCensusDto> findReleaseCensusByTeacherIds(List<Long> teacherIds) {
+      return releaseHomeworkDubboService.findReleaseCensusByTeacherIds(teacherIds);
+    }
 
     
     @Override
@@ -373,7 +395,7 @@ public class ReleaseBizService implements IReleaseBizService,IReleaseAgentBizSer
     @Override
     public int updateReleaseTaskState(ReleaseTaskUpdateByIdForm form) {
       // State 3 stamps the submission time. The submit filters below treat state > 2 as submitted.
-      if(form.getState()==3){
+      if(Integer.valueOf(3).equals(form.getState())){
         form.setSubTime(new Date());
     }
       return releaseTaskBaseService.update(form);

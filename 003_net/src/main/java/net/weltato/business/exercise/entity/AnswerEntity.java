@@ -90,6 +90,9 @@ public class AnswerEntity extends BaseEntity {
 	 */
 	@Column
 	private long classId;
+
+	@Column
+	private int excellentAnswer;
 	
 	/**
 	 * Not persisted to be_answer; filled only in memory.

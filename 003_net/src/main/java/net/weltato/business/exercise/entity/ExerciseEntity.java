@@ -4,6 +4,8 @@ import com.we.core.db.entity.BaseEntity;
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 
+import java.util.Date;
+
 import javax.persistence.Column;
 import javax.persistence.Table;
 
@@ -44,4 +46,14 @@ public class ExerciseEntity extends BaseEntity {
     private  int submitStatus;
     @Column
     private  int thirdpartyType;
+    @Column
+    private  Date endTime;
+    @Column
+    private  Date parseDateTime;
+    @Column
+    private  int submitLimit;
+    @Column
+    private  int subjectiveMark;
+    @Column
+    private  int reviewStatus;
 }

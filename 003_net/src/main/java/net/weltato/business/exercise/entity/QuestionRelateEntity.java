@@ -42,4 +42,12 @@ public class QuestionRelateEntity extends BaseEntity {
     @Column
     private  String baseType;
 
+    @Column
+    private  int orderQuestionNo;
+    @Column
+    private  long grandfatherId;
+    @Column
+    private  String grandfatherName;
+    @Column
+    private  int chooseDo;
 }

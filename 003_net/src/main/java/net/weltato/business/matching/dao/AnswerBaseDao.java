@@ -10,7 +10,7 @@ import java.util.Map;
 import net.weltato.business.matching.dto.AnswerDto;
 import net.weltato.business.matching.dto.KnowledgeAnswerDto;
 import net.weltato.business.matching.dto.StudentCorrectRate;
-import net.weltato.business.matching.entity.AnswerEntity;
+import net.weltato.business.exercise.entity.AnswerEntity;
 import net.weltato.business.matching.param.AnswerListForm;
 import net.weltato.business.matching.param.AnswerUpdateForm;
 import net.weltato.business.matching.param.StudyAutonomouslyForm;

@@ -11,7 +11,7 @@ import net.weltato.business.matching.dto.ExerciseDto;
 import net.weltato.business.matching.dto.StudentExerciseQuestionNumber;
 import net.weltato.business.matching.dto.WorkExerciseDto;
 import net.weltato.business.matching.dto.WorkUnreleaseDto;
-import net.weltato.business.matching.entity.ExerciseEntity;
+import net.weltato.business.exercise.entity.ExerciseEntity;
 import net.weltato.business.matching.param.ExerciseUnreleaseParam;
 import net.weltato.business.matching.param.StudentExerciseForm;
 import net.weltato.business.matching.param.base.ExerciseArbitrarilyParam;

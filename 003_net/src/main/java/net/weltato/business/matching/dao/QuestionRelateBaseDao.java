@@ -8,7 +8,7 @@ import java.util.Map;
 
 import net.weltato.business.matching.dto.QuestionRelateDto;
 import net.weltato.business.matching.dto.QuestionScoreInfoDto;
-import net.weltato.business.matching.entity.QuestionRelateEntity;
+import net.weltato.business.exercise.entity.QuestionRelateEntity;
 import net.weltato.business.matching.param.QuestionRelateUpdateForm;
 import net.weltato.work.dto.SuggestQuestion;
 

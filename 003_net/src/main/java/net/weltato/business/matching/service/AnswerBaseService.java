@@ -15,7 +15,7 @@ import net.weltato.business.matching.dao.AnswerBaseDao;
 import net.weltato.business.matching.dto.AnswerDto;
 import net.weltato.business.matching.dto.KnowledgeAnswerDto;
 import net.weltato.business.matching.dto.StudentCorrectRate;
-import net.weltato.business.matching.entity.AnswerEntity;
+import net.weltato.business.exercise.entity.AnswerEntity;
 import net.weltato.business.matching.param.AnswerAddForm;
 import net.weltato.business.matching.param.AnswerListForm;
 import net.weltato.business.matching.param.AnswerUpdateForm;

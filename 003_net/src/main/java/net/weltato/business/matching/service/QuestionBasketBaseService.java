@@ -75,6 +75,10 @@ public class QuestionBasketBaseService extends DtoBaseService<QuestionBasketBase
 	public List<QuestionBasketDto> listByUserId(long userId,int basketType){
 		return this.questionBasketBaseDao.listByUserId(userId,basketType);
 	}
+
+	public List<QuestionBasketDto> listByUserId(long userId){
+		return listByUserId(userId, 0);
+	}
 	
 	public List<QuestionDifficultyDto> questionDifficultyCount(long userId,int basketType){
 		return this.questionBasketBaseDao.questionDifficultyCount(userId,basketType);
@@ -92,6 +96,10 @@ public class QuestionBasketBaseService extends DtoBaseService<QuestionBasketBase
 		return true;
 	}
 
+	public boolean clear(long userId){
+		return clear(userId, 0);
+	}
+
 	/**
 	 * Always returns true whether or not any of the given questions were found for the user and
 	 * basket type.
@@ -99,6 +107,10 @@ public class QuestionBasketBaseService extends DtoBaseService<QuestionBasketBase
 	public boolean deleteSpecify(long userId,Long[] questions, int basketType) {
 		this.questionBasketBaseDao.deleteSpecify(userId,questions,basketType);
 		return true;
+	}
+
+	public boolean deleteSpecify(long userId,Long[] questions) {
+		return deleteSpecify(userId, questions, 0);
 	}
 	
 }

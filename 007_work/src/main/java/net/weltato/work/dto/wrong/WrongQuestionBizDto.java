@@ -1,6 +1,9 @@
 package net.weltato.work.dto.wrong;
 
+import java.util.List;
+
 import lombok.Data;
+import net.weltato.work.dto.EnclosureMarkingBizDto;
 import net.weltato.work.dto.QuestionCommonDetailDto;
 
 /**
@@ -38,4 +41,5 @@ public class WrongQuestionBizDto extends  QuestionCommonDetailDto   {
      */
     private long subjectId;
     private String subjectName;
+    private List<EnclosureMarkingBizDto> studentAnswerEnclosures;
 }

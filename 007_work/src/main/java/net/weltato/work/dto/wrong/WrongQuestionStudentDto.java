@@ -26,6 +26,8 @@ public class WrongQuestionStudentDto extends CountNumberDto implements Serializa
     //错题个数
     private Integer answerCount;
 
+    private Integer repairedErrorsNumber;
+
     List<WrongQuestionStudentDto> userList;
 
 

@@ -38,4 +38,7 @@ public class ResouceInfoEntity extends BaseEntity {
     /** 文件后缀  */
     @Column
     private String fileExt;
+    /** 创建人id */
+    @Column
+    private long createrId;
 }

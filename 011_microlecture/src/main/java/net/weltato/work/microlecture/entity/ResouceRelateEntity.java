@@ -36,8 +36,7 @@ public class ResouceRelateEntity extends BaseEntity {
     //顺序,精讲资源需要,从1开始
     @Column
     private int orderNumber;
-
-
-
-
+    /** 创建人id */
+    @Column
+    private long createrId;
 }

@@ -41,5 +41,7 @@ public class ResourceStudyEntity extends BaseEntity {
     //使用时长 单位秒(本地缓存)
     @Column
     private int useTime;
-
+    /** 创建人id */
+    @Column
+    private long createrId;
 }

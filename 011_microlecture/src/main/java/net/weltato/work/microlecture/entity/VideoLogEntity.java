@@ -38,5 +38,7 @@ public class VideoLogEntity extends BaseEntity {
     //结束百分比 0 ~ 100
     @Column
     private int endSchedule;
-
+    /** 创建人id */
+    @Column
+    private long createrId;
 }

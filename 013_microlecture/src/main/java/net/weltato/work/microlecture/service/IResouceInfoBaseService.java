@@ -1,8 +1,7 @@
 package net.weltato.work.microlecture.service;
 
-/**
- * Declares no methods, so implementing it imposes no required behaviour.
- */
-public interface IResouceInfoBaseService {
+import net.weltato.work.microlecture.dto.ResouceInfoDto;
 
+public interface IResouceInfoBaseService {
+    ResouceInfoDto getByUnionKey(ResouceInfoDto resouceInfoDto);
 }

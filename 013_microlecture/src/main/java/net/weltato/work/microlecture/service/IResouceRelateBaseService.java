@@ -4,9 +4,14 @@ import com.we.core.web.annotation.NotValid;
 
 import java.util.List;
 
+import net.weltato.work.microlecture.dto.ResouceInfoDto;
 import net.weltato.work.microlecture.dto.ResouceRelateStatisticsDto;
 
 public interface IResouceRelateBaseService {
+    void deleteByWorkId(Long workId);
+
+    List<ResouceInfoDto> getResourceInfoByWorkId(long workId);
+
     /**
      * 统计关联资源的被引用数量
      */

@@ -1,8 +1,9 @@
 package net.weltato.work.microlecture.service;
 
-/**
- * Declares no methods, so implementing it imposes no required behaviour.
- */
-public interface IResourceLogBaseService {
+import java.util.List;
 
+import net.weltato.work.microlecture.dto.ResourceLogDto;
+
+public interface IResourceLogBaseService {
+    List<ResourceLogDto> getAllResourceLogByReleaseListAndStudent(List<Long> releaseIds, long studentId);
 }

@@ -1,8 +1,10 @@
 package net.weltato.work.microlecture.service;
 
-/**
- * Declares no methods, so implementing it imposes no required behaviour.
- */
-public interface IResourceStudyBaseService {
+import java.util.List;
 
+import net.weltato.work.microlecture.dto.ResourceStudyDto;
+import net.weltato.work.microlecture.dto.StudyNumberDto;
+
+public interface IResourceStudyBaseService {
+    List<StudyNumberDto> staticRelease(ResourceStudyDto resourceStudyDto);
 }

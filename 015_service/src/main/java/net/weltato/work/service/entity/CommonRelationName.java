@@ -14,7 +14,6 @@ import org.springframework.stereotype.Service;
  *
  */
 @Data
-@Service
 public class CommonRelationName {
 
     @Autowired

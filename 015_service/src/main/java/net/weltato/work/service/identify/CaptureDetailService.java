@@ -364,7 +364,7 @@ public class CaptureDetailService implements ICaptureDetailService {
 			if (Util.isEmpty(captureResultBizDto)) {
 				return captureReportDto;
 			}
-			questionList = captureResultBizDto.getQuestionList();
+			questionList = (List<WrongQuestionBizDto>) captureResultBizDto.getQuestionList();
 			captureResultBizDto.setQuestionList(questionList);
 			// The key is per identify id, so every report for the same capture shares one cached
 			// question list.

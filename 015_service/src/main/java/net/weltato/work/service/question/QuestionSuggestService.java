@@ -15,7 +15,7 @@ import java.util.stream.Collectors;
 import net.weltato.common.question.dto.LabelRelatesDto;
 import net.weltato.question.service.IPackQuestionsBizService;
 import net.weltato.work.dto.QuestionCommonDetailDto;
-import net.weltato.work.dto.question.SuggestQuestion;
+import net.weltato.work.dto.SuggestQuestion;
 import net.weltato.work.enums.LearnByAnalogyLabelRelate;
 import net.weltato.work.form.SuggestQuestionForm;
 import net.weltato.work.service.IQuestionBizService;

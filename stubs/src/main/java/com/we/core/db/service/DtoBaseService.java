@@ -9,6 +9,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.ibatis.session.RowBounds;
 import org.springframework.beans.BeanUtils;
@@ -17,6 +18,7 @@ import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.GenericTypeResolver;
 
+import com.we.core.common.util.BeanUtil;
 import com.we.core.db.base.BaseMapper;
 import com.we.core.db.interfaces.IDtoBaseService;
 import com.we.core.db.page.Page;
@@ -46,9 +48,12 @@ public abstract class DtoBaseService<M extends BaseMapper<E>, E, D> implements I
         return rows.isEmpty() ? null : toDto(rows.get(0));
     }
 
-    /** The first row whose columns equal the param's set properties. */
+    /** The first row whose columns equal the param's set properties; a number is taken as the id. */
     @Override
     public D get(Object param) {
+        if (param instanceof Number) {
+            return get(((Number) param).longValue());
+        }
         List<E> rows = mapper.selectByExampleAndRowBounds(example(param), new RowBounds(0, 1));
         return rows.isEmpty() ? null : toDto(rows.get(0));
     }
@@ -82,7 +87,7 @@ public abstract class DtoBaseService<M extends BaseMapper<E>, E, D> implements I
     @Override
     public D add(Object form) {
         E entity = BeanUtils.instantiateClass(entityClass);
-        BeanUtils.copyProperties(form, entity);
+        BeanUtil.copyProperties(form, entity);
         BeanWrapper wrapper = new BeanWrapperImpl(entity);
         Date now = new Date();
         for (String name : new String[] {"createTime", "updateTime"}) {
@@ -113,7 +118,7 @@ public abstract class DtoBaseService<M extends BaseMapper<E>, E, D> implements I
         if (entity == null) {
             return 0;
         }
-        BeanUtils.copyProperties(form, entity, nullProperties(form));
+        BeanUtil.copyProperties(setProperties(form), entity);
         BeanWrapper wrapper = new BeanWrapperImpl(entity);
         if (wrapper.isWritableProperty("updateTime")) {
             wrapper.setPropertyValue("updateTime", new Date());
@@ -165,7 +170,7 @@ public abstract class DtoBaseService<M extends BaseMapper<E>, E, D> implements I
             return dtoClass.cast(entity);
         }
         D dto = BeanUtils.instantiateClass(dtoClass);
-        BeanUtils.copyProperties(entity, dto);
+        BeanUtil.copyProperties(entity, dto);
         return dto;
     }
 
@@ -258,14 +263,10 @@ public abstract class DtoBaseService<M extends BaseMapper<E>, E, D> implements I
         return !(value instanceof Number) || ((Number) value).doubleValue() != 0;
     }
 
-    private static String[] nullProperties(Object form) {
-        BeanWrapper source = new BeanWrapperImpl(form);
-        List<String> names = new ArrayList<>();
-        for (PropertyDescriptor pd : source.getPropertyDescriptors()) {
-            if (pd.getReadMethod() != null && source.getPropertyValue(pd.getName()) == null) {
-                names.add(pd.getName());
-            }
-        }
-        return names.toArray(new String[0]);
+    /** The form's properties that hold a value. */
+    private static Map<String, Object> setProperties(Object form) {
+        Map<String, Object> values = BeanUtil.obj2Map(form);
+        values.values().removeIf(Objects::isNull);
+        return values;
     }
 }

@@ -1,0 +1,47 @@
+package com.we.biz.release.form;
+
+import com.we.base.common.param.BaseParam;
+
+import java.util.Date;
+import java.util.List;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+/**
+ * 发布作业：发布及其学生任务
+ */
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class ReleaseBizAddForm extends BaseParam {
+    /** 作业id */
+    private long objectId;
+    /** 作业类型 */
+    private int objectType;
+    /** 模块 */
+    private int moduleType;
+    /** 产品 */
+    private int productType;
+    /** 发布者 */
+    private long senderId;
+    /** 发布者类型 */
+    private int senderType;
+    /** 接收者（班级） */
+    private long receiverId;
+    /** 接收者类型 */
+    private int receiverType;
+    private long termId;
+    private long subjectId;
+    /** 发布时间 */
+    private Date releaseTime;
+    /** 截止时间 */
+    private Date endTime;
+    private long createrId;
+    /** 作业名称 */
+    private String extend1;
+    /** 答题模式 */
+    private String extend2;
+    private String extend3;
+    /** 学生任务 */
+    private List<ReleaseTaskBizAddForm> releaseTaskBizAddFormList;
+}

@@ -1,0 +1,16 @@
+package net.weltato.business.exercise.dto;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+/**
+ * 教材(册)
+ */
+@Data
+public class BookDto implements Serializable {
+    private long id;
+    private String name;
+    /** 导航编码 */
+    private String tfcode;
+}

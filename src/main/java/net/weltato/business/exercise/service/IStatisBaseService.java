@@ -1,0 +1,5 @@
+package net.weltato.business.exercise.service;
+
+public interface IStatisBaseService {
+}
+

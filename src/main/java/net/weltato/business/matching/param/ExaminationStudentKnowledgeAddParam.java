@@ -1,0 +1,21 @@
+package net.weltato.business.matching.param;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+/**
+ * 新增学生考试掌握记录
+ */
+@Data
+public class ExaminationStudentKnowledgeAddParam implements Serializable {
+    private long workId;
+    private long releaseId;
+    private long classId;
+    private long termId;
+    private long subjectId;
+    private String knowledgeCode;
+    private long createrId;
+    private double scoringRate;
+    private double correctRate;
+}

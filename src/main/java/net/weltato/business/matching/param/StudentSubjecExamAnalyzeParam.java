@@ -1,0 +1,16 @@
+package net.weltato.business.matching.param;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+/**
+ * 学生学科时间段查询
+ */
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class StudentSubjecExamAnalyzeParam extends StudentSubjectParam {
+    /** 开始日期 yyyy-MM-dd */
+    private String beginDay;
+    /** 结束日期 yyyy-MM-dd */
+    private String endDay;
+}

@@ -1,0 +1,21 @@
+package net.weltato.common.question.dto;
+
+import lombok.Data;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * 题库数据的公共字段
+ */
+@Data
+public class BaseDto implements Serializable {
+
+    private long id;
+
+    private Date createTime;
+
+    private Date updateTime;
+
+    private long appId;
+}

@@ -1,0 +1,18 @@
+package net.weltato.common.question.param;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+/**
+ * 练习的作答汇总查询
+ */
+@Data
+public class ThirdpartySummaryQueryForm implements Serializable {
+
+    private long exerciseId;
+
+    private long studentId;
+
+    private Integer thirdpartyType;
+}

@@ -1,0 +1,11 @@
+package net.weltato.integration.dao;
+
+import com.we.core.db.base.BaseMapper;
+
+import net.weltato.integration.entity.NavigationContrastEntity;
+
+/**
+ * Declares no queries beyond those inherited from BaseMapper.
+ */
+public interface NavigationContrastBaseDao extends BaseMapper<NavigationContrastEntity> {
+}

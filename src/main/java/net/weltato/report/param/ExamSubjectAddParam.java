@@ -1,0 +1,28 @@
+package net.weltato.report.param;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+/**
+ * 新增考试科目
+ */
+@Data
+public class ExamSubjectAddParam implements Serializable {
+
+    private long examId;
+
+    private int subjectCategory;
+
+    private long subjectId;
+
+    private int termId;
+
+    private long topicPackId;
+
+    private double score;
+
+    private double passScore;
+
+    private String excelName;
+}

@@ -1,0 +1,22 @@
+package net.weltato.work.dto;
+
+import com.we.base.enclosure.dto.EnclosureDto;
+import com.we.base.enclosure.dto.EnclosureMarkingDto;
+
+import java.util.List;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+/**
+ * 作答附件及其批注附件
+ */
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class EnclosureMarkingBizDto extends EnclosureDto {
+
+    /**
+     * 批注附件
+     */
+    private List<EnclosureMarkingDto> markingEncloures;
+}

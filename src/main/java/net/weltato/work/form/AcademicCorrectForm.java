@@ -1,0 +1,34 @@
+package net.weltato.work.form;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+/**
+ * 一个学科的学业统计：题量、正确数、正确率及较上一周的进步率
+ */
+@Data
+public class AcademicCorrectForm implements Serializable {
+
+    private long subjectId;
+
+    private String subName;
+
+    /**
+     * 第几周，及对比的两周，如 "3``4"
+     */
+    private int week;
+
+    private String periondWeek;
+
+    private int questionNum;
+
+    private int correctNum;
+
+    private double accuracy;
+
+    /**
+     * 进步率
+     */
+    private double improveRace;
+}

@@ -1,0 +1,21 @@
+package net.weltato.wrong.dto;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+/**
+ * 打印记录中的错题
+ */
+@Data
+public class PrintWrongDto implements Serializable {
+    private long id;
+    /** 打印记录id */
+    private long printId;
+    /** 错题id */
+    private long wrongId;
+    /** 打印人 */
+    private long createrId;
+    /** 学校 */
+    private long schoolId;
+}

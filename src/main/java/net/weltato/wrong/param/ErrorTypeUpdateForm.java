@@ -1,0 +1,21 @@
+package net.weltato.wrong.param;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+/**
+ * 修改错因类型
+ */
+@Data
+public class ErrorTypeUpdateForm implements Serializable {
+    private long id;
+    /** 名称 */
+    private String name;
+    /** 学段 */
+    private Long termId;
+    /** 学科 */
+    private Long subjectId;
+    /** 排序 */
+    private Integer sort;
+}

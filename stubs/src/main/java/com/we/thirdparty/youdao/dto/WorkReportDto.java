@@ -1,0 +1,33 @@
+// Stand-in for the third-party question and recognition client (com.we.thirdparty.youdao): work
+// capture (photo recognition) and question OCR; no recognition is rebuilt.
+package com.we.thirdparty.youdao.dto;
+
+import lombok.Data;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Recognition report of a captured work (first interface): the wrong questions.
+ */
+@Data
+public class WorkReportDto implements Serializable {
+
+    private String workName;
+
+    private Integer workType;
+
+    private Long studentId;
+
+    private Long classId;
+
+    private Long subjectId;
+
+    private Long termId;
+
+    private Integer questionNum;
+
+    private Integer wrongQuestionNum;
+
+    private List<QuestionImageAnswerDto> list;
+}

@@ -1,0 +1,20 @@
+// Stand-in for the file server client library (com.weltato.fileserver): data of the wrong book
+// documents (standard wrong book, analysis report) the file server lays out.
+package com.weltato.fileserver.dt;
+
+import lombok.Data;
+
+import java.io.Serializable;
+
+/**
+ * The cover of a student's wrong book.
+ */
+@Data
+public class UserCoverDto implements Serializable {
+
+    private String fullName;
+
+    private String studyNumber;
+
+    private String subjectName;
+}
