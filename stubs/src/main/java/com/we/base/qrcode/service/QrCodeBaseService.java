@@ -1,23 +1,25 @@
 // Stand-in for the platform QR code service (com.we.base.qrcode): codes issued are rows of table
-// stub_qrcode; the image is a plain square bit pattern of the code text (no real QR encoding).
+// stub_qrcode; the image is the code text as a QR code.
 package com.we.base.qrcode.service;
 
 import com.we.base.qrcode.params.QrCodeRuleParam;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Date;
-
-import javax.imageio.ImageIO;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 import org.springframework.stereotype.Service;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.client.j2se.MatrixToImageWriter;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 @Service
 public class QrCodeBaseService implements IQrCodeBaseService {
@@ -39,28 +41,15 @@ public class QrCodeBaseService implements IQrCodeBaseService {
         return "data:image/png;base64," + Base64.getEncoder().encodeToString(image(code, param.getSize()));
     }
 
-    /** each bit of the code text is one black or white cell of a square grid */
+    /** the code text as a QR code image (zxing) */
     private static byte[] image(String code, int size) {
-        byte[] bytes = code.getBytes(StandardCharsets.UTF_8);
-        int bits = bytes.length * 8;
-        int cells = (int) Math.ceil(Math.sqrt(bits));
-        int cell = Math.max(1, (size > 0 ? size : 100) / cells);
-        int side = cells * cell;
-        BufferedImage img = new BufferedImage(side, side, BufferedImage.TYPE_BYTE_BINARY);
-        for (int i = 0; i < cells * cells; i++) {
-            boolean black = i < bits && (bytes[i / 8] >> (7 - i % 8) & 1) == 1;
-            int rgb = black ? 0x000000 : 0xFFFFFF;
-            int x0 = (i % cells) * cell;
-            int y0 = (i / cells) * cell;
-            for (int y = y0; y < y0 + cell; y++) {
-                for (int x = x0; x < x0 + cell; x++) {
-                    img.setRGB(x, y, rgb);
-                }
-            }
-        }
+        int side = size > 0 ? size : 100;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            ImageIO.write(img, "png", out);
+            BitMatrix matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, side, side);
+            MatrixToImageWriter.writeToStream(matrix, "png", out);
+        } catch (WriterException e) {
+            throw new IllegalArgumentException(e);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
