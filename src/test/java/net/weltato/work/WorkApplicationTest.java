@@ -1,6 +1,7 @@
 package net.weltato.work;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -19,7 +20,7 @@ class WorkApplicationTest {
 
     @Test
     void startsOnMariaDbAndRedis() {
-        assertEquals("work", jdbcTemplate.queryForObject("select database()", String.class));
+        assertTrue(jdbcTemplate.queryForObject("select version()", String.class).contains("MariaDB"));
         assertEquals("PONG", redisTemplate.getConnectionFactory().getConnection().ping());
     }
 }
