@@ -1023,7 +1023,8 @@ CREATE TABLE IF NOT EXISTS `cqi_accuracy_summary` (
     `student_id` BIGINT NOT NULL DEFAULT 0,
     `thirdparty_type` INT NOT NULL DEFAULT 0,
     `thirdparty_exam_id` TEXT,
-    `accuracy` DOUBLE NOT NULL DEFAULT 0
+    `accuracy` DOUBLE NOT NULL DEFAULT 0,
+    `result_json` TEXT
 );
 
 CREATE TABLE IF NOT EXISTS `cqi_exercise_contrast` (
@@ -1254,7 +1255,8 @@ CREATE TABLE IF NOT EXISTS `pq_exam_score` (
     `subject_category` INT NOT NULL DEFAULT 0,
     `province_name` TEXT,
     `city_name` TEXT,
-    `district_name` TEXT
+    `district_name` TEXT,
+    `creater_id` BIGINT NOT NULL DEFAULT 0
 );
 
 CREATE TABLE IF NOT EXISTS `pq_exam_score_detail` (
@@ -1269,7 +1271,8 @@ CREATE TABLE IF NOT EXISTS `pq_exam_score_detail` (
     `sort` INT NOT NULL DEFAULT 0,
     `score` DOUBLE NOT NULL DEFAULT 0,
     `gain_score` DOUBLE NOT NULL DEFAULT 0,
-    `answer` TEXT
+    `answer` TEXT,
+    `creater_id` BIGINT NOT NULL DEFAULT 0
 );
 
 CREATE TABLE IF NOT EXISTS `pq_exam_score_line` (

@@ -32,4 +32,7 @@ public class AccuracySummaryEntity extends BaseEntity {
     /** 正确率 */
     @Column
     private double accuracy;
+    /** 第三方测评结果(json) */
+    @Column
+    private String resultJson;
 }

@@ -25,6 +25,8 @@ public class ExamScoreDetailEntity extends BaseEntity {
     private double gainScore;//获得分数
     @Column
     private String answer;//设置答案
+    @Column
+    private long createrId;
 
 
 

@@ -77,4 +77,7 @@ public class ExamScoreEntity extends BaseEntity {
 
     @Column
     private String districtName;
+
+    @Column
+    private long createrId;
 }
