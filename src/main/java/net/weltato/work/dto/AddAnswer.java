@@ -1,20 +1,18 @@
 package net.weltato.work.dto;
 
 import com.we.base.common.enums.AnswerCorrectEnum;
-import com.we.base.common.enums.question.LabelTypeEnum;
 import com.we.base.common.enums.question.QuestionBaseTypeEnum;
+import com.we.biz.submit.dto.AddAnswerBuild;
 import com.we.biz.submit.form.ExtendedProperties;
 import com.we.core.common.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import net.weltato.business.matching.dto.ExerciseDto;
 import net.weltato.business.matching.dto.QuestionRelateDto;
 import net.weltato.business.matching.param.AnswerAddForm;
-import net.weltato.common.question.dto.OptionDto;
 import net.weltato.work.form.matching.MatchingExercisesBizCommitForm;
 import net.weltato.work.form.matching.QuestionBizCommitForm;
 
@@ -116,7 +114,7 @@ public class AddAnswer {
             add.setOrderNumber(relate.getOrderNumber());
             add.setAnswer(commit.getAnswer() == null ? "" : commit.getAnswer());
             add.setUseTime(Util.isEmpty(commit.getUseTime()) ? "0" : commit.getUseTime());
-            add.setDiff(getDiff(detail));
+            add.setDiff(AddAnswerBuild.getDiff(detail));
 
             ExtendedProperties extPro = commit.getExtPro();
             if (extPro != null) {
@@ -124,7 +122,7 @@ public class AddAnswer {
                 add.setGainScore(extPro.getGainScore());
                 add.setErrorTypeId(extPro.getErrorTypeId());
             } else {
-                mark(add, baseType, detail, relate.getScore());
+                AddAnswerBuild.mark(add, baseType, detail, relate.getScore());
             }
             answerAddFormList.add(add);
             sum(add, baseType);
@@ -155,93 +153,5 @@ public class AddAnswer {
     private static boolean isObjective(String baseType) {
         return QuestionBaseTypeEnum.RADIO.key().equals(baseType) || QuestionBaseTypeEnum.MULTIPLE.key().equals(baseType)
                 || QuestionBaseTypeEnum.DETERMINE.key().equals(baseType);
-    }
-
-    private void mark(AnswerAddForm add, String baseType, QuestionCommonDetailDto detail, double score) {
-        add.setCorrect(AnswerCorrectEnum.DEFAULT.intKey());
-        add.setGainScore(0D);
-        if (detail == null) {
-            return;
-        }
-        if (isObjective(baseType)) {
-            String right = getRightOptions(detail.getOptionList());
-            if (Util.isEmpty(right)) {
-                return;
-            }
-            String answer = normalizeOptions(add.getAnswer());
-            if (right.equals(answer)) {
-                add.setCorrect(AnswerCorrectEnum.RIFGHT.intKey());
-                add.setGainScore(score);
-            } else if (QuestionBaseTypeEnum.MULTIPLE.key().equals(baseType) && isHalfRight(right, answer)) {
-                // 多选题少选：半对，得一半分
-                add.setCorrect(AnswerCorrectEnum.HALF_RIGHT.intKey());
-                add.setGainScore(score / 2);
-            } else {
-                add.setCorrect(AnswerCorrectEnum.WRONG.intKey());
-            }
-        } else if (QuestionBaseTypeEnum.FILLBLANK_OBJECTIVE.key().equals(baseType)
-                || QuestionBaseTypeEnum.LINKLINE_OBJECTIVE.key().equals(baseType)) {
-            if (Util.isEmpty(detail.getRightAnswer())) {
-                return;
-            }
-            if (normalizeText(detail.getRightAnswer()).equals(normalizeText(add.getAnswer()))) {
-                add.setCorrect(AnswerCorrectEnum.RIFGHT.intKey());
-                add.setGainScore(score);
-            } else {
-                add.setCorrect(AnswerCorrectEnum.WRONG.intKey());
-            }
-        }
-    }
-
-    /**
-     * 正确选项排序后连在一起：正确选项 C、A 得 "AC"
-     */
-    private static String getRightOptions(List<OptionDto> options) {
-        if (Util.isEmpty(options)) {
-            return "";
-        }
-        return options.stream().filter(p -> p.getCorrectFlag() == AnswerCorrectEnum.RIFGHT.intKey())
-                .map(p -> normalizeOptions(p.getOptionVal())).sorted().collect(Collectors.joining());
-    }
-
-    /**
-     * 所选选项去掉分隔符、转大写并排序："c,a" 得 "AC"
-     */
-    private static String normalizeOptions(String answer) {
-        if (answer == null) {
-            return "";
-        }
-        String text = answer.replaceAll("[\\s,，;；、|]", "").toUpperCase();
-        return text.chars().sorted().collect(StringBuilder::new, StringBuilder::appendCodePoint, StringBuilder::append).toString();
-    }
-
-    private static String normalizeText(String text) {
-        return text == null ? "" : text.replaceAll("\\s", "");
-    }
-
-    /**
-     * 作答是正确选项的非空真子集
-     */
-    private static boolean isHalfRight(String right, String answer) {
-        if (Util.isEmpty(answer) || answer.length() >= right.length()) {
-            return false;
-        }
-        for (char c : answer.toCharArray()) {
-            if (right.indexOf(c) < 0) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    /**
-     * 题目难度：难度标签的最大扩展值，没有时为 0
-     */
-    private static int getDiff(QuestionCommonDetailDto detail) {
-        if (detail == null || Util.isEmpty(detail.getLabelList())) {
-            return 0;
-        }
-        return detail.getLabelList().stream().filter(p -> LabelTypeEnum.DIFF.key().equals(p.getTypeCode()))
-                .mapToInt(p -> p.getIntExtend()).max().orElse(0);
     }
 }

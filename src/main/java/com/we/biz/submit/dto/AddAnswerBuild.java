@@ -88,7 +88,12 @@ public class AddAnswerBuild {
         return this;
     }
 
-    private void mark(AnswerAddForm add, String baseType, QuestionCommonDetailDto detail, double score) {
+    /**
+     * Marks an answer: choice questions against the correct options (a multiple choice subset is half
+     * right with half the score), objective fill-blank and link-line questions against the right
+     * answer; other questions are left for the teacher.
+     */
+    public static void mark(AnswerAddForm add, String baseType, QuestionCommonDetailDto detail, double score) {
         add.setCorrect(AnswerCorrectEnum.DEFAULT.intKey());
         add.setGainScore(0D);
         if (detail == null) {
@@ -169,7 +174,7 @@ public class AddAnswerBuild {
     /**
      * The question's difficulty: the highest extend value of its difficulty labels, 0 without.
      */
-    private static int getDiff(QuestionCommonDetailDto detail) {
+    public static int getDiff(QuestionCommonDetailDto detail) {
         if (detail == null || Util.isEmpty(detail.getLabelList())) {
             return 0;
         }
