@@ -22,9 +22,9 @@ public class AvgSubjectScoreDto implements Serializable {
 
     private int subjectCategory;
 
-    private Double totalScore;
+    private double totalScore;
 
-    private Double preAvgScore;
+    private double preAvgScore;
 
     private double avgScore;
 

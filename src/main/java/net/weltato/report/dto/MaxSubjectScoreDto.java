@@ -18,7 +18,7 @@ public class MaxSubjectScoreDto implements Serializable {
 
     private int subjectCategory;
 
-    private Double totalScore;
+    private double totalScore;
 
     private String schoolNames;
 

@@ -18,45 +18,45 @@ public class SubjectDetailDto implements Serializable {
 
     private int personNumber;
 
-    private Double language;
+    private double language;
 
-    private Double languageWen;
+    private double languageWen;
 
-    private Double languageLi;
+    private double languageLi;
 
-    private Double mathematics;
+    private double mathematics;
 
-    private Double mathematicsWen;
+    private double mathematicsWen;
 
-    private Double mathematicsLi;
+    private double mathematicsLi;
 
-    private Double english;
+    private double english;
 
-    private Double englishWen;
+    private double englishWen;
 
-    private Double englishLi;
+    private double englishLi;
 
-    private Double physics;
+    private double physics;
 
-    private Double chemistry;
+    private double chemistry;
 
-    private Double biology;
+    private double biology;
 
-    private Double politics;
+    private double politics;
 
-    private Double history;
+    private double history;
 
-    private Double geography;
+    private double geography;
 
-    private Double liZong;
+    private double liZong;
 
-    private Double wenZong;
+    private double wenZong;
 
-    private Double liZongFen;
+    private double liZongFen;
 
-    private Double wenZongFen;
+    private double wenZongFen;
 
-    private Double zongFen;
+    private double zongFen;
 
     public SubjectDetailDto(Long examId) {
         this.examId = examId == null ? 0 : examId;

@@ -15,7 +15,7 @@ public class ExamScoreSearchParam implements Serializable {
     /**
      * 上次考试 id
      */
-    private Long preExamId;
+    private long preExamId;
 
     private long schoolId;
 
@@ -50,9 +50,9 @@ public class ExamScoreSearchParam implements Serializable {
     private double scoreLine;
 
     /**
-     * 分数线取法，见 ExamArrangeTypeEnum；为空时用考试自身的分数线
+     * 分数线取法，见 ExamArrangeTypeEnum；0（本次考试）用考试自身的分数线
      */
-    private Integer arrangeType;
+    private int arrangeType;
 
     private double keyUniversityScorceWen;
 

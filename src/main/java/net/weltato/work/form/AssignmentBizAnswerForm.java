@@ -27,4 +27,11 @@ public class AssignmentBizAnswerForm extends BaseParam {
     private long studentId;
 
     private List<FileUploadDto> fileList;
+
+    /**
+     * 附件的来源类型（FromTypeEnum，作答附件为 1）与文件类型（FileTypeEnum），复制到每个附件
+     */
+    private int fromType;
+
+    private int fileType;
 }

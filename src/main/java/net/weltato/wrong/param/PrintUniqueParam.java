@@ -9,8 +9,8 @@ import lombok.Data;
  */
 @Data
 public class PrintUniqueParam implements Serializable {
-    /** 打印人 */
-    private long createrId;
+    /** 打印人（当前用户） */
+    private long currentUserId;
     /** 学生 */
     private long studentId;
     /** 打印类型 */

@@ -13,6 +13,6 @@ public class UserErrorTypeListForm implements Serializable {
     private long userId;
     /** 学段 */
     private long termId;
-    /** 学科 */
-    private long subjectId;
+    /** 学科，为空时不限 */
+    private Long subjectId;
 }

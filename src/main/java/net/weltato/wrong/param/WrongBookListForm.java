@@ -1,15 +1,16 @@
 package net.weltato.wrong.param;
 
-import java.io.Serializable;
+import com.we.base.common.param.BaseParam;
+
 import java.util.List;
 
 import lombok.Data;
 
 /**
- * 错题查询条件（为空或 0 的条件不参与查询）
+ * 错题查询条件（为空或 0 的条件不参与查询）；当前用户见 BaseParam
  */
 @Data
-public class WrongBookListForm implements Serializable {
+public class WrongBookListForm extends BaseParam {
     /** 错题id */
     private long id;
     /** 学生id（同 createrId） */

@@ -15,6 +15,6 @@ public class WrongKnowledgeAddParam implements Serializable {
     private long questionId;
     /** 知识点编码 */
     private String knowledgeCode;
-    /** 学生 */
-    private long createrId;
+    /** 学生（修改自建错题时可为空） */
+    private Long createrId;
 }

@@ -61,7 +61,7 @@ public class ErrorTypeBaseService extends DtoBaseService<ErrorTypeBaseDao, Error
         if (form.getTermId() > 0) {
             system.andIn("termId", termOrAll(form.getTermId()));
         }
-        if (form.getSubjectId() > 0) {
+        if (form.getSubjectId() != null && form.getSubjectId() > 0) {
             system.andIn("subjectId", termOrAll(form.getSubjectId()));
         }
         if (form.getUserId() > 0) {

@@ -48,7 +48,7 @@ public class PrintBaseService extends DtoBaseService<PrintBaseDao, PrintEntity, 
     @Override
     public PrintDto getUniqueOne(PrintUniqueParam param) {
         Example example = new Example(PrintEntity.class);
-        example.createCriteria().andEqualTo("deleteMark", false).andEqualTo("createrId", param.getCreaterId())
+        example.createCriteria().andEqualTo("deleteMark", false).andEqualTo("createrId", param.getCurrentUserId())
                 .andEqualTo("studentId", param.getStudentId()).andEqualTo("type", param.getType())
                 .andEqualTo("subjectId", param.getSubjectId()).andEqualTo("identifyId", param.getIdentifyId())
                 .andEqualTo("pdfPath", param.getPdfPath() == null ? "" : param.getPdfPath());

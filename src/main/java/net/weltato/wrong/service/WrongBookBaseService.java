@@ -383,7 +383,9 @@ public class WrongBookBaseService extends DtoBaseService<WrongBookBaseDao, Wrong
     public List<Map<String, Object>> countByKeys(Map<String, Object> param, String column, WrongBookListForm form) {
         Map<String, Object> condition = withFormTime(param, form);
         String property = property(column);
-        Map<Object, Long> counts = rows(condition).stream()
+        // 错题知识点在 bw_wrong_knowledge，不在错题行上
+        Map<Object, Long> counts = "knowledge_code".equals(column) ? new LinkedHashMap<>(knowledgeCounts(rows(condition)))
+                : rows(condition).stream()
                 .collect(Collectors.groupingBy(p -> read(p, property), LinkedHashMap::new, Collectors.counting()));
         List<Map<String, Object>> result = new ArrayList<>();
         counts.forEach((k, v) -> {
@@ -405,9 +407,19 @@ public class WrongBookBaseService extends DtoBaseService<WrongBookBaseDao, Wrong
         return countByKeys(param, column, form);
     }
 
+    /**
+     * form.orderBy 为 todayNum 时只数今天加入的，weekNum 时只数本周（最近 dayNum 天，含今天）加入的，否则同 countByKeys
+     */
     @Override
     public List<Map<String, Object>> countByKeysStudent(Map<String, Object> param, String column, WrongBookListForm form) {
-        return countByKeys(param, column, form);
+        String orderBy = form == null ? null : form.getOrderBy();
+        if (!"todayNum".equals(orderBy) && !"weekNum".equals(orderBy)) {
+            return countByKeys(param, column, form);
+        }
+        int days = "todayNum".equals(orderBy) ? 1 : Math.max(form.getDayNum(), 1);
+        Map<String, Object> condition = new HashMap<>(param == null ? new HashMap<>() : param);
+        condition.put("beginTime", DateUtil.Date2String(DateUtil.addDay(new Date(), 1 - days)) + " 00:00:00");
+        return countByKeys(condition, column);
     }
 
     @Override
@@ -1062,6 +1074,7 @@ public class WrongBookBaseService extends DtoBaseService<WrongBookBaseDao, Wrong
         param.put("question_type", form.getQuestionType());
         param.put("questionIds", form.getQuestionIds());
         param.put("object_type", form.getObjectType());
+        param.put("knowledge_code", form.getKnowledgeCode());
         param.put("beginTime", form.getBeginTime());
         param.put("endTime", form.getEndTime());
         return param;

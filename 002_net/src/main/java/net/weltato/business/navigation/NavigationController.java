@@ -49,7 +49,7 @@ public class NavigationController {
 	 */
 	@ResponseBody
 	@RequestMapping("terms")
-	@Cacheable(value = CACHE_NAMESPACE, key = "getTerms")
+	@Cacheable(value = CACHE_NAMESPACE, key = "'getTerms'")
 	public Object getTerms() {
 		return navigationServiceDubbo.getTerms();
 	}

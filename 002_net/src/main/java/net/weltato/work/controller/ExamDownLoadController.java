@@ -391,6 +391,7 @@ public class ExamDownLoadController {
         HashMap<String, String> resultMap = new HashMap<>();
         ExamScoreSearchParam examScoreSearchParam = new ExamScoreSearchParam();
         examScoreSearchParam.setExamId(examId);
+        examScoreSearchParam.setSubjectCategoryType(SubjectCategoryTypeEnum.Y.tokey());
         //只有校端
         if (!param.isAllQuery()) {
             examScoreSearchParam.setSchoolId(param.getSchoolId());

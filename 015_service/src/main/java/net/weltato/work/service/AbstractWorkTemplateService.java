@@ -65,9 +65,10 @@ public class AbstractWorkTemplateService {
 
     /**获取类路径根目录*/
     public String  getBasePath(@NotValid HttpServletRequest request ){
-        // The request is not read. The path comes from the class loader's root resource, so it
-        // depends on how the application is deployed.
-        return  this.getClass().getClassLoader().getResource("/").getPath();
+        // The request is not read. The path is the class path root that holds the template folder
+        // (outside a servlet container the class loader has no "/" resource).
+        String templateDir = this.getClass().getClassLoader().getResource(DIC_TEMPLATE).getPath();
+        return  templateDir.substring(0, templateDir.length() - DIC_TEMPLATE.length());
 
     }
 

@@ -1477,7 +1477,7 @@ public class WrongBizService implements IWrongBizService {
         List<Map<String, Object>> map = new ArrayList<>();
         List<AnswerDto> list = answerBaseService.getAnswerByParam(param);
         if(!Util.isEmpty(list)){
-            list.parallelStream().forEach(e->{
+            list.stream().forEach(e->{
                 Map<String, Object> map1 = new HashMap<>();
                 List<EnclosureDto> enclosureDtos = enclosureBizService.queryEnclosureList(new EnclosureParam(e.getId()));
                 if(!Util.isEmpty(enclosureDtos)){
@@ -1636,7 +1636,7 @@ public class WrongBizService implements IWrongBizService {
                 answerParam.setCreaterId(e);
                 List<AnswerDto> answerByParam = answerBaseService.getAnswerByParam(answerParam);
                 double sum = answerByParam.stream().mapToDouble(AnswerDto::getGainScore).sum();
-                stuDentSum.set(sum+stuDentSum.get());
+                stuDentSum.addAndGet(sum);
             });
             List<QuestionRelateDto> answerForm = questionRelateBizService.getAnswerForm(list.get(0).getQuestionId(), list.get(0).getWorkId());
             if(stuDentSum.get()>0){
@@ -1718,7 +1718,7 @@ public class WrongBizService implements IWrongBizService {
                 answerParam.setCreaterId(e.getCreaterId());
                 List<AnswerDto> answerByParam = answerBaseService.getAnswerByParam(answerParam);
                 if(!Util.isEmpty(answerByParam) && answerByParam.size()>0){
-                    stuDentSum.set(answerByParam.get(0).getGainScore()+stuDentSum.get());
+                    stuDentSum.addAndGet(answerByParam.get(0).getGainScore());
                 }
 
             });
@@ -1746,7 +1746,7 @@ public class WrongBizService implements IWrongBizService {
                 answerParam.setCreaterId(e.getCreaterId());
                 List<AnswerDto> answerByParam = answerBaseService.getAnswerByParam(answerParam);
                 double sum = answerByParam.stream().mapToDouble(AnswerDto::getGainScore).sum();
-                stuDentSum1.set(sum+stuDentSum1.get());
+                stuDentSum1.addAndGet(sum);
             });
             if(stuDentSum1.get()>0){
                 float scopeRateMy = (1-(float)stuDentSum1.get()/(float)(answerForm.get(0).getScore()*list.size()))*100;

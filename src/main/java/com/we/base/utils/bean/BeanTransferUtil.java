@@ -28,11 +28,12 @@ public class BeanTransferUtil {
     }
 
     /**
-     * Each element turned into an object of the class, in order; null for a null list.
+     * Each element turned into an object of the class, in order; an empty list for a null list
+     * (DataBoardExamService streams the result of a list its service gives as null when empty).
      */
     public static <T> List<T> toList(List<?> sources, Class<T> clazz) {
         if (sources == null) {
-            return null;
+            return new ArrayList<>();
         }
         List<T> result = new ArrayList<>(sources.size());
         for (Object source : sources) {

@@ -74,13 +74,14 @@ public class AddAnswerBuild {
             add.setUseTime(Util.isEmpty(commit.getUseTime()) ? "0" : commit.getUseTime());
             add.setDiff(getDiff(detail));
 
+            String baseType = detail != null && !Util.isEmpty(detail.getBaseType()) ? detail.getBaseType() : relate.getBaseType();
+            add.setBaseType(baseType);
             ExtendedProperties extPro = commit.getExtPro();
             if (extPro != null) {
                 add.setCorrect(extPro.getCorrect());
                 add.setGainScore(extPro.getGainScore());
                 add.setErrorTypeId(extPro.getErrorTypeId());
             } else {
-                String baseType = detail != null && !Util.isEmpty(detail.getBaseType()) ? detail.getBaseType() : relate.getBaseType();
                 mark(add, baseType, detail, relate.getScore());
             }
             answerAddFormList.add(add);

@@ -37,6 +37,8 @@ public class AnswerAddForm implements Serializable {
     private long errorTypeId;
     /** 题号 */
     private int orderNumber;
+    /** 题目的基础题型 */
+    private String baseType;
     /** 作答时间 */
     private Date createTime;
     /** 多处批改 */

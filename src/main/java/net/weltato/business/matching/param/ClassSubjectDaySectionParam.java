@@ -10,7 +10,7 @@ import lombok.EqualsAndHashCode;
 @EqualsAndHashCode(callSuper = true)
 public class ClassSubjectDaySectionParam extends ClassSubjectParam {
     /** 开始日期 yyyy-MM-dd */
-    private String beginDay;
+    private String startDay;
     /** 结束日期 yyyy-MM-dd */
     private String endDay;
 }

@@ -13,6 +13,11 @@ public class BaseDto implements Serializable {
 
     private long id;
 
+    /** 编码（题型、标签） */
+    private String code;
+
+    private String name;
+
     private Date createTime;
 
     private Date updateTime;

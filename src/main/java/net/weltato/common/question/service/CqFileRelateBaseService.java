@@ -1,5 +1,6 @@
 package net.weltato.common.question.service;
 
+import com.we.core.common.exception.impl.BusinessException;
 import com.we.core.db.service.DtoBaseService;
 import com.weltato.fileserver.service.FilePathService;
 import com.weltato.fileserver.util.ZhlResourceCenterWrap;
@@ -70,7 +71,16 @@ public class CqFileRelateBaseService extends DtoBaseService<CqFileRelateBaseDao,
         if (path == null || path.isEmpty()) {
             return "";
         }
-        String content = ZhlResourceCenterWrap.getHTMLFileConetnt(filePathService.GetFriendlyURLString(path));
+        String content;
+        try {
+            content = ZhlResourceCenterWrap.getHTMLFileConetnt(filePathService.GetFriendlyURLString(path));
+        } catch (BusinessException e) {
+            // a file missing on the file server (404) has no content
+            if (e.getMessage() != null && e.getMessage().contains("404")) {
+                return "";
+            }
+            throw e;
+        }
         return content == null ? "" : content;
     }
 }

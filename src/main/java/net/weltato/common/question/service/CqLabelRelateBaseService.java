@@ -29,10 +29,10 @@ public class CqLabelRelateBaseService extends DtoBaseService<CqLabelRelateBaseDa
     private CqLabelBaseDao cqLabelBaseDao;
 
     /**
-     * All labels of the questions.
+     * The difficulty labels (diff) of the questions.
      */
     public List<LabelRelateDto> getLabelsForQuestionList(List<Long> questionIds) {
-        return getLabelsForQuestionList(questionIds, null);
+        return getLabelsForQuestionList(questionIds, "diff");
     }
 
     /**

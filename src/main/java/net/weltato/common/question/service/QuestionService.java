@@ -519,7 +519,7 @@ public class QuestionService implements IQuestionService {
             return new ArrayList<>();
         }
         Set<Long> labelled = new java.util.HashSet<>();
-        for (LabelRelateDto relate : cqLabelRelateBaseService.getLabelsForQuestionList(ids(rows))) {
+        for (LabelRelateDto relate : cqLabelRelateBaseService.getLabelsForQuestionList(ids(rows), null)) {
             if (labelCodes.contains(relate.getCode())) {
                 labelled.add(relate.getQuestionId());
             }
@@ -612,7 +612,7 @@ public class QuestionService implements IQuestionService {
             options.computeIfAbsent(option.getQuestionId(), k -> new ArrayList<>()).add(option);
         }
         Map<Long, List<LabelDto>> labels = new HashMap<>();
-        for (LabelRelateDto relate : cqLabelRelateBaseService.getLabelsForQuestionList(ids)) {
+        for (LabelRelateDto relate : cqLabelRelateBaseService.getLabelsForQuestionList(ids, null)) {
             LabelDto label = new LabelDto();
             label.setCode(relate.getCode());
             label.setName(relate.getName());

@@ -13,4 +13,11 @@ public class ResourceBasketParam extends ResourceInfoParam {
      * 资源在作业中的顺序
      */
     private int orderNumber;
+
+    /**
+     * 资源的内部类型、文件扩展名（存入资源信息，判定是否微课）
+     */
+    private Integer innerType;
+
+    private String fileExt;
 }

@@ -11,13 +11,6 @@ import net.weltato.wrong.param.WrongBookListForm;
 @Data
 public class WrongBizListForm extends WrongBookListForm {
 
-    /**
-     * 当前用户
-     */
-    private long currentUserId;
-
-    private long currentAppId;
-
     private int moduleType;
 
     /**

@@ -68,13 +68,13 @@ public class WorkCommonUtil {
     }
 
     /**
-     * Results of a work, optionally of one release and one class.
+     * Results of a work, optionally of one release and one class (keys are the result columns).
      */
     public static Map<String, Object> getQuestionMapList(long workId, long releaseId, long classId) {
         Map<String, Object> map = new HashMap<>();
-        put(map, "workId", workId);
-        put(map, "releaseId", releaseId);
-        put(map, "classId", classId);
+        put(map, "work_id", workId);
+        put(map, "release_id", releaseId);
+        put(map, "class_id", classId);
         return map;
     }
 

@@ -77,6 +77,7 @@ public class CaptureController {
      * 描述：有道开放平台会回调该接口，通知切题完成，并返回切题结果 <br/>
      */
     @RequestMapping(CALLBACK_METHOD)
+    @ResponseBody
     @NotSSo
     public Object callBack(IdentifyIdParam param, HttpServletRequest request) {
         Object result = captureCallbackNewService.callBack(param.getIdentifyId());

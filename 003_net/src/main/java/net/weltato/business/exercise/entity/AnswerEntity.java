@@ -99,5 +99,8 @@ public class AnswerEntity extends BaseEntity {
 	 */
 	@Transient
 	private List<EnclosureMarkingAddParam> answerEnclosures;
+
+	@Transient
+	private String baseType;
 	
 }

@@ -110,6 +110,16 @@ public class AnswerBaseService extends DtoBaseService<AnswerBaseDao, AnswerEntit
 		return answerBaseDao.listByKeys(keyMap, null);
 	}
 	/**
+	 * One answer with the base type of its question, as the other reads give it.
+	 */
+	@Override
+	public AnswerDto get(long id) {
+		Map<String, Object> keyMap = new HashMap<>();
+		keyMap.put("id", id);
+		List<AnswerDto> list = list(keyMap);
+		return Util.isEmpty(list) ? null : list.get(0);
+	}
+	/**
 	 * 根据键值对和学生ID统计
 	 * @param keyMap
 	 * @param studentIds

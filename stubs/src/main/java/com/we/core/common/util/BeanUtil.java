@@ -49,7 +49,7 @@ public class BeanUtil {
             }
             Method readMethod = sourcePd.getReadMethod();
             try {
-                Object value = readMethod.invoke(source);
+                Object value = boxed(readMethod.invoke(source));
                 Class<?> targetClass = writeMethod.getParameterTypes()[0];
                 if (value == null) {
                     if (!targetClass.isPrimitive()) {
@@ -141,6 +141,29 @@ public class BeanUtil {
             return CONVERSION.convert(value, from, to);
         }
         return NO_VALUE;
+    }
+
+    /** The value boxed as Java's autoboxing boxes it (valueOf: small numbers are the shared instances). */
+    private static Object boxed(Object v) {
+        if (v instanceof Integer) {
+            return Integer.valueOf((Integer) v);
+        }
+        if (v instanceof Long) {
+            return Long.valueOf((Long) v);
+        }
+        if (v instanceof Short) {
+            return Short.valueOf((Short) v);
+        }
+        if (v instanceof Byte) {
+            return Byte.valueOf((Byte) v);
+        }
+        if (v instanceof Character) {
+            return Character.valueOf((Character) v);
+        }
+        if (v instanceof Boolean) {
+            return Boolean.valueOf((Boolean) v);
+        }
+        return v;
     }
 
     /** Numbers, text, booleans, characters and enums convert among themselves; dates and beans do not. */

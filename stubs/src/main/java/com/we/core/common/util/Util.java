@@ -4,12 +4,13 @@ package com.we.core.common.util;
 import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
+import java.util.Optional;
 
 public class Util {
 
     /**
-     * True for null, an empty text, collection, map or array, and a number equal to 0 (an id of 0
-     * counts as no id).
+     * True for null, an empty text, collection, map or array, an absent Optional, and a number equal
+     * to 0 (an id of 0 counts as no id).
      */
     public static boolean isEmpty(Object obj) {
         if (obj == null) {
@@ -29,6 +30,9 @@ public class Util {
         }
         if (obj instanceof Number) {
             return ((Number) obj).doubleValue() == 0;
+        }
+        if (obj instanceof Optional) {
+            return !((Optional<?>) obj).isPresent();
         }
         return false;
     }

@@ -9,7 +9,6 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import org.apache.ibatis.session.RowBounds;
 import org.springframework.beans.BeanUtils;
@@ -263,10 +262,13 @@ public abstract class DtoBaseService<M extends BaseMapper<E>, E, D> implements I
         return !(value instanceof Number) || ((Number) value).doubleValue() != 0;
     }
 
-    /** The form's properties that hold a value. */
+    /**
+     * The form's properties that hold a value; a number's 0 counts as unset, since callers update with
+     * partial forms of primitive fields (e.g. a task's id and state only).
+     */
     private static Map<String, Object> setProperties(Object form) {
         Map<String, Object> values = BeanUtil.obj2Map(form);
-        values.values().removeIf(Objects::isNull);
+        values.values().removeIf(v -> v == null || v instanceof Number && ((Number) v).doubleValue() == 0);
         return values;
     }
 }

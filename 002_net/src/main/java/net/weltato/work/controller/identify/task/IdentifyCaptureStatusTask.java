@@ -18,6 +18,7 @@ import net.weltato.work.service.identify.CaptureCallbackNewService;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
 /**
@@ -42,6 +43,7 @@ public class IdentifyCaptureStatusTask {
     private static final String IDENTIFYING_LIST_KEY = "wisdom-identifying-list";
 
     // 五分钟
+    @Scheduled(cron = "0 0/5 * * * ?")
     public void listenStatus() {
         // Only status is set, so every IDENTIFYING record is loaded and the age filter runs in
         // memory.
@@ -63,6 +65,7 @@ public class IdentifyCaptureStatusTask {
     }
 
     // 重试
+    @Scheduled(cron = "0 0/5 * * * ?")
     public void callBack() {
         // Length is read again after every pass, so ids pushed while draining are also handled.
         Long length = redisDao.llen(IDENTIFYING_LIST_KEY);
