@@ -143,8 +143,9 @@ class MatchingJobsTest {
                 .andExpect(jsonPath("$.noSubmitNumber").value(1))
                 .andExpect(jsonPath("$.averageScore").value(50.0));
 
-        // an answered task is not submitted again
-        submit(s1, task1, work, release);
+        // the same submission again is refused
+        call(post(M + "/add-student-work").contentType(MediaType.APPLICATION_JSON).content(submission(task1, work, release, s1)), s1)
+                .andExpect(status().isBadRequest()).andExpect(jsonPath("$.message").value("请勿重复提交"));
         assertEquals(2, jdbc.queryForObject("select count(*) from be_answer where release_id = ? and creater_id = ?", Integer.class, release, s1));
 
         call(post(M + "/reset-student-task").contentType(MediaType.APPLICATION_JSON)
@@ -286,10 +287,15 @@ class MatchingJobsTest {
     }
 
     private void submit(long student, long task, long work, long release) throws Exception {
-        call(post(M + "/add-student-work").contentType(MediaType.APPLICATION_JSON).content("{\"taskId\":" + task + ",\"workId\":" + work
+        call(post(M + "/add-student-work").contentType(MediaType.APPLICATION_JSON).content(submission(task, work, release, student)), student)
+                .andExpect(content().string("更新成功"));
+    }
+
+    private String submission(long task, long work, long release, long student) {
+        return "{\"taskId\":" + task + ",\"workId\":" + work
                 + ",\"releaseId\":" + release + ",\"studentId\":" + student + ",\"classId\":" + cls + ",\"state\":3,\"useTime\":60,"
                 + "\"questionBizCommitFormList\":[{\"questionId\":" + q1 + ",\"answer\":\"A\",\"useTime\":\"20\"},{\"questionId\":" + q2
-                + ",\"answer\":\"x\",\"useTime\":\"40\"}]}"), student).andExpect(content().string("更新成功"));
+                + ",\"answer\":\"x\",\"useTime\":\"40\"}]}";
     }
 
     private ResultActions call(MockHttpServletRequestBuilder request, long user) throws Exception {

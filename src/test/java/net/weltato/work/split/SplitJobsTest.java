@@ -154,6 +154,8 @@ class SplitJobsTest {
 
         postAs(teacher, "/work/worldsplit/marking/correct", "{\"answerId\":" + a2 + ",\"releaseId\":" + release + ",\"questionId\":" + q2
                 + ",\"correct\":3,\"gainScore\":6}").andExpect(content().string("1"));
+        postAs(teacher, "/work/worldsplit/marking/correct", "{\"answerId\":" + a2 + ",\"releaseId\":" + release + ",\"questionId\":" + q2
+                + ",\"correct\":3,\"gainScore\":6}").andExpect(status().isBadRequest()).andExpect(jsonPath("$.message").value("请勿重复提交"));
         Map<String, Object> answer = jdbc.queryForMap("select is_correct, gain_score from be_answer where id=?", a2);
         assertEquals(3, ((Number) answer.get("is_correct")).intValue());
         assertEquals(6.0, ((Number) answer.get("gain_score")).doubleValue());
