@@ -18,7 +18,6 @@ import net.weltato.wrong.param.PrintUniqueParam;
 import net.weltato.wrong.param.PrintUpdateParam;
 import net.weltato.wrong.param.StudentWeekPrintForm;
 
-import org.apache.ibatis.session.RowBounds;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
@@ -77,18 +76,7 @@ public class PrintBaseService extends DtoBaseService<PrintBaseDao, PrintEntity, 
         }
         timeRange(criteria, param.getBeginTime(), param.getEndTime());
         example.orderBy("id").desc();
-        List<PrintEntity> rows;
-        if (page != null && page.getPageSize() > 0) {
-            page.setTotalCount(printBaseDao.selectCountByExample(example));
-            rows = printBaseDao.selectByExampleAndRowBounds(example, new RowBounds(page.offset(), page.getPageSize()));
-        } else {
-            rows = printBaseDao.selectByExample(example);
-        }
-        List<PrintDto> result = rows.stream().map(this::toDto).collect(Collectors.toList());
-        if (page != null) {
-            page.setList(result);
-        }
-        return result;
+        return select(example, page);
     }
 
     /**

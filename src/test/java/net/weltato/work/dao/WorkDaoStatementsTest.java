@@ -3,8 +3,6 @@ package net.weltato.work.dao;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.sql.PreparedStatement;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -14,16 +12,15 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.jdbc.core.ArgumentPreparedStatementSetter;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.support.GeneratedKeyHolder;
-import org.springframework.jdbc.support.KeyHolder;
 
 import com.we.core.db.page.Page;
 
+import net.weltato.work.InsertedRows;
 import net.weltato.work.WorkApplication;
 import net.weltato.work.dto.WorkDto;
 import net.weltato.work.microlecture.dao.ResouceInfoBaseDao;
@@ -60,32 +57,21 @@ class WorkDaoStatementsTest {
     private JdbcTemplate jdbc;
 
     private final long user = System.nanoTime();
-    private final List<Object[]> rows = new ArrayList<>();
+    private InsertedRows rows;
+
+    @BeforeEach
+    void startRows() {
+        rows = new InsertedRows(jdbc);
+    }
 
     @AfterEach
     void removeRows() {
-        rows.forEach(r -> jdbc.update("delete from " + r[0] + " where id = ?", r[1]));
+        rows.removeAll();
     }
 
     /** Inserts a row of the given columns and values; removed after the test. */
     private long row(String table, Object... columnsAndValues) {
-        StringBuilder columns = new StringBuilder();
-        Object[] values = new Object[columnsAndValues.length / 2];
-        for (int i = 0; i < columnsAndValues.length; i += 2) {
-            columns.append(i == 0 ? "" : ", ").append(columnsAndValues[i]);
-            values[i / 2] = columnsAndValues[i + 1];
-        }
-        String sql = "insert into " + table + " (" + columns + ") values ("
-                + String.join(", ", Collections.nCopies(values.length, "?")) + ")";
-        KeyHolder key = new GeneratedKeyHolder();
-        jdbc.update(c -> {
-            PreparedStatement ps = c.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
-            new ArgumentPreparedStatementSetter(values).setValues(ps);
-            return ps;
-        }, key);
-        long id = key.getKey().longValue();
-        rows.add(new Object[]{table, id});
-        return id;
+        return rows.insert(table, columnsAndValues);
     }
 
     private long work(String name, int moduleType, int releaseMark, String created, int deleted) {

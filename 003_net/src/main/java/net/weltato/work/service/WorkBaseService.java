@@ -153,15 +153,8 @@ public class WorkBaseService extends DtoBaseService<WorkDao, WorkEntity, WorkDto
 		example.createCriteria().andEqualTo("deleteMark", false).andEqualTo("createrId", param.getCurrentUserId())
 				.andIn("moduleType", moduleTypes);
 		example.orderBy("createTime").desc().orderBy("id").desc();
-		List<WorkEntity> rows;
-		if (page != null && page.getPageSize() > 0) {
-			page.setTotalCount(mapper.selectCountByExample(example));
-			rows = mapper.selectByExampleAndRowBounds(example, new org.apache.ibatis.session.RowBounds(page.offset(), page.getPageSize()));
-		} else {
-			rows = mapper.selectByExample(example);
-		}
 		List<WorkSourceDto> result = new ArrayList<>();
-		for (WorkEntity row : rows) {
+		for (WorkEntity row : selectRows(example, page)) {
 			WorkSourceDto dto = new WorkSourceDto();
 			org.springframework.beans.BeanUtils.copyProperties(row, dto, "createTime", "updateTime");
 			result.add(dto);

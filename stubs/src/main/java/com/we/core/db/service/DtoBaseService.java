@@ -173,19 +173,23 @@ public abstract class DtoBaseService<M extends BaseMapper<E>, E, D> implements I
         return dto;
     }
 
-    private List<D> select(Example example, Page page) {
-        List<E> rows;
-        if (page != null && page.getPageSize() > 0) {
-            page.setTotalCount(mapper.selectCountByExample(example));
-            rows = mapper.selectByExampleAndRowBounds(example, new RowBounds(page.offset(), page.getPageSize()));
-        } else {
-            rows = mapper.selectByExample(example);
-        }
+    /** The example's rows as DTOs; a page with a page size gets its totals and rows. */
+    protected List<D> select(Example example, Page page) {
+        List<E> rows = selectRows(example, page);
         List<D> dtos = new ArrayList<>(rows.size());
         for (E row : rows) {
             dtos.add(toDto(row));
         }
         return fill(page, dtos);
+    }
+
+    /** The example's rows, only the page's when the page has a page size (its total is set). */
+    protected List<E> selectRows(Example example, Page page) {
+        if (page != null && page.getPageSize() > 0) {
+            page.setTotalCount(mapper.selectCountByExample(example));
+            return mapper.selectByExampleAndRowBounds(example, new RowBounds(page.offset(), page.getPageSize()));
+        }
+        return mapper.selectByExample(example);
     }
 
     private List<D> fill(Page page, List<D> dtos) {
