@@ -7,8 +7,8 @@ import com.we.core.common.enums.IEnum;
  */
 public enum ExamDataEnum implements IEnum {
 
-    ALL(1, "全部"),
-    SCHOOL(2, "学校");
+    ALL(0, "全部"),
+    SCHOOL(1, "学校");
 
     private int key;
     private String value;

@@ -7,8 +7,8 @@ import com.we.core.common.enums.IEnum;
  */
 public enum ExamScopeEnum implements IEnum {
 
-    DISTRICTS(1, "区县"),
-    SCHOOL(2, "学校");
+    DISTRICTS(0, "区县"),
+    SCHOOL(1, "学校");
 
     private int key;
     private String value;

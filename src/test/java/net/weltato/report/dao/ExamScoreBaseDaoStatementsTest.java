@@ -201,6 +201,9 @@ class ExamScoreBaseDaoStatementsTest {
         biz.setClassIdList(Collections.singletonList(class1));
         List<ExamScoreDto> rows = dao.getExamListByList(biz);
         assertEquals(Arrays.asList(190.0, 150.0), rows.stream().map(ExamScoreDto::getScore).collect(Collectors.toList()));
+        biz.setClassIdList(Arrays.asList(class1, classB));
+        biz.setSubjectCategory(2); // li students only: s4
+        assertEquals(Arrays.asList(240.0), dao.getExamListByList(biz).stream().map(ExamScoreDto::getScore).collect(Collectors.toList()));
 
         // a student's exams, newest first, paged
         Page<ExamScoreBizDto> page = new Page<>();

@@ -39,7 +39,7 @@ import org.springframework.test.web.servlet.ResultActions;
  * (classes 1 and 2) and B (class 3) in one district; this exam and the last one, each with wen
  * students s1 (class 1: 120+110+80 = 310, last 270) and s4 (school B: 105+95+60 = 260, last 230)
  * and li students s2 (class 2: 100+130+90 = 320, last 310) and s3 (class 1: 90+70+50 = 210, last
- * 180); lines 一本 300/300, 二本 250/200, 专科 200/150 (wen/li). Middle school: school C, classes 4
+ * 180); lines 一本 300/250, 二本 250/200, 专科 200/150 (wen/li). Middle school: school C, classes 4
  * (甲 270, 乙 195) and 5 (丙 240, 丁 145), full score 300, grade lines by percentage.
  */
 @SpringBootTest
@@ -97,7 +97,7 @@ class ExamReportJobsTest {
                 + "values (?,now(),?,?,?,?,?,?,?)";
         int n = 200;
         for (long e : new long[] {cur, last}) {
-            Object[][] lines = {{"一本", 1, 300, 1}, {"二本", 1, 250, 2}, {"专科", 1, 200, 3}, {"一本", 2, 300, 1}, {"二本", 2, 200, 2}, {"专科", 2, 150, 3}};
+            Object[][] lines = {{"一本", 1, 300, 1}, {"二本", 1, 250, 2}, {"专科", 1, 200, 3}, {"一本", 2, 250, 1}, {"二本", 2, 200, 2}, {"专科", 2, 150, 3}};
             for (Object[] l : lines) {
                 jdbc.update(line, b + n++, l[0], e, 1, l[1], l[2], 0, l[3]);
             }
@@ -317,15 +317,15 @@ class ExamReportJobsTest {
                 .andExpect(jsonPath("$.examDataDetailDtoList[0].allRate").value(66.67));
         postJson("/exam/DataAnalysis/getSchoolAndStudentCount", "{\"thisTimeExamId\":" + cur + ",\"searchType\":0,\"code\":\"" + area + "\"}")
                 .andExpect(jsonPath("$.studentCount").value(4)).andExpect(jsonPath("$.schoolCount").value(2));
-        postJson("/exam/DataAnalysis/getOnlineCondition", "{\"examId\":" + cur + ",\"statisticalType\":1,\"scopeCode\":2,"
+        postJson("/exam/DataAnalysis/getOnlineCondition", "{\"examId\":" + cur + ",\"statisticalType\":0,\"scopeCode\":1,"
                 + "\"subjectCategoryType\":1,\"areaCode\":\"" + area + "\"}")
                 .andExpect(jsonPath("$[0].examNumber").value(4)).andExpect(jsonPath("$[0].keyUniversityEnrollmentRate").value("50%"))
                 .andExpect(jsonPath("$[?(@.schoolName == '" + nameA + "')].keyUniversityNumber").value(contains(2)));
-        postJson("/exam/DataAnalysis/getComparisonOfLastOnline", "{\"examId\":" + cur + ",\"lastExamId\":" + last + ",\"statisticalType\":2,"
+        postJson("/exam/DataAnalysis/getComparisonOfLastOnline", "{\"examId\":" + cur + ",\"lastExamId\":" + last + ",\"statisticalType\":1,"
                 + "\"schoolId\":" + schoolA + ",\"subjectCategoryType\":1,\"scoreLineCode\":1}")
                 .andExpect(jsonPath("$[0].numberOnline").value(2)).andExpect(jsonPath("$[0].lastNumberOnline").value(1))
                 .andExpect(jsonPath("$[0].enrollmentRateNumberDifference").value("33.34%"));
-        postJson("/exam/DataAnalysis/getCriticalStudent", "{\"examId\":" + cur + ",\"statisticalType\":2,\"schoolId\":" + schoolA
+        postJson("/exam/DataAnalysis/getCriticalStudent", "{\"examId\":" + cur + ",\"statisticalType\":1,\"schoolId\":" + schoolA
                 + ",\"subjectCategoryType\":1}")
                 .andExpect(jsonPath("$[0].liberalArtsKeyUniversityCritical").value(1)).andExpect(jsonPath("$[0].scienceUniversityCritical").value(1));
         getAs("/exam/DataAnalysis/getSetScoreLine?thisTimeExamId=" + cur)
@@ -369,8 +369,8 @@ class ExamReportJobsTest {
     void historyOfPassRatesAndAverages() throws Exception {
         String exams = ",\"termId\":3,\"examNum\":2,\"examId\":" + cur + ",\"examData\":{\"thisTimeExamId\":" + cur + ",\"arrangeType\":0}}";
         postJson("/exam/history-analysis/area-pass", "{\"schoolIds\":\"" + schoolA + "," + schoolB + "\",\"subjectCategory\":1,\"sort\":1" + exams)
-                .andExpect(jsonPath("$['" + schoolA + "']['" + curName + "']").value(66.67))
-                .andExpect(jsonPath("$['" + schoolA + "']['" + lastName + "']").value(33.33))
+                .andExpect(jsonPath("$['" + schoolA + "']['" + curName + "']").value(100.0))
+                .andExpect(jsonPath("$['" + schoolA + "']['" + lastName + "']").value(0.0))
                 .andExpect(jsonPath("$['" + schoolB + "']['" + curName + "']").value(0.0));
         getAs("/exam/history-analysis/school-avg?classIds=" + c1 + "," + c2 + "&subjectCategory=2&termId=3&examNum=2&examId=" + cur)
                 .andExpect(jsonPath("$['" + c1 + "']['" + curName + "']").value(210.0))
@@ -406,6 +406,20 @@ class ExamReportJobsTest {
                 .andExpect(jsonPath("$[0].aplusScore").value(90.0)).andExpect(jsonPath("$[0].bplusScore").value(80.0));
         getAs("/exam/subject/get-subjects?examId=" + cur + "&schoolId=" + schoolB)
                 .andExpect(jsonPath("$[*].subjectName").value(contains("语文", "数学", "政治")));
+    }
+
+    @Test
+    void lineScoreTakesTheYiBenLineOfTheRequestedCategory() throws Exception {
+        // the wen line 300 is reached by s1 alone (Chinese 120); the li line 250 would reach s4 (105) too
+        getAs("/exam/subject/line-score?examId=" + cur + "&preExamId=" + last + "&subjectCategory=1&arrangeType=0")
+                .andExpect(jsonPath("$[0].totalScore").value(120.0));
+    }
+
+    @Test
+    void bandsTakeTheStepSizeOfTheirOwnExam() throws Exception {
+        postJson("/exam/set/step-size-save", "{\"params\":[{\"examId\":" + last + ",\"type\":1,\"score\":20}]}");
+        getAs("/exam/subject/class-subject-analyze?examId=" + cur + "&schoolId=" + schoolA + "&subjectId=1")
+                .andExpect(jsonPath("$[0].analysis[2].stepSizeName").value("[0,30)"));
     }
 
     // ------------------------------------------------------------------ TestCenterController
@@ -446,18 +460,22 @@ class ExamReportJobsTest {
 
     @Test
     void schoolDownloadFillsTheSummaryWorkbook() throws Exception {
-        try (Workbook wb = download("/exam/downLoad/excel?examId=" + cur + "&lastExamId=" + last + "&queryType=2&schoolId=" + schoolA)) {
+        try (Workbook wb = download("/exam/downLoad/excel?examId=" + cur + "&lastExamId=" + last + "&queryType=1&schoolId=" + schoolA)) {
             assertEquals(14, wb.getNumberOfSheets());
-            assertEquals("300.0|1|50.0%", text(wb.getSheetAt(0), 4, 1) + "|" + text(wb.getSheetAt(0), 4, 2) + "|" + text(wb.getSheetAt(0), 4, 3));
+            assertEquals("300.0|1|100.0%", text(wb.getSheetAt(0), 4, 1) + "|" + text(wb.getSheetAt(0), 4, 2) + "|" + text(wb.getSheetAt(0), 4, 3));
             assertEquals("310.0|高三1班", text(wb.getSheetAt(3), 9, 1) + "|" + text(wb.getSheetAt(3), 9, 2));
             // first row of the comparison: the whole school, 2 on the line against 1 last time
             assertEquals(nameA + "|2|1|33.34%", text(wb.getSheetAt(9), 2, 1) + "|" + text(wb.getSheetAt(9), 2, 5) + "|"
                     + text(wb.getSheetAt(9), 2, 6) + "|" + text(wb.getSheetAt(9), 2, 10));
         }
-        try (Workbook wb = download("/exam/downLoad/excel?examId=" + cur + "&lastExamId=" + last + "&queryType=1&areaCode=" + area)) {
-            assertEquals("区" + b + "|4|2", text(wb.getSheetAt(6), 3, 2) + "|" + text(wb.getSheetAt(6), 3, 3) + "|" + text(wb.getSheetAt(6), 3, 4));
+        try (Workbook wb = download("/exam/downLoad/excel?examId=" + cur + "&lastExamId=" + last + "&queryType=0&areaCode=" + area)) {
+            Sheet online = wb.getSheetAt(6);
+            assertEquals("区" + b + "|4|2", text(online, 3, 2) + "|" + text(online, 3, 3) + "|" + text(online, 3, 4));
+            // then one row per school, in either order
+            int r = text(online, 4, 2).equals(nameA) ? 4 : 5;
+            assertEquals(nameA + "|3|2", text(online, r, 2) + "|" + text(online, r, 3) + "|" + text(online, r, 4));
         }
-        mvc.perform(get("/exam/downLoad/excel?examId=" + cur + "&queryType=2&schoolId=" + schoolA).header("X-User-Id", teacher))
+        mvc.perform(get("/exam/downLoad/excel?examId=" + cur + "&queryType=1&schoolId=" + schoolA).header("X-User-Id", teacher))
                 .andExpect(status().isBadRequest()).andExpect(jsonPath("$.message").value("下载统计文件失败"));
     }
 
@@ -467,6 +485,9 @@ class ExamReportJobsTest {
             assertEquals(10, wb.getNumberOfSheets());
             assertEquals("4|72.5|212.5", text(wb.getSheetAt(1), 2, 1) + "|" + text(wb.getSheetAt(1), 2, 2) + "|" + text(wb.getSheetAt(1), 2, 11));
             assertEquals("270.0|初三1班", text(wb.getSheetAt(2), 11, 1) + "|" + text(wb.getSheetAt(2), 11, 2));
+            // the school's row, then one row per class
+            assertEquals("三中" + b + "|4|初三", text(wb.getSheetAt(5), 2, 1) + "|" + text(wb.getSheetAt(5), 2, 2) + "|"
+                    + text(wb.getSheetAt(5), 3, 1).substring(0, 2));
         }
         try (Workbook wb = download("/exam/middleSchool/noBranch/downLoad/excel?examId=" + mid + "&schoolId=" + schoolC)) {
             Sheet whole = wb.getSheetAt(0);
@@ -513,7 +534,12 @@ class ExamReportJobsTest {
             for (int r = 0; r < rows.length; r++) {
                 Row row = s.createRow(r);
                 for (int c = 0; c < rows[r].length; c++) {
-                    row.createCell(c).setCellValue(rows[r][c]);
+                    // numbers go in as number cells, as typed in Excel
+                    if (r > 0 && rows[r][c].matches("\\d+")) {
+                        row.createCell(c).setCellValue(Double.parseDouble(rows[r][c]));
+                    } else {
+                        row.createCell(c).setCellValue(rows[r][c]);
+                    }
                 }
             }
             wb.write(out);

@@ -378,10 +378,10 @@ public class ExamScoreListener extends AnalysisEventListener<ExamScoreImport> {
             for (Integer key : keySet) {
                 ExamScoreDetailAddParam scoreDetail = BeanTransferUtil.toObject(examScoreCustom, ExamScoreDetailAddParam.class);
                 String value = cellMap.get(key).toString();
-                // Column 3 holds the exam number. A value that is not an integer throws
-                // NumberFormatException.
+                // Column 3 holds the exam number; a number cell reads as "2001.0". A value that is
+                // not a whole number throws.
                 if (key == 3) {
-                    addParam.setExamNumber(Long.parseLong(value));
+                    addParam.setExamNumber(new java.math.BigDecimal(value).longValueExact());
                 }
                 //列号大于4的为分数项
                 if (key > fixedColumns-1) {

@@ -821,7 +821,7 @@ public class ExamScoreBizService implements IExamScoreBizService {
     }
 
     /**
-     * Arrange type 0 replaces the request's value with the score of a stored YI_BEN line. Type 2
+     * Arrange type 0 replaces the request's value with the score of its category's YI_BEN line. Type 2
      * treats the request value as a percentage of participants and takes the ranking directly by
      * truncation: 800 students and 15 give 120. Every other type uses the request value as a score
      * line and queries the ranking for it.
@@ -849,7 +849,8 @@ public class ExamScoreBizService implements IExamScoreBizService {
             List<ExamScoreLineDto> examScoreLineDtos = examScoreLineBaseService.getByExamId(searchParam.getExamId());
             if (!Util.isEmpty(examScoreLineDtos)) {
                 for (ExamScoreLineDto e : examScoreLineDtos) {
-                    if (ExamScoreLineNameEnum.YI_BEN.value().equals(e.getScoreLineName())) {
+                    if (ExamScoreLineNameEnum.YI_BEN.value().equals(e.getScoreLineName())
+                            && e.getSubjectCategory() == searchParam.getSubjectCategory()) {
                         scoreLine = e.getScore();
                     }
                 }
@@ -1799,6 +1800,7 @@ public class ExamScoreBizService implements IExamScoreBizService {
 
         ExamStepSizeSearchParam examStepSizeSearchParam = new ExamStepSizeSearchParam();
         examStepSizeSearchParam.setType(StepSizeTypeEnum.SINGLE.tokey());
+        examStepSizeSearchParam.setExamId(searchParam.getExamId());
         ExamStepSizeDto examStepSizeDto = examStepSizeBaseService.getOneByParam(examStepSizeSearchParam);
         double stepSize = Util.isEmpty(examStepSizeDto) ? 30 : examStepSizeDto.getScore();
         // TreeMap orders class names as strings, so a class named "10" comes before "2".
