@@ -153,7 +153,9 @@ class ExaminationJobsTest {
         get("/work/examination/chart/class-info", "classId", cls, "workId", work).andExpect(status().isOk())
                 .andExpect(jsonPath("$.className").value("一班")).andExpect(jsonPath("$.workName").value("期中考试"))
                 .andExpect(jsonPath("$.classSize").value(3)).andExpect(jsonPath("$.totalScore").value(18.0))
-                .andExpect(jsonPath("$.maxScore").value(14.0));
+                .andExpect(jsonPath("$.maxScore").value(14.0)).andExpect(jsonPath("$.minScore").value(11.0))
+                .andExpect(jsonPath("$.participantNumber").value(2)).andExpect(jsonPath("$.nonParticipantNumber").value(1));
+        get("/work/examination/chart/grade-list", "classId", cls, "workId", work).andExpect(jsonPath("$[*].takeMark", contains(true, true, false)));
         get("/work/examination/chart/question-scoring-rate", "classId", cls, "workId", work)
                 .andExpect(jsonPath("$[*].questionNo", contains(1, 2, 3)))
                 .andExpect(jsonPath("$[*].scoringRate", contains(50.0, 80.0, 66.67)));
@@ -162,7 +164,8 @@ class ExaminationJobsTest {
                 .andExpect(jsonPath("$[0].number").value(2));
         get("/work/examination/chart/student-grade", "classId", cls, "workId", work, "studentId", s2)
                 .andExpect(jsonPath("$.fullName").value("李四")).andExpect(jsonPath("$.studentGainScore").value(11.0))
-                .andExpect(jsonPath("$.minScore").value(11.0)).andExpect(jsonPath("$.overRate").value(0.0));
+                .andExpect(jsonPath("$.minScore").value(11.0)).andExpect(jsonPath("$.avgScore").value(12.5))
+                .andExpect(jsonPath("$.overRate").value(0.0));
         get("/work/examination/chart/teacher-readover-statis", "workId", work, "releaseId", release)
                 .andExpect(jsonPath("$[*].questionNumber", contains(1, 2, 3)))
                 .andExpect(jsonPath("$[*].avgGainScore", contains(2.5, 8.0, 2.0)));
@@ -174,7 +177,14 @@ class ExaminationJobsTest {
                 .andExpect(status().isOk()).andExpect(jsonPath("$.totalCount").value(1))
                 .andExpect(jsonPath("$.list[0].workId").value(work)).andExpect(jsonPath("$.list[0].name").value("期中考试"))
                 .andExpect(jsonPath("$.list[0].allScore").value(18.0)).andExpect(jsonPath("$.list[0].questionNumber").value(3))
-                .andExpect(jsonPath("$.list[0].subjectName").value("数学"));
+                .andExpect(jsonPath("$.list[0].subjectName").value("数学")).andExpect(jsonPath("$.list[0].examNumber").value(0));
+        // an exam held with the paper
+        jdbc.update("insert into bw_work(id,create_time,name,type,creater_id,module_type) values (?,now(),'考试',3,?,9)", work + 99, teacher);
+        jdbc.update("insert into be_examination_center(create_time,work_id,source_id,creater_id) values (now(),?,?,?)", work + 99, work, teacher);
+        get("/work/examination/paper/list-teacher-examination-paper", "type", 3, "subjectId", subject, "termId", term)
+                .andExpect(jsonPath("$.list[0].examNumber").value(1));
+        get("/work/examination/paper/list-teacher-examination-paper", "type", 3, "subjectId", subject + 99)
+                .andExpect(jsonPath("$.totalCount").value(0));
     }
 
     @Test
@@ -205,6 +215,11 @@ class ExaminationJobsTest {
     @Test
     void onceStatisticsStoresStudentRatesThatTheHistoriesRead() throws Exception {
         post("/work/examination/chart/once-statistics", classWork() + "}").andExpect(status().isOk());
+        // the rows are stored asynchronously
+        for (int i = 0; i < 50 && jdbc.queryForObject("select (select count(*) from be_examination_student_knowledge where work_id=?)"
+                + " * (select count(*) from be_examination_student_method where work_id=?) = 0", Boolean.class, work, work); i++) {
+            Thread.sleep(100);
+        }
         assertEquals(0.8, jdbc.queryForObject("select scoring_rate from be_examination_student_ability where work_id=? and creater_id=?",
                 Double.class, work, s1));
         assertEquals(3, jdbc.queryForObject("select count(*) from be_examination_student_method where work_id=?", Integer.class, work));
@@ -213,10 +228,9 @@ class ExaminationJobsTest {
                 .andExpect(jsonPath("$[0].scoringRateLevel").value("GOOD"));
         get("/work/examination/chart/student-method-history", "studentId", s2, "subjectId", subject)
                 .andExpect(jsonPath("$[0].scoringRateLevel").value("FAIL"));
-        // knowledge A: s1 and s2 got one of their two questions right, the absent s3 copies s1's marks
+        // knowledge A: s1 and s2 got one of their two questions right, the absent s3 none
         get("/work/examination/chart/knowledge-correct-discribution", "classId", cls, "workId", work, "code", kA)
-                .andExpect(jsonPath("$", hasSize(1))).andExpect(jsonPath("$[0].name").value("40%-60%"))
-                .andExpect(jsonPath("$[0].number").value(3));
+                .andExpect(jsonPath("$[1].name").value("40%-60%")).andExpect(jsonPath("$[1].number").value(2));
         get("/work/examination/chart/student-knowledge-history", "classId", cls, "studentId", s1, "subjectId", subject)
                 .andExpect(jsonPath("$[*].scoringRateLevel", contains("EXCELLENT", "GOOD", "NON")))
                 .andExpect(jsonPath("$[1].knowledgeList[0].name").value("一次函数"));
@@ -247,6 +261,26 @@ class ExaminationJobsTest {
         get("/work/examination/chart/student-achievement-knowldge", "classId", cls, "workId", work, "studentId", s1)
                 .andExpect(jsonPath("$[?(@.knowldgeCode == '" + kA + "')].rate", contains(73.33)))
                 .andExpect(jsonPath("$[?(@.knowldgeCode == '" + kB + "')].rate", contains(100.0)));
+    }
+
+    @Test
+    void aGroupQuestionIsRatedByItsSubQuestions() throws Exception {
+        long group = q3 + 10, c1 = q3 + 11, c2 = q3 + 12;
+        // question 4 of 10 points: sub-questions 4 and 5 of 5 points; s1 scores 5 and 0, s2 5 and 5
+        jdbc.update("insert into be_question_relate(create_time,work_id,exercise_id,question_id,parent_question_id,order_number,order_question_no,"
+                + "score,question_type) values (now(),?,?,?,0,4,0,10,3),(now(),?,?,?,?,1,4,5,3),(now(),?,?,?,?,2,5,5,3)",
+                work, exercise, group, work, exercise, c1, group, work, exercise, c2, group);
+        Object[][] answers = {{s1, c1, 1, 5}, {s1, c2, 2, 0}, {s2, c1, 1, 5}, {s2, c2, 1, 5}};
+        for (Object[] a : answers) {
+            jdbc.update("insert into be_answer(create_time,exercise_id,question_id,is_correct,work_id,release_id,creater_id,gain_score,class_id)"
+                    + " values (now(),?,?,?,?,?,?,?,?)", exercise, a[1], a[2], work, release, a[0], a[3], cls);
+        }
+        jdbc.update("insert into cq_question_ability_relate(question_id,ability_id) values (?,?)", group, method);
+        // over all three students: sub-question 4 at 66.67, 5 at 33.33
+        get("/work/examination/chart/ability-scoring-rate", "classId", cls, "workId", work)
+                .andExpect(jsonPath("$[?(@.name == '数形结合')].scoringRate", contains(50.0)));
+        get("/work/examination/chart/question-scoring-rate", "classId", cls, "workId", work)
+                .andExpect(jsonPath("$[*].questionId", hasSize(5)));
     }
 
     @Test

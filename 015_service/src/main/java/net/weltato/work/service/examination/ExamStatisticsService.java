@@ -174,9 +174,9 @@ public class ExamStatisticsService {
      */
     public List<ExamStudentGradeResult> getClassGradeList(Long classId, Long workId) {
         List<ExaminationTranscriptDto> dtoList = examinationTranscriptBizService.queryWorkClassTranscipt(workId, classId);
-        // Keyed by submitter. toMap has no merge function, so two transcripts from one student
+        // Keyed by submitter, absent students (completed -1) left out. toMap has no merge function, so two transcripts from one student
         // throw IllegalStateException.
-        Map<Long, ExaminationTranscriptDto> userTrans = dtoList.stream().collect(Collectors.toMap(ExaminationTranscriptDto::getCreaterId
+        Map<Long, ExaminationTranscriptDto> userTrans = dtoList.stream().filter(p -> p.getCompleted() != -1).collect(Collectors.toMap(ExaminationTranscriptDto::getCreaterId
                 , (p) -> p));
         List<Long> studentIds = userCacheService.list4ClassStudent(classId);
         List<ExamStudentGradeResult> result = new ArrayList<>();
@@ -279,7 +279,8 @@ public class ExamStatisticsService {
         Map<Long, Double> collect = answer.parallelStream().collect(
                 Collectors.groupingBy(AnswerDto::getQuestionId, Collectors.averagingDouble(AnswerDto::getGainScore)));
 
-        List<QuestionRelateDto> relateDtoList = questionRelateBizService.getAllQuestionRelateDtosByWorkId(workId);
+        // A group question's parent row has no answers of its own: only the answered rows are rated.
+        List<QuestionRelateDto> relateDtoList = questionRelateBizService.getQuestionRelateDtosExceptParentByWorkId(workId);
 
         relateDtoList.stream().forEach(e -> {
             QuestionScoringRate questionScoringRate = new QuestionScoringRate();
@@ -529,7 +530,7 @@ public class ExamStatisticsService {
         gradeAnalyze.setMinScore(minStudent.get().getValue());
 
         double averageScore = sutdentGainScore.entrySet().parallelStream().mapToDouble(p -> p.getValue()).average().getAsDouble();
-        gradeAnalyze.setAvgScore(RateUtil.getHundred2UnitRate(averageScore));
+        gradeAnalyze.setAvgScore(RateUtil.getHundred2Unit(averageScore));
 
         if (!Util.isEmpty(sutdentGainScore)) {
 

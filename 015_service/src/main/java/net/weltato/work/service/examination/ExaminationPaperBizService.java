@@ -166,7 +166,7 @@ public class ExaminationPaperBizService implements IExaminationPaperBizService {
             workDto.setQuestionNumber(questionRelateDtosExceptParent.size());
 
             ExaminationCenterArbitrarilyParam param = new ExaminationCenterArbitrarilyParam();
-            param.setSourceId(workDto.getId());
+            param.setSourceId(workDto.getWorkId());
             List<WorkExaminationCenterDto> workExaminationCenterDtos = examinationCenterBaseService.listAllByArbitrarilyParameters(param);
             // The exam count is the number of examination centers whose source id is this paper.
             workDto.setExamNumber(workExaminationCenterDtos.size());

@@ -360,6 +360,8 @@ public class ExaminationStatisBizService implements IExaminationStatisBizService
     private ExaminationStatisDto statisticsClassExamInfo(Long classId, Long workId) {
         //根据workId和班级id获取人员的成绩记录
         List<ExaminationTranscriptDto> transcriptDtoList = examinationTranscriptBizService.queryWorkClassTranscipt(workId, classId);
+        // Absent students (completed -1) are no participants.
+        transcriptDtoList = transcriptDtoList.stream().filter(p -> p.getCompleted() != -1).collect(Collectors.toList());
 
         List<Long> stuIds = userCacheService.list4ClassStudent(classId);
 

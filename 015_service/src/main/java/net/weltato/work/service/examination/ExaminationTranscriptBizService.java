@@ -148,7 +148,8 @@ public class ExaminationTranscriptBizService implements IExaminationTranscriptBi
                     ExaminationTranscriptDto examinationTranscriptDto = new ExaminationTranscriptDto();
                     examinationTranscriptDto.setCreaterId(userDetailDto.getUserId());
                     examinationTranscriptDto.setRanking(ranking);
-                    // The first transcript is copied as a template with every gain score set to 0.
+                    // The first transcript is copied as a template with every gain score set to 0 and
+                    // every answer unmarked.
                     // Absent students then count as zero in the per-question averages. With no
                     // transcripts at all, the row gets no score or question content.
                     if (!Util.isEmpty(transcriptDtoList)) {
@@ -157,6 +158,7 @@ public class ExaminationTranscriptBizService implements IExaminationTranscriptBi
                         List<SubQuestionScore> subQuestionScores = JsonUtil.fromJsonAsList(SubQuestionScore.class, questionContent);
                         subQuestionScores.forEach(item -> {
                             item.setGainScore(0.0d);
+                            item.setCorrect(AnswerCorrectEnum.DEFAULT.intKey());
                         });
                         examinationTranscriptDto.setQuestionContent(JsonUtil.toJson(subQuestionScores));
                     }
@@ -289,7 +291,7 @@ public class ExaminationTranscriptBizService implements IExaminationTranscriptBi
                 double scoringScore = group.stream().collect(Collectors.averagingDouble(QuestionScoringRate::getScoringRate));
                 double correctScore = group.stream().collect(Collectors.averagingDouble(QuestionScoringRate::getCorrectRate));
                 result.add(new QuestionScoringRate(entry.getKey(),questionType,0,0,
-                        RateUtil.getHundred2UnitRate(scoringScore),RateUtil.getHundred2UnitRate(correctScore)));
+                        RateUtil.getHundred2Unit(scoringScore),RateUtil.getHundred2Unit(correctScore)));
             });
         }
 

@@ -15,6 +15,8 @@ public class ExerciseArbitrarilyParam extends BaseParam {
     private long createrId;
     private long sourceId;
     private int workType;
+    private long termId;
+    private long subjectId;
     /** 代理用户 */
     private long agentUserId;
     /** 排序 */
