@@ -13,7 +13,7 @@ public class UsageRankSelectParam implements Serializable {
     /** 老师id */
     private Long teacherId;
     /** 班级id，为空或 0 时为老师所有班级 */
-    private Long classId;
+    private Long classId = 0L;
     /** 统计的学生 */
     private List<Long> studentIds;
     /** 开始时间 */

@@ -131,13 +131,16 @@ class IdentifyJobsTest {
         getAs(teacher, "/work/identify/active-situation?classId=" + cls).andExpect(jsonPath("$.identifyTop[*].userId").value(contains(s1)))
                 .andExpect(jsonPath("$.noIdentify[*].id").value(contains(s2))).andExpect(jsonPath("$.countNoIdentify").value(1))
                 .andExpect(jsonPath("$.countNoError").value(2)).andExpect(jsonPath("$.identifyIncr").value(0));
+        // without a class: all the teacher's classes
+        getAs(teacher, "/work/identify/active-situation").andExpect(jsonPath("$.noIdentify[*].id").value(contains(s2)));
     }
 
     @Test
     void captureResultsOfAStudent() throws Exception {
         long identify = capture(s1);
-        getAs(s1, "/work/identify/capture-results").andExpect(jsonPath("$[0].identifyId").value(identify))
-                .andExpect(jsonPath("$[0].status").value(1)).andExpect(jsonPath("$[0].classId").value(cls));
+        getAs(s1, "/work/identify/capture-results?subjectId=" + subject).andExpect(jsonPath("$[0].identifyId").value(identify))
+                .andExpect(jsonPath("$[0].status").value(1)).andExpect(jsonPath("$[0].classId").value(cls))
+                .andExpect(jsonPath("$[0].subjectName").value(subjectName));
         long id = jdbc.queryForObject("select id from bi_capture_result where identify_id=?", Long.class, identify);
         getAs(s1, "/work/identify/capture-detail?id=" + id).andExpect(jsonPath("$.identifyId").value(identify));
         getAs(s1, "/work/identify/capture/subject").andExpect(jsonPath("$[*].subjectName").value(contains(subjectName)));
@@ -287,11 +290,8 @@ class IdentifyJobsTest {
         long stuck = capture(s1);
         long fresh = capture(s2);
         jdbc.update("update bi_capture_result set create_time=date_sub(now(),interval 10 minute) where identify_id=?", stuck);
+        // one round queues the stuck capture and calls it back
         statusTask.listenStatus();
-        List<String> queued = redis.opsForList().range("wisdom-identifying-list", 0, -1);
-        assertTrue(queued.contains(String.valueOf(stuck)));
-        assertFalse(queued.contains(String.valueOf(fresh)));
-        statusTask.callBack();
         assertEquals(2, jdbc.queryForObject("select status from bi_capture_result where identify_id=?", Integer.class, stuck));
         assertEquals(1, jdbc.queryForObject("select status from bi_capture_result where identify_id=?", Integer.class, fresh));
         assertFalse(redis.opsForList().range("wisdom-identifying-list", 0, -1).contains(String.valueOf(stuck)));
@@ -300,7 +300,7 @@ class IdentifyJobsTest {
                 .filter(t -> t.getTask() instanceof CronTask && ((CronTask) t.getTask()).getExpression().equals("0 0/5 * * * ?"))
                 .map(t -> t.getTask().getRunnable()).filter(r -> r instanceof ScheduledMethodRunnable)
                 .filter(r -> ((ScheduledMethodRunnable) r).getMethod().getDeclaringClass() == IdentifyCaptureStatusTask.class).count();
-        assertEquals(2, scheduled);
+        assertEquals(1, scheduled);
     }
 
     // ------------------------------------------------------------------ IdentifyTopicBizService as IIdentifyTopicDubboService

@@ -30,8 +30,8 @@ import org.springframework.test.web.servlet.ResultActions;
 /**
  * Area split: WordSplitController, WordSplitMarkingController, WordSplitQuestionController,
  * WordSplitStatisticController and PictureSplitController, on data inserted here: a class with a
- * teacher and students s1, s2; a released word-split work of a radio question q1 (A right) and a
- * subjective question q2, submitted by s1 (q1 "A" right, q2 not yet marked), not by s2; a topic
+ * teacher and students s1, s2; a released word-split work, saved through /save, of a radio question
+ * q1 (A right) and a subjective question q2, submitted by s1 (q1 "A" right, q2 not yet marked), not by s2; a topic
  * pack with one page image.
  */
 @SpringBootTest(properties = "spring.kafka.consumer.auto-offset-reset=earliest")
@@ -50,10 +50,10 @@ class SplitJobsTest {
     private long b, school, term, subject, teacher, s1, s2, cls, work, exercise, q1, q2, release, task1, task2, a1, a2, pack, page;
 
     @BeforeEach
-    void seed() {
+    void seed() throws Exception {
         b = 8_104_000_000_000_000L + (System.nanoTime() % 1_000_000_000L) * 1000;
         school = b + 1; term = b + 2; subject = b + 3; teacher = b + 4; s1 = b + 5; s2 = b + 6; cls = b + 7;
-        work = b + 10; exercise = b + 11; q1 = b + 12; q2 = b + 13; release = b + 20; task1 = b + 21; task2 = b + 22;
+        release = b + 20; task1 = b + 21; task2 = b + 22;
         a1 = b + 23; a2 = b + 24; pack = b + 30; page = b + 31;
         jdbc.update("insert into uc_organization(id,name) values (?,'学校')", school);
         jdbc.update("insert into uc_term(id,name,code) values (?,'初中',?)", term, "T" + b);
@@ -66,20 +66,16 @@ class SplitJobsTest {
                     u[0], "u" + u[0], u[1], u[2], school, term);
             jdbc.update("insert into uc_class_user values (?,?)", cls, u[0]);
         }
-        // the released word-split work (type 13)
-        jdbc.update("insert into bw_work(id,create_time,name,type,creater_id,module_type,release_mark) values (?,now(),'拆题作业',13,?,1,1)",
-                work, teacher);
-        jdbc.update("insert into be_exercise(id,create_time,creater_id,work_id,work_type,term_id,subject_id,use_time,end_time) "
-                + "values (?,now(),?,?,13,?,?,600,date_add(now(),interval 1 day))", exercise, teacher, work, term, subject);
-        String question = "insert into pq_question(id,creater_id,term_id,subject_id,type_code,base_type,option_number,number,order_number) "
-                + "values (?,?,?,?,?,?,?,?,?)";
-        jdbc.update(question, q1, teacher, term, subject, "danxuan", "radio", 2, 1, 1);
-        jdbc.update(question, q2, teacher, term, subject, "jianda", "subjective", 0, 2, 2);
-        jdbc.update("insert into pq_option(id,question_id,option_val,correct_flag) values (?,?,'A',1),(?,?,'B',0)", b + 14, q1, b + 15, q1);
-        String relate = "insert into be_question_relate(id,create_time,work_id,exercise_id,question_id,order_number,score,question_type,"
-                + "base_type,order_question_no) values (?,now(),?,?,?,?,?,3,?,?)";
-        jdbc.update(relate, b + 16, work, exercise, q1, 1, 5, "radio", 1);
-        jdbc.update(relate, b + 17, work, exercise, q2, 2, 10, "subjective", 2);
+        // the word-split work (type 13) as /save writes it, released below
+        work = JSON.readTree(postAs(teacher, "/work/worldsplit/save", "{\"name\":\"拆题作业\",\"termId\":" + term + ",\"subjectId\":" + subject
+                + ",\"questionList\":[{\"typeCode\":\"danxuan\",\"baseType\":\"radio\",\"number\":1,\"optionList\":[{\"optionVal\":\"A\","
+                + "\"correctFlag\":1},{\"optionVal\":\"B\"}]},{\"typeCode\":\"jianda\",\"baseType\":\"subjective\",\"number\":2}]}")
+                .andReturn().getResponse().getContentAsString()).get("id").asLong();
+        exercise = jdbc.queryForObject("select id from be_exercise where work_id=?", Long.class, work);
+        List<Long> questions = jdbc.queryForList("select question_id from be_question_relate where work_id=? order by order_number", Long.class, work);
+        q1 = questions.get(0); q2 = questions.get(1);
+        jdbc.update("update be_question_relate set score=if(question_id=?,5,10) where work_id=?", q1, work);
+        jdbc.update("update be_exercise set use_time=600,end_time=date_add(now(),interval 1 day) where id=?", exercise);
         jdbc.update("insert into br_release(id,create_time,object_id,object_type,module_type,product_type,sender_id,sender_type,receiver_id,"
                 + "receiver_type,term_id,subject_id,release_time,end_time,creater_id,extend1) values (?,now(),?,13,1,1,?,1,?,2,?,?,now(),"
                 + "date_add(now(),interval 1 day),?,'拆题作业')", release, work, teacher, cls, term, subject, teacher);
@@ -141,6 +137,7 @@ class SplitJobsTest {
         jdbc.update("update be_exercise set end_time=null where id=?", exercise);
         postAs(teacher, "/work/worldsplit/release", "{\"workId\":" + work + ",\"useTime\":600,\"classId\":[" + cls + "]}")
                 .andExpect(status().isBadRequest()).andExpect(jsonPath("$.message").value("您还没有设置截止时间"));
+        assertEquals(0, jdbc.queryForObject("select release_mark from bw_work where id=?", Integer.class, work));
         getAs(teacher, "/work/worldsplit/get-no-complete").andExpect(status().isOk()).andExpect(content().string(""));
     }
 

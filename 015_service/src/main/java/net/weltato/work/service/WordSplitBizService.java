@@ -185,11 +185,14 @@ public class WordSplitBizService implements IWordSplitBizService{
 		
 		WorkExerciseDto workExerciseDto =getWorkExerciseDto(param.getWorkId());
 		
-		param.setReleaseMark(WorkReleaseMarkEnum.RELEASE.intKey());
 		updateExercise(param, workExerciseDto);
 		
-		// Runs after the update and before release, so a check that throws stops the release.
+		// Runs after the update and before the release mark is written, so a check that throws
+		// stops the release and leaves the work unreleased.
 		checkComplete(workExerciseDto.getId());
+		
+		param.setReleaseMark(WorkReleaseMarkEnum.RELEASE.intKey());
+		updateExercise(param, workExerciseDto);
 		
 		release(param, workExerciseDto);
 		
@@ -381,6 +384,7 @@ public class WordSplitBizService implements IWordSplitBizService{
 			questionRelateAddForm.setOrderQuestionNo(personQuestionDto.getNumber());
 			questionRelateAddForm.setQuestionId(personQuestionDto.getId());
 			questionRelateAddForm.setParentQuestionId(personQuestionDto.getParentId());
+			questionRelateAddForm.setBaseType(personQuestionDto.getBaseType());
 			questionRelateAddForm.setQuestionType(3);
 			list.add(questionRelateAddForm);
 		}

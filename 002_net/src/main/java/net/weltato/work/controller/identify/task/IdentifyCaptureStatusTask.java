@@ -62,10 +62,10 @@ public class IdentifyCaptureStatusTask {
                 redisDao.lpush(IDENTIFYING_LIST_KEY, String.valueOf(id));
             }
         }
+        callBack();
     }
 
     // 重试
-    @Scheduled(cron = "0 0/5 * * * ?")
     public void callBack() {
         // Length is read again after every pass, so ids pushed while draining are also handled.
         Long length = redisDao.llen(IDENTIFYING_LIST_KEY);
