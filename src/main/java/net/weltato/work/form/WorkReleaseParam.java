@@ -14,7 +14,7 @@ import lombok.Data;
 @Data
 public class WorkReleaseParam extends BaseParam {
 
-    private Long workId;
+    private long workId;
 
     /**
      * 为空时沿用作业名称

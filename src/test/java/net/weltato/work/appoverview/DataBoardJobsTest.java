@@ -167,7 +167,7 @@ class DataBoardJobsTest {
         board("homePage/queryTeaching?x=0" + days).andExpect(jsonPath("$.releaseCount").value(1)).andExpect(jsonPath("$.examSession").value(1));
         board("homePage/queryLearnGrow?x=0" + days).andExpect(jsonPath("$.examPerson").value(2))
                 .andExpect(jsonPath("$.studentExamReportNumber").value(2));
-        board("homePage/getDataCenter?x=0" + days).andExpect(jsonPath("$.wrongCount").value(1));
+        board("homePage/getDataCenter?x=0" + days).andExpect(jsonPath("$.wrongCount").value(3));
         if (today.getDayOfWeek() != DayOfWeek.SUNDAY) {
             // with a stored day the trend ends with this week's live rate: one of two students and the teacher signed in
             board("homePage/getUserActivityTrend?type=1" + days)

@@ -239,6 +239,7 @@ class WorkJobsTest {
         assertEquals(1, count("select count(*) from br_release where object_id = ? and delete_mark = 0", unreleased));
         expectError(post("/work/composite/release-work").contentType(MediaType.APPLICATION_JSON).content("{\"workId\":" + b + ",\"classId\":[1]}"),
                 "当前作业不存在");
+        expectError(post("/work/composite/release-work").contentType(MediaType.APPLICATION_JSON).content("{\"classId\":[1]}"), "当前作业不存在");
     }
 
     @Test
@@ -312,6 +313,8 @@ class WorkJobsTest {
         // s3 has no task of the release yet
         postAs(teacher, "/work/release/repair-release", "{\"id\":" + release + "}")
                 .andExpect(jsonPath("$.releaseTaskDtoList[*].userId").value(contains(s3)));
+        // complete now: a second repair adds nothing
+        postAs(teacher, "/work/release/repair-release", "{\"id\":" + release + "}");
         assertEquals(Arrays.asList(s1, s2, s3), jdbc.queryForList("select user_id from br_release_task where release_id = ? order by user_id",
                 Long.class, release));
     }
@@ -335,6 +338,8 @@ class WorkJobsTest {
         getAs(teacher, "/work/repair/work-student-answer?answerId=" + (b + 25) + "&answer=B&correct=1&gainScore=5")
                 .andExpect(content().string("success"));
         assertEquals(Collections.singletonList(q3), wrongs());
+        // the result is recounted over all three answers
+        assertEquals(16, count("select gain_score from be_matchinge_result where release_id = ? and creater_id = ?", release, s1));
     }
 
     @Test
@@ -348,6 +353,7 @@ class WorkJobsTest {
                 Integer.class, q1));
         assertEquals(Arrays.asList(1.0, 5.0), jdbc.queryForList("select is_correct, gain_score from be_answer where id = ?", b + 25)
                 .stream().flatMap(m -> m.values().stream()).map(v -> ((Number) v).doubleValue()).collect(Collectors.toList()));
+        assertEquals(16, count("select gain_score from be_matchinge_result where release_id = ? and creater_id = ?", release, s1));
 
         expectError(get("/work/repair/specify-question?questionId=" + q3 + "&questionType=3&correctVals=A"), "试题不是选择题单题");
         expectError(get("/work/repair/specify-question?questionId=" + q1 + "&questionType=5&correctVals="), "correctVals is null");
@@ -466,13 +472,17 @@ class WorkJobsTest {
 
     @Test
     void releaseTaskServiceCountsFinishedTasksForOtherSystems() {
-        // finished (state 3 and on) tasks of the work: one per class, one per student
-        List<ReleaseTaskCountDto> byClass = releaseTaskDubboService.getCountByWorkId(Collections.singletonList(work), 1, school, (int) term);
+        // finished (state 3 and on) tasks of the work: one per class, one per student; the school's classes of term 2
+        jdbc.update("update uc_class set term_id = 2 where id = ?", cls);
+        List<ReleaseTaskCountDto> byClass = releaseTaskDubboService.getCountByWorkId(Collections.singletonList(work), 1, school, 2);
         assertEquals(1, byClass.size());
         assertEquals(cls, byClass.get(0).getClassId());
         assertEquals(1, byClass.get(0).getCount());
-        List<ReleaseTaskCountDto> byStudent = releaseTaskDubboService.getCountByWorkId(Arrays.asList(work, sheetWork), 2, school, (int) term);
+        List<ReleaseTaskCountDto> byStudent = releaseTaskDubboService.getCountByWorkId(Arrays.asList(work, sheetWork), 2, school, 2);
         assertEquals(Arrays.asList(s1, s1), byStudent.stream().map(ReleaseTaskCountDto::getUserId).collect(Collectors.toList()));
+        // a school without classes, or no works: nothing
+        assertEquals(0, releaseTaskDubboService.getCountByWorkId(Collections.singletonList(work), 1, b, 2).size());
+        assertEquals(0, releaseTaskDubboService.getCountByWorkId(Collections.emptyList(), 2, school, 2).size());
         List<ReleaseDto> ofStudent = releaseTaskDubboService.getByUserId(s2, subject);
         assertEquals(Arrays.asList(sheetRelease, release), ofStudent.stream().map(ReleaseDto::getId).collect(Collectors.toList()));
     }

@@ -45,9 +45,9 @@ public class DataCenterBizService implements IDataCenterBizService {
         List<WrongCountDto> wrongCountDtos = wrongBookBaseService.getWrongBookCountBySchoolId(from);
 
         DataCenterDto dataCenterDto = new DataCenterDto();
-        // Only the first row's count is used. An empty result leaves wrongCount unset.
+        // The rows (one per subject, source and module) are summed. An empty result leaves wrongCount unset.
         if (wrongCountDtos.size() != 0) {
-            dataCenterDto.setWrongCount(wrongCountDtos.get(0).getCount());
+            dataCenterDto.setWrongCount(wrongCountDtos.stream().mapToInt(WrongCountDto::getCount).sum());
         }
 
         return dataCenterDto;

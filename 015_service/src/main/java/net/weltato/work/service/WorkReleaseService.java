@@ -146,7 +146,7 @@ public class WorkReleaseService implements IWorkReleaseService
 
     /**
      * With no student list, adds tasks only for the class's students who have none yet. If every
-     * student already has a task, the list is empty and the helper throws.
+     * student already has a task, nothing is added.
      */
     public ReleaseDto repairRelease(ReleaseUpdate releaseUpdate)
     {
@@ -159,6 +159,9 @@ public class WorkReleaseService implements IWorkReleaseService
             List<Long> userDetailDtos = userClassService.list4Student(releaseDto.getReceiverId());
 
             List<Long> list = userDetailDtos.parallelStream().filter(p -> !collect.contains(p)).collect(Collectors.toList());
+            if (list.isEmpty()) {
+                return releaseDto;
+            }
             releaseUpdate.setStudentList(list);
 
         }

@@ -163,11 +163,11 @@ public class WorkRepairService implements IWorkRepairService{
         List<AnswerDto> answerDtos = CollectionUtil.list();
 
         AnswerDto answerDto = answerBaseService.get(param.getAnswerId());
-        answerDtos.add(answerDto);
+        answerDtos.addAll(answerBaseService.getAnswers(answerDto.getWorkId(), answerDto.getCreaterId(), answerDto.getReleaseId()));
 
         StudentAnswerDto studentAnswerDto = new StudentAnswerDto();
         studentAnswerDto.setAnswerDtos(answerDtos);
-        // Re-scoring is limited to the question of this one answer.
+        // The result is recounted over all of the student's answers; the wrong book only for this question.
         studentAnswerDto.setUpdateQuestionId(answerDto.getQuestionId());
         submitBizService.resultAnswer(studentAnswerDto);
     }
@@ -252,10 +252,10 @@ public class WorkRepairService implements IWorkRepairService{
             //从新结算学生对此题的答案
             long questionId = questionRelateDto.get().getQuestionId();
             // Answers are grouped per creator, so each student gets a separate resultAnswer call
-            // that covers only this question.
+            // over all of his answers.
             Map<Long, List<AnswerDto>> answerByCreaterIdDtos = answerBaseService.getAnswerByCreaterIdDtos(workId, releaseId);
             for(Map.Entry<Long,List<AnswerDto>> longListEntry : answerByCreaterIdDtos.entrySet()){
-                List<AnswerDto> collect = longListEntry.getValue().parallelStream().filter(q -> q.getQuestionId() == questionId).collect(Collectors.toList());
+                List<AnswerDto> collect = longListEntry.getValue();
                 //更新答案并计算得分
                 StudentAnswerDto studentAnswerDto = new StudentAnswerDto();
                 studentAnswerDto.setAnswerDtos(collect);
