@@ -280,3 +280,35 @@ CREATE TABLE IF NOT EXISTS stub_zhl_asset_share (
     scope_types VARCHAR(255),
     create_time DATETIME
 );
+
+-- com.we.thirdparty.question.service.ThirdpartyExamService: the third-party banks' questions
+-- (bank_type: ThirdpartTypeEnum key; code: the bank's chapter or knowledge code; parent_id: the
+-- composite question of a sub-question, '' for a top-level one; diff 1-5)
+CREATE TABLE IF NOT EXISTS stub_thirdparty_question (
+    bank_type INT NOT NULL,
+    id VARCHAR(64) NOT NULL,
+    code VARCHAR(64),
+    parent_id VARCHAR(64) NOT NULL DEFAULT '',
+    order_number INT NOT NULL DEFAULT 0,
+    diff INT NOT NULL DEFAULT 3,
+    score DOUBLE NOT NULL DEFAULT 0,
+    PRIMARY KEY (bank_type, id),
+    KEY idx_stub_thirdparty_question_code (bank_type, code)
+);
+
+-- the exams the banks made, and their questions in order
+CREATE TABLE IF NOT EXISTS stub_thirdparty_exam (
+    id VARCHAR(64) NOT NULL PRIMARY KEY,
+    bank_type INT NOT NULL,
+    name VARCHAR(255),
+    create_time DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS stub_thirdparty_exam_question (
+    exam_id VARCHAR(64) NOT NULL,
+    question_id VARCHAR(64) NOT NULL,
+    parent_id VARCHAR(64) NOT NULL DEFAULT '',
+    order_number INT NOT NULL DEFAULT 0,
+    score DOUBLE NOT NULL DEFAULT 0,
+    KEY idx_stub_thirdparty_exam_question_exam (exam_id)
+);

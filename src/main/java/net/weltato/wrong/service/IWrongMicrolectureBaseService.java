@@ -16,12 +16,12 @@ import net.weltato.wrong.param.WrongMicrolectureEntity;
 public interface IWrongMicrolectureBaseService extends IDtoBaseService<WrongMicrolectureDto> {
 
     /**
-     * 题目（或错题）的微课，每个微课资源一条
+     * 查询人（createrId）为题目（或错题）做的微课，每个微课资源一条
      */
     List<MicroLectureDto> queryWrongMicroLecture(WrongMicroLectureSelectParam param);
 
     /**
-     * 删除这些微课资源的错题微课
+     * 删除当前登录老师做的、这些微课资源的错题微课
      */
     int delete(Long[] assetIds);
 

@@ -11,6 +11,7 @@ import com.we.core.db.service.DtoBaseService;
 import com.we.core.redis.IRedisDao;
 import com.we.core.redis.util.RedisDaoUtil;
 import com.we.service.UserCacheService;
+import com.we.sso.client.util.SessionLocal;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,6 +60,7 @@ public class WrongMicrolectureBaseService extends DtoBaseService<WrongMicrolectu
     @Override
     public List<MicroLectureDto> queryWrongMicroLecture(WrongMicroLectureSelectParam param) {
         Example example = example();
+        example.getOredCriteria().get(0).andEqualTo("createrId", param.getCreaterId());
         if (param.getQuestionId() > 0) {
             example.getOredCriteria().get(0).andEqualTo("questionId", param.getQuestionId())
                     .andEqualTo("questionType", param.getQuestionType());
@@ -76,7 +78,8 @@ public class WrongMicrolectureBaseService extends DtoBaseService<WrongMicrolectu
             return 0;
         }
         Example example = example();
-        example.getOredCriteria().get(0).andIn("assetId", Arrays.asList(assetIds));
+        example.getOredCriteria().get(0).andIn("assetId", Arrays.asList(assetIds))
+                .andEqualTo("createrId", SessionLocal.getUser().getId());
         int count = 0;
         for (WrongMicrolectureEntity entity : wrongMicrolectureBaseDao.selectByExample(example)) {
             entity.setDeleteMark(true);

@@ -224,6 +224,18 @@ class MicroLectureJobsTest {
     }
 
     @Test
+    void wrongMicroLecturesAreListedAndDeletedPerTeacher() throws Exception {
+        long question = video + 100, other = video + 200;
+        jdbc.update("insert into uc_user(id,user_name,full_name,role,organization_id,term_id) values (?,?,'老师2',2,?,1)", other, "u" + other, school);
+        call(post(WRONG + "batchAdd"), teacher, lecture(question)).andExpect(content().string("true"));
+        call(get(WRONG + "queryMicroLecture?questionType=1&questionId=" + question), other, null).andExpect(content().string("[]"));
+        call(post(WRONG + "batchAdd"), other, lecture(question)).andExpect(content().string("true"));
+        call(post(WRONG + "batch-del"), other, "[" + video + "]").andExpect(content().string("true"));
+        call(get(WRONG + "queryMicroLecture?questionType=1&questionId=" + question), teacher, null)
+                .andExpect(jsonPath("$[*].assetId", contains(video)));
+    }
+
+    @Test
     void sharedMicroLectureReachesWrongStudentsOfOtherClassesInTheSchool() throws Exception {
         long question = video + 100;
         wrong(s1, cls, question);

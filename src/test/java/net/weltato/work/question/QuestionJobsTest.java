@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import net.weltato.business.exercise.service.NavigationServiceDubboImpl;
+import net.weltato.common.question.QuestionThirdpartyConfig;
 import net.weltato.integration.enums.ThirdpartTypeEnum;
 import net.weltato.zhl.cloud.resource.dto.NodeBaseDto;
 
@@ -51,6 +52,8 @@ class QuestionJobsTest {
     private JdbcTemplate jdbc;
     @Autowired
     private NavigationServiceDubboImpl navigationServiceDubbo;
+    @Autowired
+    private QuestionThirdpartyConfig questionThirdpartyConfig;
 
     private long b, school, term, subject, teacher, student, cls, rj, bs, book1, book2, chapter, q1, q2;
     private String rjCode, bsCode, book1Code, chapterCode, sectionCode, radio, subjective, diff2, diff4;
@@ -186,10 +189,8 @@ class QuestionJobsTest {
                 .andReturn().getResponse().getContentAsString();
         long exercise = ((Number) JsonPath.read(created, "$.id")).longValue();
 
-        call(post("/exercise/sub-answer").contentType(MediaType.APPLICATION_JSON).content("{\"exerciseId\":" + exercise + ",\"classId\":" + cls
-                + ",\"totalUsedTime\":30,\"answerList\":[{\"exerciseId\":" + exercise + ",\"questionId\":" + q1 + ",\"answer\":\"A\",\"createrId\":"
-                + student + ",\"usedTime\":10},{\"exerciseId\":" + exercise + ",\"questionId\":" + q2 + ",\"answer\":\"x\",\"createrId\":"
-                + student + ",\"usedTime\":20}]}"), student).andExpect(content().string("true"));
+        call(post("/exercise/sub-answer").contentType(MediaType.APPLICATION_JSON).content(answers(exercise)), student)
+                .andExpect(content().string("true"));
 
         call(get("/exercise/answers").param("exerciseId", "" + exercise).param("userId", "" + student), student)
                 .andExpect(jsonPath("$[?(@.questionId == " + q1 + ")].gainScore", contains(5.0)))
@@ -204,6 +205,50 @@ class QuestionJobsTest {
                 .andExpect(jsonPath("$.ranking").value(1));
         call(get("/exercise/bookContents").param("userId", "" + student).param("bookId", "" + book1), student)
                 .andExpect(jsonPath("$[0].masteryDegree").value(0.5));
+        // quick exercises are works of type 1, which the subject statistics count
+        call(get("/exercise/statisticsSubject").param("userId", "" + student).param("termId", "" + term), student)
+                .andExpect(jsonPath("$.list[0].questionTotalNumber").value(2))
+                .andExpect(jsonPath("$.list[0].accuracy").value(0.5));
+    }
+
+    @Test
+    void evaluationOfAThirdpartyExerciseTakesTheQuestionsFullScores() throws Exception {
+        long work = b + 80, exercise = b + 81;
+        jdbc.update("insert into bw_work(id,name,type,creater_id) values (?,'练习',1,?)", work, student);
+        jdbc.update("insert into be_exercise(id,work_id,work_type,creater_id,term_id,subject_id,thirdparty_type) values (?,?,1,?,?,?,2)",
+                exercise, work, student, term, subject);
+        jdbc.update("insert into be_question_relate(id,exercise_id,work_id,question_id,question_type,order_number) values (?,?,?,?,2,1),(?,?,?,?,2,2)",
+                b + 82, exercise, work, q1, b + 83, exercise, work, q2);
+        jdbc.update("insert into cqi_exercise_contrast(exercise_id,thirdparty_type,thirdparty_id) values (?,2,?)", exercise, "E" + b);
+        call(post("/exercise/sub-answer").contentType(MediaType.APPLICATION_JSON).content(answers(exercise)), student)
+                .andExpect(content().string("true"));
+        // 5 of 8 points: q1 (5) right, q2 (3) not yet marked
+        call(get("/exercise/evaluate").param("exerciseId", "" + exercise).param("studentId", "" + student), student)
+                .andExpect(jsonPath("$.accuracy").value(62.5));
+    }
+
+    @Test
+    void quickExerciseFromAThirdpartyBankIsCreatedAnsweredAndEvaluated() throws Exception {
+        jdbc.update("insert into cqi_navigation_contrast(navigation_code,thirdparty_code,thirdparty_type) values (?,?,2)", chapterCode, "M" + b);
+        jdbc.update("insert into stub_thirdparty_question(bank_type,id,code,diff,score) values (2,?,?,2,5),(2,?,?,4,3)",
+                "m1" + b, "M" + b + "01", "m2" + b, "M" + b);
+        jdbc.update("insert into cqi_question_contrast(question_id,thirdparty_id,thirdparty_type) values (?,?,2),(?,?,2)", q1, "m1" + b, q2, "m2" + b);
+        questionThirdpartyConfig.questionThirdpartyType = 2;
+        try {
+            String created = call(post("/exercise/createNextExericse").contentType(MediaType.APPLICATION_JSON).content("{\"userId\":"
+                    + student + ",\"navigationCode\":\"" + chapterCode + "\",\"diff\":3,\"number\":2,\"name\":\"练习\"}"), student)
+                    .andExpect(jsonPath("$.questionList[*].id", contains(q1, q2)))
+                    .andReturn().getResponse().getContentAsString();
+            long exercise = ((Number) JsonPath.read(created, "$.id")).longValue();
+            assertEquals(jdbc.queryForObject("select exam_id from stub_thirdparty_exam_question where question_id = ?", String.class, "m1" + b),
+                    jdbc.queryForObject("select thirdparty_id from cqi_exercise_contrast where exercise_id = ?", String.class, exercise));
+            call(post("/exercise/sub-answer").contentType(MediaType.APPLICATION_JSON).content(answers(exercise)), student)
+                    .andExpect(content().string("true"));
+            call(get("/exercise/evaluate").param("exerciseId", "" + exercise).param("studentId", "" + student), student)
+                    .andExpect(jsonPath("$.accuracy").value(62.5));
+        } finally {
+            questionThirdpartyConfig.questionThirdpartyType = 1;
+        }
     }
 
     @Test
@@ -216,6 +261,14 @@ class QuestionJobsTest {
                 .andExpect(jsonPath("$.message").value("classId不能小于1"));
         call(get("/exercise/navigation-diff").param("navigationCode", "none" + b), student).andExpect(status().isBadRequest())
                 .andExpect(jsonPath("$.message").value("找不到对应的导航"));
+        call(get("/exercise/evaluate").param("exerciseId", "" + (b + 99)), student).andExpect(status().isBadRequest())
+                .andExpect(jsonPath("$.message").value("学生id不能为空"));
+    }
+
+    private String answers(long exercise) {
+        return "{\"exerciseId\":" + exercise + ",\"classId\":" + cls + ",\"totalUsedTime\":30,\"answerList\":[{\"exerciseId\":" + exercise
+                + ",\"questionId\":" + q1 + ",\"answer\":\"A\",\"createrId\":" + student + ",\"usedTime\":10},{\"exerciseId\":" + exercise
+                + ",\"questionId\":" + q2 + ",\"answer\":\"x\",\"createrId\":" + student + ",\"usedTime\":20}]}";
     }
 
     private ResultActions call(MockHttpServletRequestBuilder request, long user) throws Exception {

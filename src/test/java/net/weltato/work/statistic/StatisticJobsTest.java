@@ -81,7 +81,7 @@ class StatisticJobsTest {
         wrong(b + 30, s1, q2, 1);
         wrong(b + 31, s1, q3, 0);
         wrong(b + 32, s2, q2, 0);
-        sql("insert into be_exercise(id,create_time,creater_id,work_id,work_type,subject_id,question_number) values (?,NOW(),?,?,6,?,5)",
+        sql("insert into be_exercise(id,create_time,creater_id,work_id,work_type,subject_id,question_number) values (?,NOW(),?,?,1,?,5)",
                 b + 25, s1, b + 24, subject);
         sql("insert into be_result(id,create_time,creater_id,exercise_id,accuracy,correct_number,week,year,subject_id,question_number)"
                 + " values (?,NOW(),?,?,0.6,3,WEEK(NOW()),YEAR(NOW()),?,5)", b + 26, s1, b + 25, subject);

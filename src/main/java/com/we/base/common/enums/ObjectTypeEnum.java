@@ -15,7 +15,7 @@ public enum ObjectTypeEnum implements IEnum {
     EXAMINATION_CENTER(3, "考试中心"),
     ASSINGNMENTSHEET(4, "任务单"),
     SUMMER_WORK(5, "暑假作业"),
-    SMALLEXERCISES(6, "小题智练"),
+    SMALLEXERCISES(1, "小题智练"),
     FLICKER_EVALUATION(7, "闪测评"),
     MICRO_LECTURE_WORK(8, "微课作业"),
     CAPTURE_WORK(9, "拍照作业"),

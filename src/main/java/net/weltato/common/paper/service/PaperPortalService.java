@@ -16,7 +16,10 @@ import net.weltato.common.paper.param.PaperAddParams;
 import net.weltato.common.paper.param.PaperNumberUpdateForm;
 import net.weltato.common.paper.param.PaperQueryForm;
 import net.weltato.common.question.param.ExerciseQuesitonForm;
+import net.weltato.common.question.service.IQuestionService;
 
+import org.springframework.beans.BeanUtils;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -27,6 +30,9 @@ import tk.mybatis.mapper.entity.Example;
  */
 @Service
 public class PaperPortalService extends DtoBaseService<PaperBaseDao, PaperEntity, PaperDto> implements IPaperPortalService {
+
+    @Autowired
+    private IQuestionService questionService;
 
     @Override
     public List<PaperDto> queryAll(PaperQueryForm form) {
@@ -74,11 +80,20 @@ public class PaperPortalService extends DtoBaseService<PaperBaseDao, PaperEntity
     }
 
     /**
-     * The MoTK bank is not reachable here, so it has no paper to give.
+     * A paper of the bank's exam for the form's navigation (IQuestionService
+     * .getExamQuestionsFromThirdparty), kept with the form's name, navigation, term, subject, bank
+     * and user; "暂无数据" when the bank has no exam there.
      */
     @Override
     public PaperDto createPaperFromMtk(ExerciseQuesitonForm form) {
-        throw ExceptionUtil.bEx("暂无数据");
+        if (questionService.getExamQuestionsFromThirdparty(form) == null) {
+            throw ExceptionUtil.bEx("暂无数据");
+        }
+        PaperAddParams paper = new PaperAddParams();
+        BeanUtils.copyProperties(form, paper);
+        paper.setCreaterId(form.getCurrentUserId());
+        paper.setCreaterName(form.getCurrentUserTrueName());
+        return add(paper);
     }
 
     @Override

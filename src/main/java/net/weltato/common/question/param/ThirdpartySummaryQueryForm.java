@@ -10,9 +10,9 @@ import java.io.Serializable;
 @Data
 public class ThirdpartySummaryQueryForm implements Serializable {
 
-    private long exerciseId;
+    private Long exerciseId;
 
-    private long studentId;
+    private Long studentId;
 
     private Integer thirdpartyType;
 }

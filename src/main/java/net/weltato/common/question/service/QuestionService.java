@@ -1,6 +1,9 @@
 package net.weltato.common.question.service;
 
 import com.we.core.db.page.Page;
+import com.we.thirdparty.question.dto.ThirdpartyExamDto;
+import com.we.thirdparty.question.dto.ThirdpartyExamQuestionDto;
+import com.we.thirdparty.question.service.ThirdpartyExamService;
 import com.weltato.fileserver.service.FileHtmlService;
 import com.weltato.fileserver.service.FilePathService;
 import com.weltato.fileserver.util.HttpUtil;
@@ -23,6 +26,7 @@ import net.weltato.common.question.dao.CqQuestionBaseDao;
 import net.weltato.common.question.dto.CqLabelDto;
 import net.weltato.common.question.dto.CqQuestionDto;
 import net.weltato.common.question.dto.CqTypeDto;
+import net.weltato.common.question.dto.ExerciseQuestionDto;
 import net.weltato.common.question.dto.FileDto;
 import net.weltato.common.question.dto.LabelDto;
 import net.weltato.common.question.dto.OptionDto;
@@ -65,8 +69,9 @@ import tk.mybatis.mapper.entity.Example;
  * The question bank over its own tables: questions (cq_question, sub-questions point at their
  * parent), options, content files and their relations, labels and types. Questions are placed by
  * navigation code (章节/知识点); an edition code is the first 8 characters of a navigation code and
- * a book code 2 more. The other banks (MoTK, Jyeoo) are not reachable here: their exams are not
- * fetched, and answers meant for them are summed up locally in cqi_accuracy_summary.
+ * a book code 2 more. Exams of the other banks (MoTK, Jyeoo, ...) come from the third-party banks'
+ * exam interface (ThirdpartyExamService), and answers meant for them are summed up locally in
+ * cqi_accuracy_summary.
  */
 @Service
 public class QuestionService implements IQuestionService {
@@ -105,6 +110,8 @@ public class QuestionService implements IQuestionService {
     private FilePathService filePathService;
     @Autowired
     private FileHtmlService fileHtmlService;
+    @Autowired
+    private ThirdpartyExamService thirdpartyExamService;
 
     @Override
     public QuestionDetailDto getQuestion(long questionId, boolean contentFinalFlag) {
@@ -364,11 +371,24 @@ public class QuestionService implements IQuestionService {
     }
 
     /**
-     * The MoTK bank is not reachable, so no exam is made there: the result is empty.
+     * The bank makes an exam of the exercise's questions, each sent as the bank's question
+     * contrasted with it (cqi_question_contrast; one without a contrast is left out) with its order
+     * and score: the exam's id.
      */
     @Override
     public String contrastExerciseForMoTK(ExerciseContrastThirdForm form) {
-        return "";
+        List<ThirdpartyExamQuestionDto> questions = new ArrayList<>();
+        for (QuestionRelateSimpleDto relate : form.getQuestionRelates()) {
+            QuestionContrastEntity contrast = contrast("questionId", relate.getQuestionId(), form.getThirdpartyType());
+            if (contrast != null) {
+                ThirdpartyExamQuestionDto question = new ThirdpartyExamQuestionDto();
+                question.setQuestionId(contrast.getThirdpartyId());
+                question.setOrderNumber(relate.getOrderNumber());
+                question.setScore(relate.getScore());
+                questions.add(question);
+            }
+        }
+        return thirdpartyExamService.createExam(form.getThirdpartyType(), form.getName(), questions);
     }
 
     /**
@@ -392,16 +412,51 @@ public class QuestionService implements IQuestionService {
     }
 
     /**
-     * No other bank is reachable: no exam.
+     * The bank's exam for the navigation, made under the bank's code the navigation is contrasted
+     * with (cqi_navigation_contrast; the navigation code itself where it has none, as a bank's
+     * knowledge id is) of form.number (10 when not set) questions nearest the average difficulty.
+     * Its questions are the platform's questions contrasted with them (cqi_question_contrast; one
+     * without a contrast is left out). Null when the bank has no exam there.
      */
     @Override
     public ThirdpartyExerciseInfoDto getExamQuestionsFromThirdparty(ExerciseQuesitonForm form) {
-        return null;
+        Example example = new Example(NavigationContrastEntity.class);
+        example.createCriteria().andEqualTo("deleteMark", false).andEqualTo("thirdpartyType", form.getThirdpartyType())
+                .andEqualTo("navigationCode", form.getNavigationCode());
+        List<NavigationContrastEntity> codes = navigationContrastBaseDao.selectByExample(example);
+        int number = form.getNumber() == null || form.getNumber() <= 0 ? 10 : form.getNumber();
+        ThirdpartyExamDto exam = thirdpartyExamService.suggestExam(form.getThirdpartyType(),
+                codes.isEmpty() ? form.getNavigationCode() : codes.get(0).getThirdpartyCode(), number, form.getAvgDiff(), form.getName());
+        if (exam == null) {
+            return null;
+        }
+        List<ExerciseQuestionDto> relates = new ArrayList<>();
+        for (ThirdpartyExamQuestionDto question : exam.getQuestions()) {
+            QuestionContrastEntity contrast = contrast("thirdpartyId", question.getQuestionId(), form.getThirdpartyType());
+            if (contrast != null) {
+                QuestionContrastEntity parent = contrast("thirdpartyId", question.getParentId(), form.getThirdpartyType());
+                ExerciseQuestionDto relate = new ExerciseQuestionDto();
+                relate.setQuestionId(contrast.getQuestionId());
+                relate.setParentQuestionId(parent == null ? 0 : parent.getQuestionId());
+                relate.setOrderNumber(question.getOrderNumber());
+                relate.setScore(question.getScore());
+                relates.add(relate);
+            }
+        }
+        if (relates.isEmpty()) {
+            return null;
+        }
+        ThirdpartyExerciseInfoDto dto = new ThirdpartyExerciseInfoDto();
+        dto.setThirdpartyUuid(exam.getId());
+        dto.setThirdpartyType(form.getThirdpartyType());
+        dto.setQuestionRelateList(relates);
+        return dto;
     }
 
     /**
      * Records each student's accuracy on the exercise (gained over full score of the submitted
-     * questions, in percent) in cqi_accuracy_summary, replacing an earlier record.
+     * questions, in percent) in cqi_accuracy_summary, replacing an earlier record. A question's full
+     * score is its relation's, or the question's own where the relation holds none.
      */
     @Override
     @Transactional
@@ -412,7 +467,8 @@ public class QuestionService implements IQuestionService {
         Map<Long, Double> fullScores = new HashMap<>();
         if (exerciseQuestions != null) {
             for (QuestionRelateSimpleDto question : exerciseQuestions) {
-                fullScores.put(question.getQuestionId(), question.getScore());
+                CqQuestionEntity row = question.getScore() > 0 ? null : find(question.getQuestionId());
+                fullScores.put(question.getQuestionId(), row == null ? question.getScore() : row.getScore());
             }
         }
         Map<Long, double[]> byStudent = new LinkedHashMap<>();
@@ -465,6 +521,18 @@ public class QuestionService implements IQuestionService {
                 .andEqualTo("studentId", studentId);
         example.orderBy("id").desc();
         List<AccuracySummaryEntity> rows = accuracySummaryBaseDao.selectByExample(example);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /**
+     * The latest contrast of the bank whose property (questionId or thirdpartyId) has the value.
+     */
+    private QuestionContrastEntity contrast(String property, Object value, int thirdpartyType) {
+        Example example = new Example(QuestionContrastEntity.class);
+        example.createCriteria().andEqualTo("deleteMark", false).andEqualTo("thirdpartyType", thirdpartyType)
+                .andEqualTo(property, value);
+        example.orderBy("id").desc();
+        List<QuestionContrastEntity> rows = questionContrastBaseDao.selectByExample(example);
         return rows.isEmpty() ? null : rows.get(0);
     }
 
