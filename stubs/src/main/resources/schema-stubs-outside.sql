@@ -98,15 +98,6 @@ CREATE TABLE IF NOT EXISTS stub_instruct (
     KEY idx_stub_instruct_source (source_id, release_id)
 );
 
--- com.we.count.service.CountService: counters per object and type
-CREATE TABLE IF NOT EXISTS stub_count (
-    object_id BIGINT NOT NULL,
-    count_type VARCHAR(64) NOT NULL,
-    count INT NOT NULL DEFAULT 0,
-    update_time DATETIME,
-    PRIMARY KEY (object_id, count_type)
-);
-
 -- com.we.thirdparty.youdao.service.WorkSyncYoudaoService: works pushed for recognition
 CREATE TABLE IF NOT EXISTS stub_youdao_work (
     flow_number VARCHAR(64) NOT NULL PRIMARY KEY,
@@ -155,7 +146,6 @@ CREATE TABLE IF NOT EXISTS stub_pack_question (
     question_id BIGINT NOT NULL DEFAULT 0,
     position VARCHAR(1024),
     order_number INT NOT NULL DEFAULT 0,
-    image_path VARCHAR(1024),
     KEY idx_stub_pack_question_page (page_id),
     KEY idx_stub_pack_question_question (question_id)
 );

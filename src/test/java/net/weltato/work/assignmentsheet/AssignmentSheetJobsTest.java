@@ -74,7 +74,7 @@ class AssignmentSheetJobsTest {
         assertEquals(Arrays.asList("p/1.png", "p/2.png"), jdbc.queryForList("select path from bd_enclosure where from_id = ? and from_type = 4"
                 + " order by order_number", String.class, sheet));
         long release = release(work);
-        assertEquals(2, (int) jdbc.queryForObject("select count from stub_count where object_id = ? and count_type = '1'", Integer.class, release));
+        assertEquals("2", redis.opsForValue().get("1-" + release));
 
         call(get(AS + "list-teacher-work?currentPage=1&pageSize=10&userId=" + teacher), teacher, null)
                 .andExpect(jsonPath("$.list[*].id", contains(release))).andExpect(jsonPath("$.list[0].releaseCount").value(2));
@@ -140,7 +140,7 @@ class AssignmentSheetJobsTest {
         call(post(AS + "update-task-state"), guardian, "{\"id\":" + task + ",\"state\":5,\"userId\":" + guardian + "}");
         assertEquals("2/5", taskState(task));
         assertEquals(guardian, (long) jdbc.queryForObject("select extend5 from br_release_task where id = ?", Long.class, task));
-        assertEquals(1, (int) jdbc.queryForObject("select count from stub_count where object_id = ? and count_type = '3'", Integer.class, release));
+        assertEquals("1", redis.opsForValue().get("3-" + release));
         call(post(AS + "update-task-state"), teacher, "{\"id\":" + task + ",\"state\":5,\"userId\":" + teacher + "}")
                 .andExpect(status().isBadRequest()).andExpect(jsonPath("$.message").value("只有学生或者家长才能操作！"));
     }

@@ -23,7 +23,9 @@ import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMock
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.kafka.test.context.EmbeddedKafka;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.test.util.TestSocketUtils;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -32,16 +34,20 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
  * Area matching: MatchingExercisesController, QuestionBasketController, ErrorBasketController and
  * LabelTypeController, on data inserted here: a teacher, students s1 and s2 of a class, s1's
  * guardian; bank questions q1 (radio, A right) and q2 (subjective), a personal question p1; their
- * types, difficulty and knowledge. Submissions are summed up by the Kafka consumer (embedded
- * broker).
+ * types, difficulty and knowledge. Submissions are summed up by the Kafka consumer, through the
+ * program's own broker stand-in (on a free port).
  */
-@SpringBootTest(properties = "spring.kafka.consumer.auto-offset-reset=earliest")
+@SpringBootTest(properties = {"kafka-broker.embedded=true", "spring.kafka.consumer.auto-offset-reset=earliest"})
 @AutoConfigureMockMvc
-@EmbeddedKafka(partitions = 1, bootstrapServersProperty = "spring.kafka.bootstrap-servers",
-        topics = {"work-data-robot", "work-student-submit", "work-teacher-marking", "capture-report-down"})
 class MatchingJobsTest {
 
     private static final String M = "/work/matchingexercises";
+
+    @DynamicPropertySource
+    static void broker(DynamicPropertyRegistry registry) {
+        String address = "127.0.0.1:" + TestSocketUtils.findAvailableTcpPort();
+        registry.add("spring.kafka.bootstrap-servers", () -> address);
+    }
 
     @Autowired
     private MockMvc mvc;
@@ -152,6 +158,33 @@ class MatchingJobsTest {
                 .content("{\"releaseId\":" + release + ",\"studentId\":" + s1 + "}"), teacher).andExpect(content().string("true"));
         assertEquals(1, jdbc.queryForObject("select state from br_release_task where id = ?", Integer.class, task1));
         assertEquals(0, jdbc.queryForObject("select count(*) from be_matchinge_result where release_id = ? and delete_mark = 0", Integer.class, release));
+    }
+
+    @Test
+    void theBrokerStandInCarriesTheSubmissionAndTheMarking() throws Exception {
+        long work = release("作业", nav);
+        long release = releaseOf(work);
+        call(post(M + "/add-student-work").contentType(MediaType.APPLICATION_JSON)
+                .content(submission(taskOf(release, s1), work, release, s1).replace("\"A\"", "\"B\"")), s1).andExpect(content().string("更新成功"));
+        assertNotNull(waitFor(() -> jdbc.queryForList("select id from bw_wrong_book where release_id = ? and question_id = ? and delete_mark = 0",
+                release, q1).stream().findFirst().orElse(null)));
+        long answer = jdbc.queryForObject("select id from be_answer where release_id = ? and question_id = ?", Long.class, release, q2);
+        call(post("/work/worldsplit/marking/correct").contentType(MediaType.APPLICATION_JSON).content("{\"answerId\":" + answer + ",\"releaseId\":"
+                + release + ",\"questionId\":" + q2 + ",\"correct\":1,\"gainScore\":50}"), teacher).andExpect(content().string("1"));
+        assertNotNull(waitFor(() -> jdbc.queryForList("select id from be_matchinge_result where release_id = ? and gain_score = 50", release)
+                .stream().findFirst().orElse(null)));
+    }
+
+    @Test
+    void correctRateIsTakenOverTheCountedSubmissions() throws Exception {
+        long work = release("作业", nav);
+        long release = releaseOf(work);
+        submit(s1, taskOf(release, s1), work, release);
+        call(post(M + "/add-student-work").contentType(MediaType.APPLICATION_JSON)
+                .content(submission(taskOf(release, s2), work, release, s2).replace("\"A\"", "\"B\"")), s2).andExpect(content().string("更新成功"));
+        call(post(M + "/detail-overall-answer").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"workId\":" + work + ",\"releaseId\":" + release + ",\"questionId\":" + q1 + "}"), teacher)
+                .andExpect(jsonPath("$.correctRate").value(50.0));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package net.weltato.work.split;
 
 import static org.hamcrest.Matchers.contains;
+import static org.hamcrest.Matchers.endsWith;
 import static org.hamcrest.Matchers.hasSize;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -243,9 +244,10 @@ class SplitJobsTest {
         assertEquals("subjective", jdbc.queryForObject("select base_type from pq_question where id=?", String.class, cut.get(0)));
         assertEquals(cut, jdbc.queryForList("select question_id from stub_pack_question where page_id=? order by order_number", Long.class, page));
 
-        // small pictures numbered on from maxIndex under their page
+        // small pictures with their images, numbered on from maxIndex under their page
         getAs(teacher, "/work/pictureSplit/getCuttingImages?packId=" + pack + "&workId=" + newWork + "&maxIndex=3")
-                .andExpect(jsonPath("$[0].id").value(page)).andExpect(jsonPath("$[0].packPicQuestionDtoList[*].orderNumber").value(contains(4, 5)));
+                .andExpect(jsonPath("$[0].id").value(page)).andExpect(jsonPath("$[0].packPicQuestionDtoList[*].orderNumber").value(contains(4, 5)))
+                .andExpect(jsonPath("$[0].packPicQuestionDtoList[1].imageUrl").value(endsWith("cut/" + b + "/b.png")));
 
         postAs(teacher, "/work/pictureSplit/updateImage", "{\"questionId\":" + cut.get(1) + ",\"imagePath\":\"cut/" + b + "/c.png\"}")
                 .andExpect(content().string("1"));

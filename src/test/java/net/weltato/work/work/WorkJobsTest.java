@@ -230,7 +230,7 @@ class WorkJobsTest {
                 Long.class, newRelease));
         assertEquals(1, count("select release_mark from bw_work where id = ?", unreleased));
         assertEquals(25, count("select use_time from be_exercise where id = ?", b + 51));
-        assertEquals(3, count("select count from stub_count where object_id = ? and count_type = 1", newRelease));
+        assertEquals("3", redis.opsForValue().get("1-" + newRelease));
         // MessageAspectAop: the students and the guardian are told
         assertEquals(4, count("select count(*) from stub_wisdom_message where source_id = ? and message_type = 'teacher_release_work'", newRelease));
         getAs(teacher, "/work/composite/list-unrelease?currentPage=1&pageSize=10&userId=" + teacher).andExpect(jsonPath("$.list", hasSize(0)));

@@ -1,5 +1,6 @@
 // Stand-in for the question bank service (net.thedu.question.dubbo): questions cut from pack pages
-// are rows of table stub_pack_question (position: where on the page, as text).
+// are rows of table stub_pack_question (position: where on the page, as text); the cut picture of
+// each is its question's image (pq_question.image_path).
 package net.thedu.question.dubbo.service;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
@@ -65,8 +66,9 @@ public class PackQuestionsBizDubboService implements IPackQuestionsBizDubboServi
             return new ArrayList<>();
         }
         MapSqlParameterSource args = new MapSqlParameterSource("ids", ids);
-        String sql = "SELECT q.id, q.page_id, q.order_number, q.image_path FROM stub_pack_question q"
+        String sql = "SELECT q.id, q.page_id, q.order_number, pq.image_path FROM stub_pack_question q"
                 + " JOIN stub_pack_page p ON p.id = q.page_id JOIN stub_topic_pack t ON t.id = p.pack_id"
+                + " LEFT JOIN pq_question pq ON pq.id = q.question_id"
                 + " WHERE q.page_id IN (:ids)";
         if (workId != null) {
             sql += " AND t.work_id = :workId";
