@@ -16,7 +16,7 @@ public class AcademicReportDto implements Serializable {
 	/** 练习id */
 	private long exerciseId;
 	/** 正确率 */
-	private String accuracy;
+	private double accuracy;
 	/** 正确题数 */
 	private int correctNumber;
 	/** 用时 */

@@ -31,4 +31,13 @@ public class AcademicCorrectForm implements Serializable {
      * 进步率
      */
     private double improveRace;
+
+    /** 结果行（AcademicReportDto）按属性名复制时的题数、正确数 */
+    public void setQuestionNumber(int questionNumber) {
+        this.questionNum = questionNumber;
+    }
+
+    public void setCorrectNumber(int correctNumber) {
+        this.correctNum = correctNumber;
+    }
 }

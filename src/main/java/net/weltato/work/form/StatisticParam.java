@@ -16,9 +16,9 @@ public class StatisticParam extends DateRangeParam {
     private long userId;
 
     /**
-     * 作业类型，为空时不限
+     * 作业类型，为 0 时不限
      */
-    private Integer objectType;
+    private int objectType;
 
     /**
      * 学科，为空时不限

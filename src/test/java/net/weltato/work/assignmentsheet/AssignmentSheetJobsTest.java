@@ -1,6 +1,7 @@
 package net.weltato.work.assignmentsheet;
 
 import static org.hamcrest.Matchers.contains;
+import static org.hamcrest.Matchers.endsWith;
 import static org.hamcrest.Matchers.hasSize;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -166,6 +167,43 @@ class AssignmentSheetJobsTest {
     }
 
     @Test
+    void reviewedAnswerStaysListed() throws Exception {
+        call(post(AS + "release"), teacher, sheet(name, 1, ""));
+        long work = work(), release = release(work);
+        answer(work, release);
+        call(get(AS + "approved?taskId=" + task(release, s1)), teacher, null);
+        call(post(AS + "list-answer"), teacher, "{\"workId\":" + work + ",\"releaseId\":" + release + ",\"currentPage\":1,\"pageSize\":10}")
+                .andExpect(jsonPath("$.totalCount").value(1)).andExpect(jsonPath("$.list[0].review").value(true));
+    }
+
+    @Test
+    void reviewedStudentIsDone() throws Exception {
+        call(post(AS + "release"), teacher, sheet(name, 1, ""));
+        long release = release(work());
+        call(get(AS + "approved?taskId=" + task(release, s1)), teacher, null);
+        call(post(AS + "class-state-list"), teacher, "{\"releaseId\":" + release + "}")
+                .andExpect(jsonPath("$[0].students", contains("学生甲"))).andExpect(jsonPath("$[1].students", contains("学生乙")));
+    }
+
+    @Test
+    void updateReplacesTheSheetPictures() throws Exception {
+        call(post(AS + "add-or-release"), teacher, sheet(name, 0, ",\"releaseMark\":0"));
+        long work = work();
+        call(post(AS + "update-or-release"), teacher, sheet(name, 0, ",\"releaseMark\":0,\"id\":" + work).replace("\"p/1.png\",", ""));
+        call(post("/work/composite/list-path-work"), teacher, "{\"workId\":" + work + "}")
+                .andExpect(jsonPath("$.path", hasSize(1))).andExpect(jsonPath("$.path[0]", endsWith("p/2.png")));
+    }
+
+    @Test
+    void praiseIsToldToTheGuardian() throws Exception {
+        call(post(AS + "release"), teacher, sheet(name, 1, ""));
+        long work = work(), answer = answer(work, release(work));
+        call(post(AS + "like"), teacher, "{\"answerId\":" + answer + ",\"studentId\":" + s1 + "}").andExpect(content().string("true"));
+        assertEquals(Collections.singletonList(guardian), jdbc.queryForList("select slave_id from stub_wisdom_message where source_id = ?"
+                + " and message_type = 'teacher_praise_assingnment_answer_4_guardian'", Long.class, work));
+    }
+
+    @Test
     void titleOfMoreThanFortyCharactersIsRefused() throws Exception {
         String longName = String.join("", Collections.nCopies(41, "字"));
         for (String path : new String[] {"release", "add-or-release"}) {
@@ -191,6 +229,12 @@ class AssignmentSheetJobsTest {
 
     private long task(long release, long student) {
         return jdbc.queryForObject("select id from br_release_task where release_id = ? and user_id = ?", Long.class, release, student);
+    }
+
+    /** s1's answer without files */
+    private long answer(long work, long release) {
+        jdbc.update("insert into be_answer(id,create_time,answer,work_id,release_id,creater_id) values (?,NOW(),'',?,?,?)", subject + 1, work, release, s1);
+        return subject + 1;
     }
 
     private String taskState(long task) {

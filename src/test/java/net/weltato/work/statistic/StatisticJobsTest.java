@@ -150,6 +150,15 @@ class StatisticJobsTest {
     }
 
     @Test
+    void teacherStatisticsWithoutObjectTypeCountEveryType() throws Exception {
+        seedWork();
+        String p = "?userId=" + teacher + "&" + range;
+        call(get("/work/statistic/teacher/base-situation" + p), teacher).andExpect(jsonPath("$.total").value(2));
+        call(get("/work/statistic/teacher/student-work" + p), teacher).andExpect(jsonPath("$[0].workCount").value(2));
+        call(get("/work/statistic/teacher/check-self/ranking" + p), teacher).andExpect(jsonPath("$[0].userId").value(s1));
+    }
+
+    @Test
     void autonomousStudyRatesSubjectsAndKnowledgePoints() throws Exception {
         sql("insert into be_exercise(id,create_time,creater_id,work_id,work_type,subject_id,question_number) values (?,NOW(),?,?,6,?,2)",
                 b + 40, s1, b + 39, subject);
@@ -194,6 +203,15 @@ class StatisticJobsTest {
         sql("update uc_guardian_child set selected = 0 where guardian_id = ?", guardian);
         call(get("/work/academic-statistics/list-academic-releasetaskparent?userId=" + guardian + p), guardian)
                 .andExpect(content().string(""));
+    }
+
+    @Test
+    void academicSubjectFiguresAreCopiedFromTheResults() throws Exception {
+        seedWork();
+        // the exercise result (5 questions, 3 right, 0.6) averaged with the work result (3, 1, 0)
+        call(get("/work/academic-statistics/list-academic-childid?userId=" + s1 + "&fyear=" + LocalDate.now().getYear()), guardian)
+                .andExpect(jsonPath("$.corrFormList[0].questionNum").value(4)).andExpect(jsonPath("$.corrFormList[0].correctNum").value(2))
+                .andExpect(jsonPath("$.corrFormList[0].accuracy").value(0.3));
     }
 
     @Test
@@ -243,8 +261,8 @@ class StatisticJobsTest {
         task(sheetTask, sheetRel, s1, 6, true);
         sql("insert into be_answer(id,create_time,answer,work_id,release_id,creater_id,class_id) values (?,NOW(),'',?,?,?,?)", ans, sheetWork, sheetRel, s1, cls);
         enclosure(b + 65, ans, 1, "http://127.0.0.1/a.jpg", 1);
-        enclosure(b + 66, sheet, 2, "http://127.0.0.1/b.pdf", 2);
-        enclosure(b + 67, sheet, 2, "http://127.0.0.1/c.pdf", 1);
+        enclosure(b + 66, sheet, 4, "http://127.0.0.1/b.pdf", 2);
+        enclosure(b + 67, sheet, 4, "http://127.0.0.1/c.pdf", 1);
         sql("insert into bw_comment(id,create_time,object_id,object_type,content,creater_id) values (?,NOW(),?,1,'很好',?)", b + 68, ans, teacher);
         call(post("/work/anon/assignmentsheet/query-answer"), teacher, "{\"workId\":" + sheetWork + ",\"studentId\":" + s1 + ",\"taskId\":" + sheetTask + "}")
                 .andExpect(jsonPath("$.answerId").value(ans)).andExpect(jsonPath("$.review").value(true))

@@ -644,10 +644,10 @@ public class AssignmentBizService implements IAssignmentBizService<AssignmentBiz
 		List<ReleaseTaskDto> dtoList = releaseTaskBaseService.list(releaseTaskList);
 
 		if (!Util.isEmpty(dtoList)) {
-			List<Long> learnedIds = dtoList.stream().filter(p -> AssignmentSheetStudentStateEnum.LEARNED.intKey() == p.getState()).sorted(Comparator.comparing(ReleaseTaskDto::getUpdateTime).
+			List<Long> learnedIds = dtoList.stream().filter(p -> AssignmentSheetStudentStateEnum.LEARNED.intKey() <= p.getState()).sorted(Comparator.comparing(ReleaseTaskDto::getUpdateTime).
 					reversed()).
 					map(p -> p.getUserId()).collect(Collectors.toList());
-			List<Long> unLearnedIds = dtoList.stream().filter(p -> AssignmentSheetStudentStateEnum.LEARNED.intKey() != p.getState()).map(p -> p.getUserId()).collect(Collectors.toList());
+			List<Long> unLearnedIds = dtoList.stream().filter(p -> AssignmentSheetStudentStateEnum.LEARNED.intKey() > p.getState()).map(p -> p.getUserId()).collect(Collectors.toList());
 
 			learned.setStudents(queryStudentNames(learnedIds, false));
 			unLearned.setStudents(queryStudentNames(unLearnedIds));
@@ -1088,13 +1088,13 @@ public class AssignmentBizService implements IAssignmentBizService<AssignmentBiz
 		assignmentSheetBaseService.update(assignmentSheetEntity);
 
 		//先删除附件，然后再添加
-		enclosureBaseService.deleteByFrom(workUpdateForm.getType(), form.getId());
+		enclosureBaseService.deleteByFrom(workUpdateForm.getType(), assignmentSheetDto.getId());
 		if (!Util.isEmpty(form.getPath())) {
 			List<EnclosureAdd> enclosureAddList = new ArrayList<>();
 			int orderNumber = 0;
 			for (String enclosureAddParam : form.getPath()) {
 				EnclosureAdd enclosureAdd = new EnclosureAdd();
-				enclosureAdd.setFromId(form.getId());
+				enclosureAdd.setFromId(assignmentSheetDto.getId());
 				enclosureAdd.setFromType(workUpdateForm.getType());
 				enclosureAdd.setFileType(FileTypeEnum.PICTURE.intKey());
 				enclosureAdd.setPath(enclosureAddParam);

@@ -8,7 +8,7 @@ import com.we.core.common.enums.IEnum;
 public enum FromTypeEnum implements IEnum {
 
     WORKANSWER(1, "作答附件"),
-    ASSINGNMENTSHEET(2, "任务单附件"),
+    ASSINGNMENTSHEET(4, "任务单附件"),
     TASK_ANSWER(3, "任务整页作答"),
     WORLDSPLT(13, "Word拆题"),
     CAPTURE_IDENTIFY(5, "拍照采集"),

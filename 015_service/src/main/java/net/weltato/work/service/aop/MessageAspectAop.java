@@ -265,7 +265,7 @@ public class MessageAspectAop {
                                            int workType) {
         // 发消息给家长
         List<Long> child = new ArrayList<>();
-        child.add(form.getCurrentUserId());
+        child.add(form.getStudentId());
         List<Long> guardianList = guardianChildService.list4Guardian(child);
         // When no guardians are found, nothing is sent.
         if (Util.isEmpty(guardianList)) { // 此孩子没有家长
