@@ -199,8 +199,11 @@ class AssignmentSheetJobsTest {
         call(post(AS + "release"), teacher, sheet(name, 1, ""));
         long work = work(), answer = answer(work, release(work));
         call(post(AS + "like"), teacher, "{\"answerId\":" + answer + ",\"studentId\":" + s1 + "}").andExpect(content().string("true"));
-        assertEquals(Collections.singletonList(guardian), jdbc.queryForList("select slave_id from stub_wisdom_message where source_id = ?"
-                + " and message_type = 'teacher_praise_assingnment_answer_4_guardian'", Long.class, work));
+        String told = "select slave_id from stub_wisdom_message where source_id = ? and message_type = 'teacher_praise_assingnment_answer_4_guardian'";
+        for (int i = 0; i < 100 && jdbc.queryForList(told, Long.class, work).isEmpty(); i++) {
+            Thread.sleep(100); // the message is sent asynchronously
+        }
+        assertEquals(Collections.singletonList(guardian), jdbc.queryForList(told, Long.class, work));
     }
 
     @Test
