@@ -301,7 +301,8 @@ public class WrongBookBaseService extends DtoBaseService<WrongBookBaseDao, Wrong
 
     @Override
     public List<WrongBookDto> listStudentForExercise(Map<String, Object> param, StudentWrongMicroFilter filter) {
-        return dtos(distinctBy(micro(rows(param), filter), p -> p.getQuestionId() + "_" + p.getQuestionType()));
+        return dtos(distinctBy(micro(rows(param), filter).stream().filter(p -> p.getQuestionId() != 0).collect(Collectors.toList()),
+                p -> p.getQuestionId() + "_" + p.getQuestionType()));
     }
 
     @Override

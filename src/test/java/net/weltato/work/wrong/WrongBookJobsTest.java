@@ -10,10 +10,15 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.google.gson.Gson;
+import com.we.base.message.dto.MessageDto;
 import com.weltato.fileserver.config.FileStore;
+import com.weltato.fileserver.dt.StandardWrongBookDto;
+import com.weltato.fileserver.dt.StandardWrongDto;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +27,8 @@ import net.weltato.business.matching.dto.ExerciseDto;
 import net.weltato.business.matching.dto.QuestionRelateDto;
 import net.weltato.business.matching.param.AnswerAddForm;
 import net.weltato.business.matching.param.MatchingeResultAddForm;
+import net.weltato.common.question.dto.FileDto;
+import net.weltato.work.dto.QuestionCommonDetailDto;
 import net.weltato.work.form.matching.MatchingExercisesBizCommitForm;
 import net.weltato.work.form.wrong.WrongBizListForm;
 import net.weltato.work.service.Wrong4StudentExportService;
@@ -41,17 +48,20 @@ import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMock
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.kafka.core.KafkaTemplate;
+import org.springframework.kafka.test.context.EmbeddedKafka;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 
 /**
  * The wrong-question books: WrongController, WrongWorkController, WrongBookAnalyzeController,
- * WrongBookTeacherController, WrongPrintController, the wrong-book export and the wrong entries of
- * a marked exercise, on data inserted here (one class, a teacher, two students; s1 has two wrongs,
- * one of them eight days old; s2 one).
+ * WrongBookTeacherController, WrongPrintController, the wrong-book export, the capture report (Kafka,
+ * embedded broker) and the wrong entries of a marked exercise, on data inserted here (one class, a
+ * teacher, two students; s1 has two wrongs, one of them eight days old; s2 one).
  */
-@SpringBootTest
+@SpringBootTest(properties = "spring.kafka.consumer.auto-offset-reset=earliest")
 @AutoConfigureMockMvc
+@EmbeddedKafka(partitions = 1, bootstrapServersProperty = "spring.kafka.bootstrap-servers", topics = "capture-report-down")
 class WrongBookJobsTest {
 
     @Autowired
@@ -62,6 +72,8 @@ class WrongBookJobsTest {
     private Wrong4StudentExportService exportService;
     @Autowired
     private WrongBookAddFormsService addFormsService;
+    @Autowired
+    private KafkaTemplate<Object, Object> kafka;
 
     private long school, term, subject, teacher, s1, s2, cls, et1, w1, w2, w3, q1, q2, q3, work, release, exercise;
     private String kA, kB;
@@ -138,6 +150,12 @@ class WrongBookJobsTest {
     }
 
     @Test
+    void listAndDailyCountNeedNoErrorTypeOrWeek() throws Exception {
+        getAs(s1, "/work-wrong/list-student-wrong?currentPage=1&pageSize=10&userId=" + s1).andExpect(jsonPath("$.totalCount").value(2));
+        postAs(s1, "/work-wrong/analyze/error-question-number", "{\"userId\":" + s1 + "}").andExpect(jsonPath("$", hasSize(7)));
+    }
+
+    @Test
     void classStudentsCountedTodayThisWeekAndInAll() throws Exception {
         getAs(teacher, "/work-wrong/list-student?sort=3&classId=" + cls)
                 .andExpect(jsonPath("$[0].userId").value(s1)).andExpect(jsonPath("$[0].allNum").value(2))
@@ -159,9 +177,10 @@ class WrongBookJobsTest {
         assertEquals(2, count("select count(*) from bw_wrong_knowledge where delete_mark = 0 and wrong_id = ?", id));
 
         postAs(s1, "/work-wrong/add-update-self-wrong", "{\"wrongId\":" + id + ",\"name\":\"自建二\",\"objectType\":15,\"termId\":" + term
-                + ",\"subjectId\":" + subject + ",\"classId\":" + cls + ",\"navigationCode\":\"" + kB + "\"}")
+                + ",\"subjectId\":" + subject + ",\"classId\":" + cls + ",\"navigationCode\":\"" + kB + "\",\"filePath\":\"self/b.png\"}")
                 .andExpect(jsonPath("$.message").value("修改成功"));
         assertEquals("自建二", jdbc.queryForObject("select name from bw_wrong_book where id = ?", String.class, id));
+        assertEquals("self/b.png", jdbc.queryForObject("select file_path from bw_self_wrong where wrong_id = ?", String.class, id));
         assertEquals(Arrays.asList(kB), jdbc.queryForList("select knowledge_code from bw_wrong_knowledge where delete_mark = 0 and wrong_id = ?",
                 String.class, id));
 
@@ -206,6 +225,15 @@ class WrongBookJobsTest {
                 .andExpect(status().isBadRequest()).andExpect(jsonPath("$.message").value("没有相关信息"));
     }
 
+    @Test
+    void methodLossIsNotAnsweredForDifficultyLoss() throws Exception {
+        jdbc.update("insert into cq_label(id,code,name,type,int_extend) values (?,?,'中等','diff',3)", q3, "D" + q3);
+        jdbc.update("insert into cq_label_relate(question_id,label_code,type_code) values (?,?,'diff')", q1, "D" + q3);
+        String form = "{\"classId\":" + cls + ",\"schoolId\":" + school + ",\"subjectId\":" + subject + "}";
+        postAs(teacher, "/work-wrong/analyze/method-losing", form).andExpect(jsonPath("$", hasSize(0)));
+        postAs(teacher, "/work-wrong/analyze/diffCode-losing", form).andExpect(jsonPath("$[0].diffName").value("中等"));
+    }
+
     // ------------------------------------------------------------------ WrongWorkController
 
     @Test
@@ -217,6 +245,9 @@ class WrongBookJobsTest {
         postAs(teacher, "/work-wrong/class-knowledge-count", "{\"classId\":" + cls + "}")
                 .andExpect(jsonPath("$[0].knowledgeCode").value(kA)).andExpect(jsonPath("$[0].count").value(2));
 
+        // a self-built wrong has no question and is left out
+        jdbc.update("insert into bw_wrong_book(id,create_time,creater_id,class_id,term_id,subject_id,object_type) values (?,now(),?,?,?,?,15)",
+                q3, s1, cls, term, subject);
         String made = postAs(s1, "/work-wrong/student/error-self-exercise", "{\"name\":\"再练\",\"subjectId\":" + subject + ",\"termId\":" + term + "}")
                 .andExpect(jsonPath("$.workType").value(16)).andExpect(jsonPath("$.questionNumber").value(2))
                 .andExpect(jsonPath("$.createrId").value(s1)).andReturn().getResponse().getContentAsString();
@@ -270,6 +301,23 @@ class WrongBookJobsTest {
         WordprocessingMLPackage doc = WordprocessingMLPackage.load(new ByteArrayInputStream(FileStore.read((String) data.get("urlDocx"))));
         String xml = XmlUtils.marshaltoString(doc.getMainDocumentPart().getJaxbElement());
         assertTrue(xml.contains("错题本") && xml.contains("1、已知 x+1=3，求 x。"), xml);
+    }
+
+    @Test
+    void captureReportListsTheWrongQuestionsItReceives() throws Exception {
+        StandardWrongDto wrong = new StandardWrongDto();
+        wrong.setQuestion(new QuestionCommonDetailDto());
+        wrong.getQuestion().setStem(new FileDto());
+        wrong.getQuestion().getStem().setContent("<p>题" + q1 + "</p>");
+        StandardWrongBookDto book = new StandardWrongBookDto();
+        book.setWrongList(Arrays.asList(wrong));
+        long sent = System.currentTimeMillis();
+        kafka.send("capture-report-down", new Gson().toJson(new MessageDto<>(q1, "capture-report-down", 0L, "work", book)));
+        File reports = FileStore.root().resolve("wrongbook/capture").toFile();
+        for (int i = 0; i < 150 && !hasReport(reports, sent, "1、题" + q1); i++) {
+            Thread.sleep(200);
+        }
+        assertTrue(hasReport(reports, sent, "1、题" + q1));
     }
 
     @Test
@@ -330,6 +378,20 @@ class WrongBookJobsTest {
         r.setQuestionType(1);
         r.setScore(5);
         return r;
+    }
+
+    private static boolean hasReport(File dir, long since, String text) {
+        File[] files = dir.listFiles((d, n) -> n.startsWith("report_") && new File(d, n).lastModified() >= since - 1000);
+        for (File file : files == null ? new File[0] : files) {
+            try {
+                if (XmlUtils.marshaltoString(WordprocessingMLPackage.load(file).getMainDocumentPart().getJaxbElement()).contains(text)) {
+                    return true;
+                }
+            } catch (Exception e) {
+                // still being written
+            }
+        }
+        return false;
     }
 
     private ResultActions getAs(long user, String url) throws Exception {

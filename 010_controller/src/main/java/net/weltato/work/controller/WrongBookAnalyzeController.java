@@ -104,7 +104,7 @@ public class WrongBookAnalyzeController {
 	 */
 	@RequestMapping(value = "/method-losing", method = RequestMethod.POST)
 	@ResponseBody
-	@Cacheable(value="methodLosing#60*3", key="'diffCodeLosing_'+#form.schoolId+'_'+#form.termId+'_'+#form.subjectId+'_'+#form.beginTime+'_'+#form.endTime")
+	@Cacheable(value="methodLosing#60*3", key="'methodLosing_'+#form.schoolId+'_'+#form.termId+'_'+#form.subjectId+'_'+#form.beginTime+'_'+#form.endTime")
 	public Object methodLosing(@RequestBody WrongBizListForm form){
 		
 		return wrongBizService.methodLosing(form);

@@ -861,7 +861,7 @@ public class WrongBizService implements IWrongBizService {
            }
 
            wrongBookBaseService.updateOne(wrongBookUpdateForm);
-           if(form.getObjectType()==4){
+           if(form.getObjectType()==ObjectTypeEnum.SELFWRONG.intKey()){
                SelfWrongDto byWrongId = selfWrongBaseService.getByWrongId(form.getWrongId());
                SelfWrongUpdateForm selfWrongUpdateForm = new SelfWrongUpdateForm();
                selfWrongUpdateForm.setId(byWrongId.getId());

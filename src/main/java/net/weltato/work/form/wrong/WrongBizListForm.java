@@ -26,9 +26,9 @@ public class WrongBizListForm extends WrongBookListForm {
     private Integer errorTypes;
 
     /**
-     * 错因，为空时不限
+     * 错因，-1 或不传时不限
      */
-    private Long errorTypeId;
+    private Long errorTypeId = -1L;
 
     /**
      * 失分率区间
@@ -83,7 +83,7 @@ public class WrongBizListForm extends WrongBookListForm {
     /**
      * 是否按周统计
      */
-    private Integer isWeek;
+    private Integer isWeek = 0;
 
     /**
      * 导出是否带封面、解析

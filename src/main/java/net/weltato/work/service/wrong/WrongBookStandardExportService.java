@@ -165,13 +165,15 @@ public class WrongBookStandardExportService {
      * Writes a report document received from the capture service (one entry per wrong question).
      */
     public String captureReportCreate(StandardWrongBookDto book) {
-        int count = book == null || book.getWrongList() == null ? 0 : book.getWrongList().size();
+        List<WrongBookPrintDto> printDtos = book == null || book.getWrongList() == null ? new ArrayList<>()
+                : BeanTransferUtil.toList(book.getWrongList(), WrongBookPrintDto.class);
         try {
             Docx4jDocument document = new Docx4jDocument();
             WordprocessingMLPackage pkg = document.createWordprocessingMLPackage();
             ObjectFactory factory = Context.getWmlObjectFactory();
             paragraph(pkg.getMainDocumentPart(), factory, "错题报告", true, JcEnumeration.CENTER);
-            paragraph(pkg.getMainDocumentPart(), factory, "错题数：" + count, false, JcEnumeration.LEFT);
+            paragraph(pkg.getMainDocumentPart(), factory, "错题数：" + printDtos.size(), false, JcEnumeration.LEFT);
+            questions(pkg.getMainDocumentPart(), factory, printDtos, false);
             return save(document, pkg, DIR + "/capture/report_" + System.currentTimeMillis() + ".docx");
         } catch (Exception e) {
             throw ExceptionUtil.bEx("生成错题报告失败：" + e.getMessage());
@@ -185,26 +187,34 @@ public class WrongBookStandardExportService {
             MainDocumentPart mp = pkg.getMainDocumentPart();
             ObjectFactory factory = Context.getWmlObjectFactory();
             paragraph(mp, factory, analysis ? "错题解析" : "错题本", true, JcEnumeration.CENTER);
-            int number = 1;
-            for (WrongBookPrintDto printDto : printDtos) {
-                QuestionCommonDetailDto question = printDto.getQuestion();
-                paragraph(mp, factory, number++ + "、" + text(question == null ? null : question.getStem()), false,
-                        JcEnumeration.LEFT);
-                if (analysis && question != null) {
-                    paragraph(mp, factory, "答案：" + text(question.getAnswer()), false, JcEnumeration.LEFT);
-                    paragraph(mp, factory, "解析：" + text(question.getAnalysis()), false, JcEnumeration.LEFT);
-                }
-                if (printDto.getRecommendQuestions() != null) {
-                    for (QuestionCommonDetailDto recommend : printDto.getRecommendQuestions()) {
-                        paragraph(mp, factory, "举一反三：" + text(recommend.getStem()), false, JcEnumeration.LEFT);
-                    }
-                }
-            }
+            questions(mp, factory, printDtos, analysis);
             return save(document, pkg, relativePath);
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {
             throw ExceptionUtil.bEx("生成错题本失败：" + e.getMessage());
+        }
+    }
+
+    /**
+     * Each question numbered, with its answer and analysis in the analysis edition, then its
+     * recommended questions.
+     */
+    private void questions(MainDocumentPart mp, ObjectFactory factory, List<WrongBookPrintDto> printDtos, boolean analysis) {
+        int number = 1;
+        for (WrongBookPrintDto printDto : printDtos) {
+            QuestionCommonDetailDto question = printDto.getQuestion();
+            paragraph(mp, factory, number++ + "、" + text(question == null ? null : question.getStem()), false,
+                    JcEnumeration.LEFT);
+            if (analysis && question != null) {
+                paragraph(mp, factory, "答案：" + text(question.getAnswer()), false, JcEnumeration.LEFT);
+                paragraph(mp, factory, "解析：" + text(question.getAnalysis()), false, JcEnumeration.LEFT);
+            }
+            if (printDto.getRecommendQuestions() != null) {
+                for (QuestionCommonDetailDto recommend : printDto.getRecommendQuestions()) {
+                    paragraph(mp, factory, "举一反三：" + text(recommend.getStem()), false, JcEnumeration.LEFT);
+                }
+            }
         }
     }
 

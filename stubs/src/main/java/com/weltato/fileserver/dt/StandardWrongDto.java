@@ -3,12 +3,18 @@
 package com.weltato.fileserver.dt;
 
 import lombok.Data;
+import net.weltato.work.dto.QuestionCommonDetailDto;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
- * One wrong question of a standard wrong book.
+ * One wrong question of a standard wrong book: the question and its recommended questions.
  */
 @Data
 public class StandardWrongDto implements Serializable {
+
+    private QuestionCommonDetailDto question;
+
+    private List<QuestionCommonDetailDto> recommendQuestions;
 }
