@@ -15,6 +15,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.we.thirdparty.youdao.dto.question.OneQuestionResult;
 import com.weltato.fileserver.config.FileStore;
@@ -49,11 +50,10 @@ import org.springframework.test.web.servlet.ResultActions;
  * Area identify: IdentifyController, CaptureController, IdentifyCaptureStatusTask and
  * IdentifyTopicBizService as IIdentifyTopicDubboService, on data inserted here: a class with a
  * teacher and students s1, s2, and a student without class. The recognition service is the
- * stand-in: it answers every image with "no question recognised", so a capture whose report comes
- * back has no questions; the capture work with a question is inserted here as the recognition
- * would have left it.
+ * stand-in: it answers each image of a capture as one question whose stem is that image; its call
+ * back over HTTP is pointed at no server here (MockMvc), so tests call back as it does.
  */
-@SpringBootTest(properties = "spring.kafka.consumer.auto-offset-reset=earliest")
+@SpringBootTest(properties = {"spring.kafka.consumer.auto-offset-reset=earliest", "thirdparty.youdao.callback-server=http://127.0.0.1:0"})
 @AutoConfigureMockMvc
 @EmbeddedKafka(partitions = 1, bootstrapServersProperty = "spring.kafka.bootstrap-servers",
         topics = {"work-data-robot", "work-student-submit", "work-teacher-marking", "capture-report-down"})
@@ -176,11 +176,11 @@ class IdentifyJobsTest {
         assertEquals("http://127.0.0.1/p/" + b + ".png", pushed.get("images"));
         getAs(s1, "/work/capture/detail?identifyId=" + identify).andExpect(jsonPath("$.status").value(1));
 
-        // the recognition service calls back without a signed-in user; the report holds no question
+        // the recognition service calls back without a signed-in user; the report holds the image as one question
         mvc.perform(get("/work/capture/call-back").param("identifyId", String.valueOf(identify))).andExpect(jsonPath("$.success").value(true));
         getAs(s1, "/work/capture/detail?identifyId=" + identify).andExpect(jsonPath("$.status").value(2))
-                .andExpect(jsonPath("$.totalNumber").value(0)).andExpect(jsonPath("$.subjectName").value(subjectName));
-        assertTrue(jdbc.queryForObject("select detail from bi_solving_detail where identify_id=?", String.class, identify).contains("\"questionNum\":0"));
+                .andExpect(jsonPath("$.totalNumber").value(1)).andExpect(jsonPath("$.subjectName").value(subjectName));
+        assertTrue(jdbc.queryForObject("select detail from bi_solving_detail where identify_id=?", String.class, identify).contains("\"questionNum\":1"));
         mvc.perform(get("/work/capture/call-back").param("identifyId", "" + (b + 99))).andExpect(jsonPath("$.code").value("200"));
 
         postAs(s1, "/work/capture/print-number/update", "{\"identifyId\":" + identify + "}").andExpect(content().string("true"));
@@ -251,6 +251,30 @@ class IdentifyJobsTest {
         getAs(s1, "/work/capture/delete-wrong?wrongId=" + again + "&identifyId=" + identify).andExpect(content().string("true"));
         assertEquals(1, jdbc.queryForObject("select delete_mark from bw_wrong_book where id=?", Integer.class, again));
         assertEquals(0, jdbc.queryForObject("select wrong_number from bi_capture_result where identify_id=?", Integer.class, identify));
+    }
+
+    @Test
+    void aCaptureOfTwoImagesBecomesACaptureWorkOfTwoQuestions() throws Exception {
+        String added = postAs(s1, "/work/capture/add", "{\"subjectId\":" + subject + ",\"images\":[{\"friendly_url\":\"http://127.0.0.1/p/"
+                + b + "a.png\"},{\"friendly_url\":\"http://127.0.0.1/p/" + b + "b.png\"}]}").andReturn().getResponse().getContentAsString();
+        long identify = JSON.readTree(added).get("id").asLong();
+        mvc.perform(get("/work/capture/call-back").param("identifyId", String.valueOf(identify))).andExpect(jsonPath("$.success").value(true));
+        // the capture work's answers are submitted in the background and marked from the submit message
+        long work = jdbc.queryForObject("select work_id from bi_capture_result where identify_id=?", Long.class, identify);
+        for (int i = 0; i < 100 && jdbc.queryForObject("select count(*) from be_matchinge_result where work_id=?", Integer.class, work) == 0; i++) {
+            Thread.sleep(200);
+        }
+        JsonNode questions = JSON.readTree(getAs(s1, "/work/capture/detail/v2?identifyId=" + identify)
+                .andExpect(jsonPath("$.questionList", hasSize(2))).andReturn().getResponse().getContentAsString()).get("questionList");
+        String stem = new String(FileStore.read(questions.get(1).get("stem").get("path").asText()), StandardCharsets.UTF_8);
+        assertTrue(stem.contains("/p/" + b + "b.png"), stem);
+        JsonNode q = questions.get(0);
+        postAs(s1, "/work/capture/answer/set-wrong", "{\"identifyId\":" + identify + ",\"answerId\":" + q.get("answerId") + ",\"releaseId\":"
+                + q.get("releaseId") + ",\"questionId\":" + q.get("id") + ",\"studentId\":" + s1 + "}")
+                .andExpect(jsonPath("$.questionId").value(q.get("id").asLong()));
+        getAs(s1, "/work/capture/capture-report/prepare?identifyId=" + identify)
+                .andExpect(jsonPath("$.captureDataOverviewDto.questionNumber").value(2))
+                .andExpect(jsonPath("$.captureDataOverviewDto.wrongQuestionNumber").value(1));
     }
 
     @Test

@@ -15,6 +15,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import com.google.gson.Gson;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.we.base.message.dto.MessageDto;
 import com.we.base.release.dto.ReleaseDto;
 import com.we.base.release.dto.ReleaseTaskCountDto;
@@ -28,6 +30,7 @@ import com.xxl.job.core.biz.model.ReturnT;
 import com.xxl.job.core.executor.XxlJobExecutor;
 import com.xxl.job.core.handler.IJobHandler;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
@@ -43,6 +46,8 @@ import net.weltato.work.form.WorkRobotData;
 import net.weltato.work.service.AssignmentBizService;
 import net.weltato.work.service.MatchingExercisesBizService;
 
+import org.docx4j.XmlUtils;
+import org.docx4j.openpackaging.packages.WordprocessingMLPackage;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.aop.Advisor;
@@ -66,8 +71,8 @@ import org.springframework.test.web.servlet.ResultActions;
  * an embedded broker), ReleaseTaskService as IReleaseTaskDubboService and the aspects, on data
  * inserted here: a class with a teacher, students s1, s2, s3 and s1's guardian; a released work of
  * two objective (cq) and one subjective (pq) question, submitted by s1 (wrong, right, 6 of 10); a
- * released task sheet; a work not yet released. The file server's document centre (outside, not
- * rebuilt) is stubbed where a job needs its answer.
+ * released task sheet; a work not yet released. The file server's document centre is its stand-in,
+ * stubbed where a test sets its answer.
  */
 @SpringBootTest(properties = "spring.kafka.consumer.auto-offset-reset=earliest")
 @AutoConfigureMockMvc
@@ -261,6 +266,22 @@ class WorkJobsTest {
     }
 
     @Test
+    void aPaperNotYetMadeIsLaidOutFromTheWorksQuestions() throws Exception {
+        jdbc.update("insert into cq_file(id,name,suffix,path) values (?,'stem','html',?)", b + 61, "q/" + b + "/stem2.html");
+        jdbc.update("insert into cq_file_relate(id,question_id,file_id,type_code) values (?,?,?,'stem')", b + 62, q2, b + 61);
+        FileStore.write("q/" + b + "/stem2.html", "<p>Which is 2+2?</p>".getBytes("UTF-8"));
+        String down = "/work/composite/work-down?workId=" + work + "&userId=" + teacher + "&parsingMark=false&docMark=";
+        String docx = getAs(teacher, down + "true").andReturn().getResponse().getContentAsString();
+        String pdf = getAs(teacher, down + "false").andExpect(content().string(endsWith(".pdf?title=作业A.pdf")))
+                .andReturn().getResponse().getContentAsString();
+        String xml = XmlUtils.marshaltoString(WordprocessingMLPackage.load(new ByteArrayInputStream(FileStore.read(docx)))
+                .getMainDocumentPart().getJaxbElement());
+        assertTrue(xml.contains("Which is 2+2?"), xml);
+        String text = new PdfTextExtractor(new PdfReader(FileStore.read(pdf))).getTextFromPage(1);
+        assertTrue(text.contains("Which is 2+2?"), text);
+    }
+
+    @Test
     void mergedQuestionFilesImagesAndQuestionRemoval() throws Exception {
         doReturn("{\"code\":\"200\",\"data\":{\"combinePath\":\"merge/" + b + ".html\"}}").when(filePathService).generateQuestionMerge(anyString());
         getAs(teacher, "/work/composite/regenerate-file?workId=" + work).andExpect(jsonPath("$.filePath").value("merge/" + b + ".html"));
@@ -365,7 +386,6 @@ class WorkJobsTest {
 
     @Test
     void cardWorkIsAddedWithOwnQuestionsAndEditedByReplacingThem() throws Exception {
-        doReturn("{\"code\":\"200\",\"data\":{\"combinePath\":\"merge/card" + b + ".html\"}}").when(filePathService).generateQuestionMerge(anyString());
         String group1 = "{\"grandfatherId\":1,\"grandfatherName\":\"一、选择题\",\"typeCode\":\"danxuan\",\"baseType\":\"radio\",\"questionList\":["
                 + "{\"score\":3,\"steamPath\":\"card/" + b + "/1.png\",\"optionList\":[{\"optionVal\":\"A\",\"correctFlag\":1},{\"optionVal\":\"B\"}]},"
                 + "{\"score\":3,\"optionList\":[{\"optionVal\":\"A\"},{\"optionVal\":\"B\",\"correctFlag\":1}]}]}";
@@ -387,8 +407,9 @@ class WorkJobsTest {
         assertEquals(3, ((Number) relates.get(0).get("source_type")).intValue());
         assertEquals(15, count("select use_time from be_exercise where work_id = ?", card));
         // QuestionGenerateMargeAop: the merged file of the new questions is made in the background
-        assertEquals("merge/card" + b + ".html", waitFor(() -> jdbc.queryForList("select file_path from be_work_file where work_id = ? "
-                + "and delete_mark = 0", String.class, card).stream().findFirst().orElse(null)));
+        String merged = waitFor(() -> jdbc.queryForList("select file_path from be_work_file where work_id = ? and delete_mark = 0",
+                String.class, card).stream().findFirst().orElse(null));
+        assertTrue(new String(FileStore.read(merged), "UTF-8").contains("/files/card/" + b + "/1.png"), merged);
 
         postAs(teacher, "/work/card-work/add-update", "{\"workId\":" + card + ",\"name\":\"答题卡二\"," + form + ",\"largeQuestionList\":[" + group1 + "]}");
         assertEquals("答题卡二", jdbc.queryForObject("select name from bw_work where id = ?", String.class, card));

@@ -24,6 +24,6 @@ public class WorkPaperDownAddParam implements Serializable {
     private int docDownCount;
     private int pdfDownCount;
     private String pageSize;
-    private boolean withStem;
+    private Boolean withStem;
     private String edition;
 }

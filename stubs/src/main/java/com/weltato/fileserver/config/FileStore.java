@@ -1,7 +1,7 @@
 // Stand-in for the file server (com.weltato.fileserver): the store itself. A file is named by its
 // relative path under the root folder; its url is the base url plus that path. Urls under the base
-// url are read and written on local disk directly; other urls go over HTTP. The server's document
-// centre (paths under "downcenter/") is not rebuilt: posts to it get no answer ("").
+// url are read and written on local disk directly; other urls go over HTTP. Posts to the server's
+// document centre (paths under "downcenter/") are answered by DocumentCentre.
 package com.weltato.fileserver.config;
 
 import com.we.core.common.exception.impl.BusinessException;
@@ -155,14 +155,13 @@ public final class FileStore {
 
     /**
      * Posts text to a url: under the base url the text is stored as that file (the document centre
-     * answers nothing); other urls get an HTTP POST. Returns the answer, "" when there is none.
+     * answers from it); other urls get an HTTP POST. Returns the answer, "" when there is none.
      */
     public static String post(String url, String content) {
         String rel = relativeOf(url);
         if (rel != null) {
             if (rel.equals(DOWN_CENTER) || rel.startsWith(DOWN_CENTER + "/")) {
-                log.info("document centre not available here: {}", url);
-                return "";
+                return DocumentCentre.answer(rel.substring(Math.min(rel.length(), DOWN_CENTER.length() + 1)), content == null ? "" : content);
             }
             write(rel, (content == null ? "" : content).getBytes(StandardCharsets.UTF_8));
             return OK_RESULT;

@@ -1,6 +1,6 @@
 // Stand-in for the file server client library (com.weltato.fileserver): urls and facts of stored
-// files (see FileStore). The document centre (work documents, question merges) is not rebuilt; its
-// calls answer "".
+// files (see FileStore). The document centre's work documents and question merges are made by its
+// stand-in (DocumentCentre).
 package com.weltato.fileserver.service;
 
 import com.weltato.fileserver.config.FileStore;
@@ -42,12 +42,12 @@ public class FilePathService {
         return FileStore.url(path, false);
     }
 
-    /** posts the json of a work to the document centre; returns its answer ("" here) */
+    /** posts the json of a work to the document centre; returns its answer ("" when it failed) */
     public String GetWorkDocumentURL(String content) {
         return FileStore.post(FileStore.baseUrl() + "/" + FileStore.DOWN_CENTER + "/workdoc", content);
     }
 
-    /** posts the json of questions to merge to the document centre; returns its answer ("" here) */
+    /** posts the json of questions to merge to the document centre; returns its answer ("" when it failed) */
     public String generateQuestionMerge(String json) {
         return FileStore.post(FileStore.baseUrl() + "/" + FileStore.DOWN_CENTER + "/merge", json);
     }

@@ -1,6 +1,6 @@
 // Stand-in for the file server client library (com.weltato.fileserver): addresses of the file
-// server's document centre, which lays out work documents (doc/pdf) from posted json. The document
-// centre is not rebuilt (see FileStore).
+// server's document centre, which lays out work documents (doc/pdf) from posted json (its
+// stand-in: DocumentCentre).
 package com.weltato.fileserver.util;
 
 import com.weltato.fileserver.config.FileStore;

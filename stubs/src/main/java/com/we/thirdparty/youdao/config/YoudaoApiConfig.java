@@ -14,7 +14,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class YoudaoApiConfig {
 
-    /** base url the recognition service calls back (this program, as seen from outside) */
-    @Value("${thirdparty.youdao.callback-server:http://127.0.0.1:8080}")
+    /** base url the recognition service calls back (this program, as seen from outside: its own port) */
+    @Value("${thirdparty.youdao.callback-server:http://127.0.0.1:${server.port:8080}}")
     private String youdaoQdCallBackServer;
 }

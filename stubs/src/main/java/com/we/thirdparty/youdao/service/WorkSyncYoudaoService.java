@@ -1,8 +1,10 @@
 // Stand-in for the third-party question and recognition client (com.we.thirdparty.youdao): pushed
-// works are kept in table stub_youdao_work; no recognition is rebuilt, so the report of a pushed
-// work names the work and holds no recognised question.
+// works are kept in table stub_youdao_work and their notify url is called back once the push is
+// committed. No text is read: the report of a work pushed the second way holds each pushed image as
+// one recognised question whose stem is that image; the first way's report holds no question.
 package com.we.thirdparty.youdao.service;
 
+import com.we.thirdparty.youdao.dto.QuestionImageAnswerDto;
 import com.we.thirdparty.youdao.dto.WorkReportDto;
 import com.we.thirdparty.youdao.dto.WorkReportNewDto;
 import com.we.thirdparty.youdao.params.ReportWork2Param;
@@ -10,19 +12,29 @@ import com.we.thirdparty.youdao.params.ReportWorkParam;
 import com.we.thirdparty.youdao.params.SyncWork2Param;
 import com.we.thirdparty.youdao.params.SyncWorkParam;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.support.TransactionSynchronization;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 @Service
 public class WorkSyncYoudaoService implements IWorkSyncYoudaoSerivce, IWorkSyncYoudaoNewSerivce {
+
+    private static final Logger log = LoggerFactory.getLogger(WorkSyncYoudaoService.class);
 
     @Autowired
     private NamedParameterJdbcTemplate jdbcTemplate;
@@ -59,12 +71,23 @@ public class WorkSyncYoudaoService implements IWorkSyncYoudaoSerivce, IWorkSyncY
         if (work == null) {
             return null;
         }
+        List<QuestionImageAnswerDto> questions = new ArrayList<>();
+        for (String image : ((String) work.get("images")).split(",")) {
+            QuestionImageAnswerDto question = new QuestionImageAnswerDto();
+            question.setIndex(questions.size() + 1);
+            question.setQuestionId(work.get("flow_number") + "_" + question.getIndex());
+            question.setQuestion("@@@");
+            question.setQuestionImageList(Collections.singletonList(image));
+            question.setAnswer("");
+            question.setImage(image);
+            questions.add(question);
+        }
         WorkReportNewDto report = new WorkReportNewDto();
         report.setWorkName((String) work.get("homework_name"));
-        report.setQuestionNum(0);
-        report.setRightQuestionNum(0);
+        report.setQuestionNum(questions.size());
+        report.setRightQuestionNum(questions.size());
         report.setWrongQuestionNum(0);
-        report.setRightQuestionList(new ArrayList<>());
+        report.setRightQuestionList(questions);
         report.setWrongQuestionList(new ArrayList<>());
         return report;
     }
@@ -84,7 +107,30 @@ public class WorkSyncYoudaoService implements IWorkSyncYoudaoSerivce, IWorkSyncY
                         .addValue("images", images)
                         .addValue("notifyUrl", notifyUrl)
                         .addValue("createTime", new Date()));
+        Runnable recognised = () -> CompletableFuture.runAsync(() -> callBack(notifyUrl));
+        if (TransactionSynchronizationManager.isSynchronizationActive()) {
+            TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
+                @Override
+                public void afterCommit() {
+                    recognised.run();
+                }
+            });
+        } else {
+            recognised.run();
+        }
         return flowNumber;
+    }
+
+    /** calls the notify url back as the recognition service does when a work is recognised */
+    private static void callBack(String notifyUrl) {
+        try {
+            HttpURLConnection con = (HttpURLConnection) new URL(notifyUrl).openConnection();
+            con.setConnectTimeout(5000);
+            con.setReadTimeout(120000);
+            log.info("called back {}: {}", notifyUrl, con.getResponseCode());
+        } catch (Exception e) {
+            log.warn("call back {} failed: {}", notifyUrl, e.getMessage());
+        }
     }
 
     /** the latest push matching the column value */
@@ -92,7 +138,7 @@ public class WorkSyncYoudaoService implements IWorkSyncYoudaoSerivce, IWorkSyncY
         if (value == null) {
             return null;
         }
-        List<Map<String, Object>> rows = jdbcTemplate.queryForList("SELECT flow_number, homework_id, homework_name"
+        List<Map<String, Object>> rows = jdbcTemplate.queryForList("SELECT flow_number, homework_id, homework_name, images"
                 + " FROM stub_youdao_work WHERE " + column + " = :value ORDER BY create_time DESC LIMIT 1",
                 new MapSqlParameterSource("value", value));
         return rows.isEmpty() ? null : rows.get(0);
