@@ -164,7 +164,7 @@ class WorkJobsTest {
         jdbc.update(rel, sheetRelease, sheetWork, 4, teacher, cls, term, subject, 1, teacher);
         jdbc.update(task, sheetTask1, 0, 0, sheetRelease, s1, 6, 4, term, subject, teacher);
         jdbc.update(task, b + 44, 0, 1, sheetRelease, s2, 2, 4, term, subject, teacher);
-        String enclosure = "insert into bd_enclosure(id,create_time,from_id,from_type,file_type,name,path,order_number,creater_id) values (?,now(),?,2,1,?,?,?,?)";
+        String enclosure = "insert into bd_enclosure(id,create_time,from_id,from_type,file_type,name,path,order_number,creater_id) values (?,now(),?,4,1,?,?,?,?)";
         jdbc.update(enclosure, b + 45, b + 41, "p2", "sheet/" + b + "/p2.png", 2, teacher);
         jdbc.update(enclosure, b + 46, b + 41, "p1", "http://127.0.0.1/p1.png", 1, teacher);
         // not released yet
