@@ -279,7 +279,7 @@ class WorkJobsTest {
                 .getMainDocumentPart().getJaxbElement());
         assertTrue(xml.contains("Which is 2+2?"), xml);
         String text = new PdfTextExtractor(new PdfReader(FileStore.read(pdf))).getTextFromPage(1);
-        assertTrue(text.contains("Which is 2+2?"), text);
+        assertTrue(text.contains("作业A") && text.contains("Which is 2+2?"), text);
     }
 
     @Test

@@ -14,16 +14,19 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.lowagie.text.Document;
 import com.lowagie.text.Element;
 import com.lowagie.text.ExceptionConverter;
+import com.lowagie.text.FontFactory;
 import com.lowagie.text.Image;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.html.simpleparser.HTMLWorker;
 import com.lowagie.text.html.simpleparser.ImageProvider;
 import com.lowagie.text.html.simpleparser.StyleSheet;
+import com.lowagie.text.pdf.BaseFont;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.StringReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -50,6 +53,8 @@ final class DocumentCentre {
     private static final List<String> WORK_MODES = Arrays.asList("workdoc", "simpledoc", "weektest", "quetypedoc");
     private static final Pattern BODY = Pattern.compile("(?is)<body[^>]*>(.*)</body>");
     private static final Pattern IMAGE = Pattern.compile("(?i).*\\.(png|jpe?g|gif|bmp)");
+    /** a font with Chinese glyphs (Debian's fonts-wqy-zenhei): itext's own fonts have none */
+    private static final String CJK_FONT = "/usr/share/fonts/truetype/wqy/wqy-zenhei.ttc";
 
     private DocumentCentre() {
     }
@@ -80,7 +85,13 @@ final class DocumentCentre {
                 document.open();
                 HashMap<String, Object> images = new HashMap<>();
                 images.put("img_provider", (ImageProvider) (src, attributes, chain, listener) -> image(src));
-                for (Object element : HTMLWorker.parseToList(new StringReader(page), new StyleSheet(), images)) {
+                StyleSheet style = new StyleSheet();
+                if (new File(CJK_FONT).exists()) {
+                    FontFactory.register(CJK_FONT);
+                    style.loadTagStyle("body", "face", "WenQuanYi Zen Hei");
+                    style.loadTagStyle("body", "encoding", BaseFont.IDENTITY_H);
+                }
+                for (Object element : HTMLWorker.parseToList(new StringReader(page), style, images)) {
                     document.add((Element) element);
                 }
                 document.close();
