@@ -183,8 +183,8 @@ class DataBoardJobsTest {
 
     @Test
     void cloudPlatformJobChecksItsParameter() throws Exception {
-        Exception bad = assertThrows(Exception.class, () -> job().execute("schoolId=" + school + ",startDateTime=bad,endDateTime=" + yesterday));
-        assertEquals("参数有误:startDateTime:bad", bad.getMessage());
+        Exception bad = assertThrows(Exception.class, () -> job().execute("schoolId=" + school + ",startDateTime=2026-13-45,endDateTime=" + yesterday));
+        assertEquals("参数有误:startDateTime:2026-13-45", bad.getMessage());
         Exception missing = assertThrows(Exception.class, () -> job().execute("schoolId=" + school + ",startDateTime=" + yesterday));
         assertEquals("参数缺失:endDateTime null", missing.getMessage());
         // a term the junior middle school does not have is only logged

@@ -153,7 +153,7 @@ class ExaminationJobsTest {
         get("/work/examination/chart/class-info", "classId", cls, "workId", work).andExpect(status().isOk())
                 .andExpect(jsonPath("$.className").value("一班")).andExpect(jsonPath("$.workName").value("期中考试"))
                 .andExpect(jsonPath("$.classSize").value(3)).andExpect(jsonPath("$.totalScore").value(18.0))
-                .andExpect(jsonPath("$.maxScore").value(14.0));
+                .andExpect(jsonPath("$.maxScore").value(14.0)).andExpect(jsonPath("$.takeTime").value("2026-12-10 09:00:00"));
         get("/work/examination/chart/question-scoring-rate", "classId", cls, "workId", work)
                 .andExpect(jsonPath("$[*].questionNo", contains(1, 2, 3)))
                 .andExpect(jsonPath("$[*].scoringRate", contains(50.0, 80.0, 66.67)));

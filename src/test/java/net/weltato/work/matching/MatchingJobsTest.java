@@ -219,6 +219,7 @@ class MatchingJobsTest {
         long second = ((Number) JsonPath.read(list, "$[1].id")).longValue();
         call(post(basket + "/order-update").contentType(MediaType.APPLICATION_JSON).content("{\"prevId\":" + first + ",\"nextId\":" + second + "}"), teacher);
         call(get(basket + "/list").param("contentFinalFlag", "false"), teacher).andExpect(jsonPath("$[*].questionId", contains(q2, q1, p1)));
+        call(get(basket + "/list"), teacher).andExpect(status().isBadRequest()).andExpect(jsonPath("$.message").value("返回内容标识不能为空"));
         call(get(basket + "/question-info").param("userId", "" + teacher), teacher)
                 .andExpect(jsonPath("$.questionNumber").value(3))
                 .andExpect(jsonPath("$.typeNumberMap." + subjective).value(2));

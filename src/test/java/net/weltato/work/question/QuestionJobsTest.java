@@ -113,7 +113,7 @@ class QuestionJobsTest {
         call(get("/navigation/user-history-navigation"), student).andExpect(content().string(""));
 
         call(get("/navigation/books"), teacher).andExpect(status().isBadRequest())
-                .andExpect(jsonPath("$.message").value("教材code不能为空"));
+                .andExpect(jsonPath("$.message").value("版本id不能为空"));
     }
 
     @Test

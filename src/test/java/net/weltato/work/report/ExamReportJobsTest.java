@@ -458,7 +458,7 @@ class ExamReportJobsTest {
             assertEquals("区" + b + "|4|2", text(wb.getSheetAt(6), 3, 2) + "|" + text(wb.getSheetAt(6), 3, 3) + "|" + text(wb.getSheetAt(6), 3, 4));
         }
         mvc.perform(get("/exam/downLoad/excel?examId=" + cur + "&queryType=2&schoolId=" + schoolA).header("X-User-Id", teacher))
-                .andExpect(status().isBadRequest()).andExpect(jsonPath("$.message").value("下载统计文件失败"));
+                .andExpect(status().isBadRequest()).andExpect(jsonPath("$.message").value("must not be null"));
     }
 
     @Test

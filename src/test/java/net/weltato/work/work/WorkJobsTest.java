@@ -335,6 +335,11 @@ class WorkJobsTest {
         getAs(teacher, "/work/repair/work-student-answer?answerId=" + (b + 25) + "&answer=B&correct=1&gainScore=5")
                 .andExpect(content().string("success"));
         assertEquals(Collections.singletonList(q3), wrongs());
+        // all of s1's answers wrong with no points: his result is repaired to 0 right and 0 points
+        jdbc.update("update be_answer set is_correct = 2, gain_score = 0 where release_id = ?", release);
+        getAs(teacher, "/work/repair/check-result?taskIds=" + task1);
+        assertEquals("0|0", jdbc.queryForObject("select concat(correct_number,'|',round(gain_score)) from be_matchinge_result where release_id = ?",
+                String.class, release));
     }
 
     @Test

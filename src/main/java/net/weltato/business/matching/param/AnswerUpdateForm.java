@@ -10,8 +10,8 @@ import lombok.Data;
 @Data
 public class AnswerUpdateForm implements Serializable {
     private long id;
-    private Long questionId;
-    private Long releaseId;
+    private long questionId;
+    private long releaseId;
     /** 答案 */
     private String answer;
     /** 批改结果 */

@@ -13,6 +13,7 @@ import java.beans.PropertyDescriptor;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,11 +24,17 @@ public class BeanUtil {
     /** marks a value that cannot go into the target property */
     private static final Object NO_VALUE = new Object();
 
+    static {
+        CONVERSION.addConverter(Date.class, String.class, d -> DateUtil.Date2String(d, DateUtil.FORMAT_FULL));
+        CONVERSION.addConverter(String.class, Date.class, s -> toDate(s));
+    }
+
     /**
      * Copies each readable property of the source (or each entry of a source map) to the writable
      * property of the same name on the target. A value is copied when the types fit; a list of beans
      * goes into a list of another bean type element by element; numbers, text, booleans and enums
-     * are converted among themselves where possible; other mismatches are skipped. Nulls are copied, except into primitive properties. A null
+     * are converted among themselves where possible, a date to text as "yyyy-MM-dd HH:mm:ss" and text
+     * ("yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd") to a date; other mismatches are skipped. Nulls are copied, except into primitive properties. A null
      * source leaves the target unchanged.
      */
     public static void copyProperties(Object source, Object target) {
@@ -166,10 +173,19 @@ public class BeanUtil {
         return v;
     }
 
-    /** Numbers, text, booleans, characters and enums convert among themselves; dates and beans do not. */
+    /** Numbers, text, booleans, characters and enums convert among themselves, dates to and from text; beans do not. */
     private static boolean isPlain(Class<?> clazz) {
         return Number.class.isAssignableFrom(clazz) || CharSequence.class.isAssignableFrom(clazz)
-                || clazz == Boolean.class || clazz == Character.class || clazz.isEnum();
+                || clazz == Boolean.class || clazz == Character.class || clazz.isEnum() || Date.class.isAssignableFrom(clazz);
+    }
+
+    private static Date toDate(String text) {
+        Date date = DateUtil.string2Date(text, DateUtil.FORMAT_FULL);
+        date = date == null ? DateUtil.string2Date(text) : date;
+        if (date == null) {
+            throw new IllegalArgumentException("not a date: " + text);
+        }
+        return date;
     }
 
     private static Object toBean(Object item, Class<?> clazz) {

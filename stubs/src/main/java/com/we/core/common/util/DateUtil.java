@@ -90,8 +90,10 @@ public class DateUtil {
         if (text == null || text.trim().isEmpty()) {
             return null;
         }
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setLenient(false);
         try {
-            return new SimpleDateFormat(pattern).parse(text.trim());
+            return format.parse(text.trim());
         } catch (ParseException e) {
             return null;
         }

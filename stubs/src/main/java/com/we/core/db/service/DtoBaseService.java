@@ -219,7 +219,7 @@ public abstract class DtoBaseService<M extends BaseMapper<E>, E, D> implements I
                 String name = pd.getName();
                 if (pd.getReadMethod() != null && !"class".equals(name) && entity.isReadableProperty(name)) {
                     Object value = source.getPropertyValue(name);
-                    if (isSet(value)) {
+                    if (isSet(pd.getPropertyType(), value)) {
                         condition(criteria, name, value);
                     }
                 }
@@ -258,21 +258,23 @@ public abstract class DtoBaseService<M extends BaseMapper<E>, E, D> implements I
         return entity.isReadableProperty(camel.toString()) ? camel.toString() : null;
     }
 
-    /** Unset means null, a primitive's zero or false, or an empty string. */
-    private static boolean isSet(Object value) {
-        if (value == null || Boolean.FALSE.equals(value) || "".equals(value)) {
+    /** Unset means null, a primitive's zero or false, or an empty string; a boxed property is unset only when null. */
+    private static boolean isSet(Class<?> type, Object value) {
+        if (value == null || type.isPrimitive() && Boolean.FALSE.equals(value) || "".equals(value)) {
             return false;
         }
-        return !(value instanceof Number) || ((Number) value).doubleValue() != 0;
+        return !type.isPrimitive() || !(value instanceof Number) || ((Number) value).doubleValue() != 0;
     }
 
     /**
-     * The form's properties that hold a value; a number's 0 counts as unset, since callers update with
-     * partial forms of primitive fields (e.g. a task's id and state only).
+     * The form's properties that hold a value; a primitive number's 0 counts as unset, since callers update
+     * with partial forms of primitive fields (e.g. a task's id and state only); a boxed one is unset when null.
      */
     private static Map<String, Object> setProperties(Object form) {
         Map<String, Object> values = BeanUtil.obj2Map(form);
-        values.values().removeIf(v -> v == null || v instanceof Number && ((Number) v).doubleValue() == 0);
+        BeanWrapper wrapper = new BeanWrapperImpl(form);
+        values.entrySet().removeIf(e -> e.getValue() == null
+                || wrapper.getPropertyType(e.getKey()).isPrimitive() && e.getValue() instanceof Number && ((Number) e.getValue()).doubleValue() == 0);
         return values;
     }
 }
