@@ -154,6 +154,7 @@ class ExaminationJobsTest {
                 .andExpect(jsonPath("$.className").value("一班")).andExpect(jsonPath("$.workName").value("期中考试"))
                 .andExpect(jsonPath("$.classSize").value(3)).andExpect(jsonPath("$.totalScore").value(18.0))
                 .andExpect(jsonPath("$.maxScore").value(14.0)).andExpect(jsonPath("$.minScore").value(11.0))
+                .andExpect(jsonPath("$.takeTime").value("2026-12-10 09:00:00"))
                 .andExpect(jsonPath("$.participantNumber").value(2)).andExpect(jsonPath("$.nonParticipantNumber").value(1));
         get("/work/examination/chart/grade-list", "classId", cls, "workId", work).andExpect(jsonPath("$[*].takeMark", contains(true, true, false)));
         get("/work/examination/chart/question-scoring-rate", "classId", cls, "workId", work)

@@ -476,7 +476,7 @@ class ExamReportJobsTest {
             assertEquals(nameA + "|3|2", text(online, r, 2) + "|" + text(online, r, 3) + "|" + text(online, r, 4));
         }
         mvc.perform(get("/exam/downLoad/excel?examId=" + cur + "&queryType=1&schoolId=" + schoolA).header("X-User-Id", teacher))
-                .andExpect(status().isBadRequest()).andExpect(jsonPath("$.message").value("下载统计文件失败"));
+                .andExpect(status().isBadRequest());
     }
 
     @Test

@@ -361,6 +361,11 @@ class WorkJobsTest {
         assertEquals(Collections.singletonList(q3), wrongs());
         // the result is recounted over all three answers
         assertEquals(16, count("select gain_score from be_matchinge_result where release_id = ? and creater_id = ?", release, s1));
+        // all of s1's answers wrong with no points: his result is repaired to 0 right and 0 points
+        jdbc.update("update be_answer set is_correct = 2, gain_score = 0 where release_id = ?", release);
+        getAs(teacher, "/work/repair/check-result?taskIds=" + task1);
+        assertEquals("0|0", jdbc.queryForObject("select concat(correct_number,'|',round(gain_score)) from be_matchinge_result where release_id = ?",
+                String.class, release));
     }
 
     @Test
