@@ -174,7 +174,11 @@ class StatisticJobsTest {
                 .andExpect(jsonPath("$.studyAutonomouslyList[0].subjectName").value("数学"))
                 .andExpect(jsonPath("$.studyAutonomouslyList[0].subjectCorrectNum").value(1))
                 .andExpect(jsonPath("$.studyAutonomouslyList[0].subjectRate").value(50));
-        call(get("/work/autonomously/statistic/list-knowledge-situation" + p), s1)
+        // a record of 30 days ago lies outside the period, which ends today
+        sql("insert into cqi_accuracy_summary(id,create_time,exercise_id,student_id,accuracy,result_json) values (?,NOW()-INTERVAL 30 DAY,?,?,10,?)",
+                b + 44, b + 40, s1, "{\"knowledgePointAnalysis\":[{\"itemId\":" + k1 + ",\"displayName\":\"方程\",\"studentAccuracy\":10}]}");
+        call(get("/work/autonomously/statistic/list-knowledge-situation?userId=" + s1 + "&subjectId=" + subject + "&beginTime="
+                + LocalDate.now().minusDays(3) + "&endTime=" + LocalDate.now()), s1)
                 .andExpect(jsonPath("$[?(@.knowledgeId == " + k1 + ")].situation", contains("优秀")))
                 .andExpect(jsonPath("$[?(@.knowledgeId == " + k2 + ")].knowledgeName", contains("函数")))
                 .andExpect(jsonPath("$[?(@.knowledgeId == " + k2 + ")].situation", contains("薄弱")));
@@ -208,10 +212,10 @@ class StatisticJobsTest {
     @Test
     void academicSubjectFiguresAreCopiedFromTheResults() throws Exception {
         seedWork();
-        // the exercise result (5 questions, 3 right, 0.6) averaged with the work result (3, 1, 0)
+        // the exercise result (5 questions, 3 right, 0.6) averaged with the work result (3, 1, '33')
         call(get("/work/academic-statistics/list-academic-childid?userId=" + s1 + "&fyear=" + LocalDate.now().getYear()), guardian)
                 .andExpect(jsonPath("$.corrFormList[0].questionNum").value(4)).andExpect(jsonPath("$.corrFormList[0].correctNum").value(2))
-                .andExpect(jsonPath("$.corrFormList[0].accuracy").value(0.3));
+                .andExpect(jsonPath("$.corrFormList[0].accuracy").value(16.8));
     }
 
     @Test

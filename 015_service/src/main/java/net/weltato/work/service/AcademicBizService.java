@@ -123,6 +123,7 @@ public class AcademicBizService implements IAcademicBizService{
 			for (MatchingeResultDto M : listDto) {
 				AcademicReportDto form = new AcademicReportDto();
 				BeanUtils.copyProperties(M, form);
+				form.setAccuracy(Util.isEmpty(M.getAccuracy()) ? 0 : Double.valueOf(M.getAccuracy()));
 				lsDto.add(form);	
 			}
 			list = GetStaticticsResult(lsDto);
