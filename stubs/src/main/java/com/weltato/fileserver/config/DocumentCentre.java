@@ -55,6 +55,13 @@ final class DocumentCentre {
     private static final Pattern IMAGE = Pattern.compile("(?i).*\\.(png|jpe?g|gif|bmp)");
     /** a font with Chinese glyphs (Debian's fonts-wqy-zenhei): itext's own fonts have none */
     private static final String CJK_FONT = "/usr/share/fonts/truetype/wqy/wqy-zenhei.ttc";
+    private static final boolean CJK = new File(CJK_FONT).exists();
+
+    static {
+        if (CJK) {
+            FontFactory.register(CJK_FONT);
+        }
+    }
 
     private DocumentCentre() {
     }
@@ -86,8 +93,7 @@ final class DocumentCentre {
                 HashMap<String, Object> images = new HashMap<>();
                 images.put("img_provider", (ImageProvider) (src, attributes, chain, listener) -> image(src));
                 StyleSheet style = new StyleSheet();
-                if (new File(CJK_FONT).exists()) {
-                    FontFactory.register(CJK_FONT);
+                if (CJK) {
                     style.loadTagStyle("body", "face", "WenQuanYi Zen Hei");
                     style.loadTagStyle("body", "encoding", BaseFont.IDENTITY_H);
                 }
