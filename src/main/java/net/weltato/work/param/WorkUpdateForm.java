@@ -16,11 +16,11 @@ public class WorkUpdateForm implements Serializable {
     //作业简介
     private String intro;
     //作业类型
-    private Integer type;
+    private int type;
     private String extend1;
     private String extend2;
     //所属模块
-    private Integer moduleType;
+    private int moduleType;
     //是否已经布置
-    private Integer releaseMark;
+    private int releaseMark;
 }

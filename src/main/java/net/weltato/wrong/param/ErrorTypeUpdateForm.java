@@ -13,9 +13,9 @@ public class ErrorTypeUpdateForm implements Serializable {
     /** 名称 */
     private String name;
     /** 学段 */
-    private Long termId;
+    private long termId;
     /** 学科 */
-    private Long subjectId;
+    private long subjectId;
     /** 排序 */
     private Integer sort;
 }

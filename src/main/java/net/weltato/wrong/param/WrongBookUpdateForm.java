@@ -12,33 +12,33 @@ import lombok.Data;
 public class WrongBookUpdateForm implements Serializable {
     private long id;
     /** 学生id */
-    private Long createrId;
+    private long createrId;
     /** 班级id */
-    private Long classId;
+    private long classId;
     /** 学校id */
-    private Long schoolId;
+    private long schoolId;
     /** 学级 */
     private String grades;
     /** 学段 */
-    private Long termId;
+    private long termId;
     /** 学科 */
-    private Long subjectId;
+    private long subjectId;
     /** 错题来源 */
-    private Integer objectType;
+    private int objectType;
     /** 来源对象id */
-    private Long objectId;
+    private long objectId;
     /** 作业id */
-    private Long workId;
+    private long workId;
     /** 发布id */
-    private Long releaseId;
+    private long releaseId;
     /** 模块 */
-    private Integer moduleType;
+    private int moduleType;
     /** 作业名称 */
     private String name;
     /** 题目id */
-    private Long questionId;
+    private long questionId;
     /** 题库类型 */
-    private Integer questionType;
+    private int questionType;
     /** 基础题型 */
     private String baseType;
     /** 题型编码 */
@@ -56,7 +56,7 @@ public class WrongBookUpdateForm implements Serializable {
     /** 作答提交时间 */
     private Date submitTime;
     /** 错因类型id */
-    private Long errorTypeId;
+    private long errorTypeId;
     /** 是否已掌握 */
     private Boolean deleteTag;
     /** 是否标星 */

@@ -163,14 +163,14 @@ public class WrongBookBaseService extends DtoBaseService<WrongBookBaseDao, Wrong
      * 题目换了题库或题型后，改写该题全部错题的题库类型、基础题型、题型编码
      */
     public int updateQuestionType(WrongBookUpdateForm form) {
-        if (form.getQuestionId() == null) {
+        if (form.getQuestionId() == 0) {
             return 0;
         }
         Map<String, Object> param = new HashMap<>();
         param.put("question_id", form.getQuestionId());
         int count = 0;
         for (WrongBookEntity entity : rows(param)) {
-            if (form.getQuestionType() != null) {
+            if (form.getQuestionType() != 0) {
                 entity.setQuestionType(form.getQuestionType());
             }
             if (form.getBaseType() != null) {

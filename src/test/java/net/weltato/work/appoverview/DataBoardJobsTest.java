@@ -9,12 +9,14 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.jayway.jsonpath.JsonPath;
 import com.xxl.job.core.biz.model.ReturnT;
 import com.xxl.job.core.executor.XxlJobExecutor;
 import com.xxl.job.core.handler.IJobHandler;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -156,6 +158,10 @@ class DataBoardJobsTest {
 
     @Test
     void cloudPlatformJobStoresTheDayThatTheBoardsSum() throws Exception {
+        // a student's capture report of physics (4), the subject of its recognition
+        sql("insert into bi_identify_topic(id,create_time,creater_id,type,subject_id) values (?,NOW()-INTERVAL 1 DAY,?,2,4)", b + 40, s1);
+        sql("insert into bi_capture_result(id,create_time,creater_id,identify_id,class_id,title,status,pdf_path)"
+                + " values (?,NOW()-INTERVAL 1 DAY,?,?,?,'采集',3,'r.pdf')", b + 41, s1, b + 40, cls);
         ReturnT<String> result = job().execute("schoolId=" + school + ",startDateTime=" + yesterday + ",endDateTime=" + yesterday + ",termId=2");
         assertEquals(ReturnT.SUCCESS_CODE, result.getCode());
         List<String> stored = jdbc.queryForList("select concat(term_id,'|',date(data_handle_time),'|',teach_json,'|',class_active_json)"
@@ -164,9 +170,12 @@ class DataBoardJobsTest {
         assertTrue(stored.get(0).startsWith("2|" + yesterday + "|"), stored.get(0));
         assertTrue(stored.get(0).replaceAll("\\s", "").contains("\"releaseCount\":1"), stored.get(0));
         assertTrue(stored.get(0).replaceAll("\\s", "").contains("\"classId\":" + cls), stored.get(0));
+        String subjects = jdbc.queryForObject("select subject_app_json from pq_cloud_platform where school_id = ?", String.class, school);
+        assertEquals(Collections.singletonList(1), JsonPath.read(subjects, "$[?(@.subjectName == '" + subject(4) + "')].useNums[2].useCount"));
         board("homePage/queryTeaching?x=0" + days).andExpect(jsonPath("$.releaseCount").value(1)).andExpect(jsonPath("$.examSession").value(1));
+        // the two students' exam reports and the capture report
         board("homePage/queryLearnGrow?x=0" + days).andExpect(jsonPath("$.examPerson").value(2))
-                .andExpect(jsonPath("$.studentExamReportNumber").value(2));
+                .andExpect(jsonPath("$.studentExamReportNumber").value(3));
         board("homePage/getDataCenter?x=0" + days).andExpect(jsonPath("$.wrongCount").value(3));
         if (today.getDayOfWeek() != DayOfWeek.SUNDAY) {
             // with a stored day the trend ends with this week's live rate: one of two students and the teacher signed in

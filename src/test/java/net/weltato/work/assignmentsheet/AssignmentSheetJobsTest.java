@@ -36,7 +36,8 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
  * students, a student submits photos of his answer, the teacher reviews, likes and comments it, a
  * guardian confirms; on data inserted here.
  */
-@SpringBootTest
+// the recognition stand-in calls back no server (the test calls back as it does)
+@SpringBootTest(properties = "thirdparty.youdao.callback-server=http://127.0.0.1:0")
 @AutoConfigureMockMvc
 class AssignmentSheetJobsTest {
 
@@ -192,6 +193,8 @@ class AssignmentSheetJobsTest {
         call(post(AS + "update-or-release"), teacher, sheet(name, 0, ",\"releaseMark\":0,\"id\":" + work).replace("\"p/1.png\",", ""));
         call(post("/work/composite/list-path-work"), teacher, "{\"workId\":" + work + "}")
                 .andExpect(jsonPath("$.path", hasSize(1))).andExpect(jsonPath("$.path[0]", endsWith("p/2.png")));
+        // the update carried no module: the sheet's stays
+        assertEquals(1, jdbc.queryForObject("select module_type from bw_work where id = ?", Integer.class, work));
     }
 
     @Test
@@ -204,6 +207,26 @@ class AssignmentSheetJobsTest {
             Thread.sleep(100); // the message is sent asynchronously
         }
         assertEquals(Collections.singletonList(guardian), jdbc.queryForList(told, Long.class, work));
+    }
+
+    @Test
+    void handInIsToldToTheTeacherWhileCapturesWaitForTheirReports() throws Exception {
+        // nine photo captures called back: each waits 30 minutes on the asynchronous pool before its report
+        for (int i = 0; i < 9; i++) {
+            long identify = new ObjectMapper().readTree(call(post("/work/capture/add"), s1, "{\"subjectId\":" + subject
+                    + ",\"images\":[{\"friendly_url\":\"http://127.0.0.1/p.png\"}]}").andReturn().getResponse().getContentAsString()).get("id").asLong();
+            call(get("/work/capture/call-back?identifyId=" + identify), s1, null).andExpect(jsonPath("$.success").value(true));
+        }
+        call(post(AS + "release"), teacher, sheet(name, 1, ""));
+        long work = work(), release = release(work), task = task(release, s1);
+        call(post(AS + "submit-answer"), s1, "{\"workId\":" + work + ",\"releaseId\":" + release + ",\"taskId\":" + task + ",\"classId\":" + cls
+                + ",\"fromType\":1,\"fileType\":1,\"fileList\":[{\"path\":\"ans/" + work + "/a.png\",\"name\":\"a.png\",\"uuid\":\"u1\"}]}")
+                .andExpect(content().string("true"));
+        String told = "select count(*) from stub_wisdom_message where slave_id = ?";
+        for (int i = 0; i < 50 && jdbc.queryForObject(told, Integer.class, teacher) == 0; i++) {
+            Thread.sleep(100); // the notice is sent asynchronously
+        }
+        assertEquals(1, jdbc.queryForObject(told, Integer.class, teacher));
     }
 
     @Test

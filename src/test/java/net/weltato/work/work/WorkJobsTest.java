@@ -32,6 +32,7 @@ import com.xxl.job.core.handler.IJobHandler;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -361,6 +362,7 @@ class WorkJobsTest {
         assertEquals(Collections.singletonList(q3), wrongs());
         // the result is recounted over all three answers
         assertEquals(16, count("select gain_score from be_matchinge_result where release_id = ? and creater_id = ?", release, s1));
+        assertEquals(LocalDate.now().getYear(), count("select year from be_matchinge_result where release_id = ? and creater_id = ?", release, s1));
         // all of s1's answers wrong with no points: his result is repaired to 0 right and 0 points
         jdbc.update("update be_answer set is_correct = 2, gain_score = 0 where release_id = ?", release);
         getAs(teacher, "/work/repair/check-result?taskIds=" + task1);

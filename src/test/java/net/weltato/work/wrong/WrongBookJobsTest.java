@@ -184,6 +184,12 @@ class WrongBookJobsTest {
         assertEquals(Arrays.asList(kB), jdbc.queryForList("select knowledge_code from bw_wrong_knowledge where delete_mark = 0 and wrong_id = ?",
                 String.class, id));
 
+        // marked mastered: what the request leaves out stays as stored
+        postAs(s1, "/work-wrong/add-update-self-wrong", "{\"wrongId\":" + id + ",\"objectType\":15,\"deleteTag\":true,\"navigationCode\":\"" + kB + "\"}")
+                .andExpect(jsonPath("$.message").value("修改成功"));
+        assertEquals(term + "/" + subject + "/" + cls + "/1", jdbc.queryForObject("select concat(term_id,'/',subject_id,'/',class_id,'/',delete_tag)"
+                + " from bw_wrong_book where id = ?", String.class, id));
+
         postAs(s1, "/work-wrong/delete-self-wrong", "{\"wrongId\":" + id + "}");
         assertEquals(1, count("select delete_mark from bw_wrong_book where id = ?", id));
         assertEquals(1, count("select delete_mark from bw_self_wrong where wrong_id = ?", id));

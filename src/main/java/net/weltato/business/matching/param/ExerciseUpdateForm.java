@@ -14,11 +14,11 @@ public class ExerciseUpdateForm implements Serializable {
     private Long createrId;
     private Long workId;
     private Integer workType;
-    private Long termId;
-    private Long subjectId;
+    private long termId;
+    private long subjectId;
     private String navigationCode;
     private Integer questionNumber;
-    private Integer useTime;
+    private int useTime;
     private String avgDifficulty;
     private Integer submitStatus;
     private Integer thirdpartyType;

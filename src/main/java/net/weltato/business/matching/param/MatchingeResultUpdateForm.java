@@ -25,7 +25,7 @@ public class MatchingeResultUpdateForm implements Serializable {
     private String objectiveAccuracy;
     private Double objectiveGainScore;
     private String usedTime;
-    private Integer week;
-    private Integer year;
-    private Integer month;
+    private int week;
+    private int year;
+    private int month;
 }
