@@ -216,9 +216,10 @@ class ExaminationJobsTest {
     @Test
     void onceStatisticsStoresStudentRatesThatTheHistoriesRead() throws Exception {
         post("/work/examination/chart/once-statistics", classWork() + "}").andExpect(status().isOk());
-        // the rows are stored asynchronously
+        // the rows are stored asynchronously, one by one: 6 knowledge (3 students x 2), 3 method and 3 ability rows
         for (int i = 0; i < 50 && jdbc.queryForObject("select (select count(*) from be_examination_student_knowledge where work_id=?)"
-                + " * (select count(*) from be_examination_student_method where work_id=?) = 0", Boolean.class, work, work); i++) {
+                + " + (select count(*) from be_examination_student_method where work_id=?)"
+                + " + (select count(*) from be_examination_student_ability where work_id=?)", Integer.class, work, work, work) < 12; i++) {
             Thread.sleep(100);
         }
         assertEquals(0.8, jdbc.queryForObject("select scoring_rate from be_examination_student_ability where work_id=? and creater_id=?",
