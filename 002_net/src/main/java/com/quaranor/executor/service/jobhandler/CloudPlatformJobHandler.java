@@ -108,7 +108,7 @@ public class CloudPlatformJobHandler extends IJobHandler {
             // repeated key keeps its last value.
             String[] params = param.split(",");
             for (String str : params) {
-                String[] strs = str.split("=");
+                String[] strs = str.split("=", -1);
                 if ("schoolId".equals(strs[0])) {
                     schoolId = strs[1];
                 } else if ("startDateTime".equals(strs[0])) {
