@@ -75,7 +75,7 @@ public class NavigationController {
 	 */
 	@ResponseBody
 	@RequestMapping("editions")
-	@Cacheable(value = CACHE_NAMESPACE, key = "'getEdition'+#form.termId+#form.subjectId")
+	@Cacheable(value = CACHE_NAMESPACE, key = "'getEdition'+#form.termId+'_'+#form.subjectId")
 	public Object getEdition(TermSubjectConditionForm form) {
 		return navigationServiceDubbo.getDefaultEdition(form.getTermId(), form.getSubjectId());
 	}
@@ -104,7 +104,7 @@ public class NavigationController {
 	 */
 	@ResponseBody
 	@RequestMapping("editionAndBook")
-	@Cacheable(value = CACHE_NAMESPACE, key = "'getEditionAndBook'+#form.termId+#form.subjectId")
+	@Cacheable(value = CACHE_NAMESPACE, key = "'getEditionAndBook'+#form.termId+'_'+#form.subjectId")
 	public Object getEditionAndBook(TermSubjectConditionForm form) {
 		// 按第三方来源类型查询版本及其教材
 		List<NodeBaseDto> list = navigationServiceDubbo.getEdition(form.getTermId(), form.getSubjectId(),
