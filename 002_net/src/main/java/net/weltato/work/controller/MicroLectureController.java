@@ -322,8 +322,8 @@ public class MicroLectureController {
     public Object getOtherWebURL(@RequestBody ResourceRequestParam param){
         ResourceInfoDto resourceInfoDto = resourceService.getResourceOriginalBaseInfo(param.getResourceId(),
                 param.getResourceType());
-        // Unlike video-down, only the dto is checked here before getFPath() is used.
-        if(Util.isEmpty(resourceInfoDto)){
+        // As in video-down, both the dto and its path are checked here before getFPath() is used.
+        if(Util.isEmpty(resourceInfoDto) || Util.isEmpty(resourceInfoDto.getFPath())){
             return null;
         }
         if(resourceInfoDto.getFPath().startsWith("http")){
