@@ -205,7 +205,6 @@ public class WorkCompositeController {
      * @param workId
      * @param parsingMark 是否解析
      */
-    @NotSSo
     @ResponseBody
     @RequestMapping(value = "/paper-down", method = RequestMethod.GET)
     public Object paperDown(long workId, long userId, boolean parsingMark, boolean docMark){
