@@ -31,7 +31,7 @@ public class WorkRepairController {
     @RequestMapping("/clear-cache")
     @ResponseBody
     public Object clearCache(String keys) {
-        String[] key = keys.split(",");
+        String[] key = Util.isEmpty(keys) ? new String[0] : keys.split(",");
         if (!Util.isEmpty(key)) {
             for (String k : key) {
                 workRepairService.clearRedisCacheByKey(k);
@@ -97,7 +97,6 @@ public class WorkRepairController {
      */
     @RequestMapping("/check-result")
     @ResponseBody
-    @NotSSo
     public Object checkResult(String taskIds, Long releaseId, Long studentId){
         if(!Util.isEmpty(taskIds)){
             workRepairService.checkResultByTaskId(taskIds);
