@@ -228,9 +228,6 @@ public class ExaminationStatisController {
     @RequestMapping(value = "/exam-knowledge-analyze",method = RequestMethod.GET)
     @ResponseBody
     public Object queryExaminationKnowledgeAnalyze(WorkIdParam param){
-        if(Util.isEmpty(param.getWorkId())){
-            param.setWorkId(param.getCurrentUserId());
-        }
         return examStatisticsService.queryExaminationKnowledgeAnalyze(param.getWorkId());
     }
 
