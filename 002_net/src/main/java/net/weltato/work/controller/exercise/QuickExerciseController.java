@@ -105,7 +105,7 @@ public class QuickExerciseController {
 	}
 	@ResponseBody
 	@RequestMapping(value = "editions")
-	@Cacheable(value = CACHE_NAMESPACE, key = "'getEdition4Exercise'+#termId+#subjectId")
+	@Cacheable(value = CACHE_NAMESPACE, key = "'getEdition4Exercise'+#termId+'_'+#subjectId")
 	public Object getEdition(long termId, long subjectId) {
 		return exerciseService.getEdition(termId, subjectId,
 				questionThirdpartyConfig.getQuestionThirdpartyType());
