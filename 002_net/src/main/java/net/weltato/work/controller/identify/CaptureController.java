@@ -158,7 +158,6 @@ public class CaptureController {
 
     @RequestMapping(value = "/youdao-question/repair", method = RequestMethod.GET)
     @ResponseBody
-    @NotSSo
     public Object repairYoudaoQuestion() {
         youdaPersonQuestionRepairService.repairAllYoudaoQuestion();
         return "success";
