@@ -80,7 +80,7 @@ public class NavigationController {
      */
     @ResponseBody
     @RequestMapping("editions")
-    @Cacheable(value = CACHE_NAMESPACE,key = "'getEdition'+#form.termId+#form.subjectId")
+    @Cacheable(value = CACHE_NAMESPACE,key = "'getEdition'+#form.termId+'_'+#form.subjectId")
     public Object getEdition(TermSubjectConditionForm form){
 
         // Only termId and subjectId go into the key; subjectiveMark does not affect which cached
@@ -110,7 +110,7 @@ public class NavigationController {
      */
     @ResponseBody
     @RequestMapping("editionAndBook")
-    @Cacheable(value = CACHE_NAMESPACE,key = "'getEditionAndBook'+#form.termId+#form.subjectId")
+    @Cacheable(value = CACHE_NAMESPACE,key = "'getEditionAndBook'+#form.termId+'_'+#form.subjectId")
     public Object getEditionAndBook(TermSubjectConditionForm form){
 
         // Stays null when no editions are found, so the response is null, not an empty list.
