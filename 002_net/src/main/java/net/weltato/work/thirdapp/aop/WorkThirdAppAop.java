@@ -22,14 +22,17 @@ import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Before;
 import org.aspectj.lang.annotation.Pointcut;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.annotation.Order;
 import org.springframework.stereotype.Component;
 
 /**
  * Runs before every WorkThirdAppController method. It turns a signed third-party request into a
- * platform student id before the handler body reads it.
+ * platform student id before the handler body reads it. It is ordered ahead of the @Cacheable advice,
+ * so a cached answer is only returned after the sign is checked.
  */
 @Aspect
 @Component
+@Order(0)
 public class WorkThirdAppAop {
 
     @Autowired
