@@ -72,7 +72,9 @@ public class ReleaseBaseService extends DtoBaseServiceImpl<ReleaseBaseDao, Relea
 	public boolean isExist(List<ReleaseExist> releaseExistList) {
 		if (!Util.isEmpty(releaseExistList)) {
 			for (ReleaseExist releaseExist : releaseExistList) {
-				isExist(releaseExist);
+				if (isExist(releaseExist)) {
+					return true;
+				}
 			}
 		}
 		return false;
