@@ -106,10 +106,15 @@ public class AnswersBizService extends AbstractAnswersBizService implements IAns
         //查询题目
         List<QuestionRelateDto> questionRelateList = getQuestionRelateDtosExceptParentByWorkId(param.getWorkId());
 
+        if (Util.isEmpty(answerDtos)) {
+            userQuestionAnswerCallDto.setQuestionAnswerDtos(new ArrayList<>());
+            userQuestionAnswerCallDto.setUserTaskAnswerDtos(new ArrayList<>());
+            return userQuestionAnswerCallDto;
+        }
         //班级用户对象map
         AnswersDetailBizDto answersDetailBizDto = answerDtos.get(0);
-        // User details come only from the first answer's class, so an empty answer list makes
-        // get(0) throw, and students outside that class later get no name or avatar.
+        // User details come only from the first answer's class, so students outside that class
+        // later get no name or avatar.
         Map<Long, UserDetailDto> userDetailDtosMap = getUserDetailDtosMap(answersDetailBizDto.getClassId());
 
         // 整理该题(包含子题)所有作答记录
@@ -270,7 +275,7 @@ public class AnswersBizService extends AbstractAnswersBizService implements IAns
             //正确率 正确的总数/总提交数
             int correctRate=0;
             //主观题
-            if(QuestionBaseTypeEnum.SUBJECTIVE.key().equals(questionCommonDetailDto.getBaseType())){
+            if(questionCommonDetailDto != null && QuestionBaseTypeEnum.SUBJECTIVE.key().equals(questionCommonDetailDto.getBaseType())){
                 //正确的总数/（总提交数-未批阅数）
                 correctRate = getCorrectRate(rightList.size(), submitCount - noMarkingList.size());
             }else{
@@ -365,6 +370,9 @@ public class AnswersBizService extends AbstractAnswersBizService implements IAns
                         p.setPath(filePathService.GetOriginFriendlyURLString(path));
                         enclosureMarkingDtos.add(p);
                         return enclosureMarkingDtos;
+                    }, (a, b) -> {
+                        a.addAll(b);
+                        return a;
                     }));
 
             for (EnclosuresMarkingBizDto enclosureDto : enclosureMarkingBizDtos) {
