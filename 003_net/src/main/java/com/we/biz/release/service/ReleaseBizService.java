@@ -116,7 +116,7 @@ public class ReleaseBizService implements IReleaseBizService,IReleaseAgentBizSer
       addBatchReleaseTask(addForms, releaseDtoList);
       releaseDtobackList.addAll(releaseDtoList);
       // The returned list holds the rejected entries first and the new releases after them.
-      addBatchRA(releaseDtobackList); // 添加分配用户
+      addBatchRA(releaseDtoList); // 添加分配用户
       return releaseDtobackList;
     }
 
@@ -186,7 +186,7 @@ public class ReleaseBizService implements IReleaseBizService,IReleaseAgentBizSer
     
     private void addBatchRA(List<ReleaseDto> releaseDtobackList) {
       // Whether agents are assigned at all depends on the module type of the first entry. That
-      // entry may be a rejected duplicate added by isExistBatch.
+      // entry is a newly created release.
       ReleaseDto releaseDto = releaseDtobackList.get(0);
       if (releaseDto.getModuleType() == ModuleTypeEnum.WEEK_TEST_MARKING.intKey()) {
         List<ReleaseAgentAddParam> addForms = CollectionUtil.list(new ReleaseAgentAddParam[] {});
@@ -200,6 +200,9 @@ public class ReleaseBizService implements IReleaseBizService,IReleaseAgentBizSer
         // Only agents with releaseId 0, that is, not yet bound to a release, are candidates for
         // assignment.
         List<ReleaseAgentDto> releaseAgentDtos = releaseAgentDtos1.parallelStream().filter(p -> p.getReleaseId() == 0L).collect(Collectors.toList());
+        if(Util.isEmpty(releaseAgentDtos)) {
+          return;
+        }
         
         
         // Collectors.toMap throws IllegalStateException if two unbound agents share an
@@ -267,8 +270,11 @@ public class ReleaseBizService implements IReleaseBizService,IReleaseAgentBizSer
      */
     @Override
     public List<ReleaseTaskDto> filterReleaseAgentStudent(List<ReleaseTaskDto> releaseTaskList, long agentUserId) {
-      // An empty list throws NoSuchElementException. The module type is decided by the first task
+      // An empty list is returned as it is. The module type is decided by the first task
       // only.
+      if (Util.isEmpty(releaseTaskList)) {
+        return releaseTaskList;
+      }
       ReleaseTaskDto releaseTaskDto = releaseTaskList.parallelStream().findFirst().get();
       if (releaseTaskDto.getModuleType() == ModuleTypeEnum.WEEK_TEST_MARKING.intKey()) {
         // A negative id is rejected, while 0 passes the check.
