@@ -227,7 +227,10 @@ public class SubmitBizService implements ISubmitBizService {
                 }
             } catch (Exception e) {
                 log.error("addStudentWork" + e.getMessage(), e);
-                return 1;
+                if (e instanceof RuntimeException) {
+                    throw (RuntimeException) e;
+                }
+                return 0;
             } finally {
                 redisLock.releaseLock(key, clientId);
                 log.info("releaseLock success, key = [{}], clientId = [{}]", key, clientId);
