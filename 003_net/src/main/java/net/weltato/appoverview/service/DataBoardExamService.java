@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -185,7 +186,7 @@ public class DataBoardExamService implements IDataBoardExamService {
             try {
                 // Each group holds one work's records, newest release first, so get(0) in a group
                 // is its latest record. Only the first class of that record decides the grade.
-                topicPackInfoDtoList.stream().sorted(Comparator.comparing(TopicPackInfoDto::getReleaseTime).reversed()).collect(Collectors.groupingBy(TopicPackInfoDto::getWorkId)).entrySet().forEach(p -> {
+                topicPackInfoDtoList.stream().sorted(Comparator.comparing(TopicPackInfoDto::getReleaseTime).reversed()).collect(Collectors.groupingBy(TopicPackInfoDto::getWorkId, LinkedHashMap::new, Collectors.toList())).entrySet().forEach(p -> {
                     //将该条数据关联的班级ID提取出来，再根据班级ID提取年级ID，然后判断年级在教学反馈中所查询的年级是否为同一个年级
                     // 从数据中拼接的字符串转为数组
                     String[] classIds = p.getValue().get(0).getClassIds().replace("[", "").replace("]", ",").split(",");
