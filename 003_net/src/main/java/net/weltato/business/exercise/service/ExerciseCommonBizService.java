@@ -82,6 +82,9 @@ public class ExerciseCommonBizService {
 	public Object subAnswer(QuestionThirdpartyConfig questionThirdpartyConfig, ExerciseAnswerDto answerDto)
 	{
 		ExerciseDto exerciseDto = smallExerciseBaseService.get(answerDto.getExerciseId());
+		if (Util.isEmpty(exerciseDto)) {
+			throw ExceptionUtil.bEx("不存在对应的练习");
+		}
 		if(exerciseDto.getThirdpartyType()==(ThirdpartTypeEnum.ZHL_QUESTION.getIntKey())
 				||exerciseDto.getThirdpartyType()==(ThirdpartTypeEnum.MOTK_QUESTION.getIntKey())||exerciseDto.getThirdpartyType()==(ThirdpartTypeEnum.YOUDAO_QUESTION.getIntKey())){
 			return subAnswerForSystemQuestion(questionThirdpartyConfig,answerDto);
