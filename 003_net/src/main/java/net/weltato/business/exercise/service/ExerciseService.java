@@ -340,7 +340,7 @@ public class ExerciseService implements IExerciseService {
 		ExerciseAnswerWarpDto dto = smallAnswerBaseService.getUserAnswersInfo(exerciseId, userId);
 		ExerciseEntity entity = smallExerciseBaseService.getExerciseEntity(exerciseId);
 		dto.setThirdpartyType(Util.isEmpty(entity) ? null : entity.getThirdpartyType());
-		dto.setReportMark(dto.getThirdpartyType() == ThirdpartTypeEnum.MOTK_QUESTION.getIntKey());
+		dto.setReportMark(Integer.valueOf(ThirdpartTypeEnum.MOTK_QUESTION.getIntKey()).equals(dto.getThirdpartyType()));
 
 		return dto;
 	}
@@ -509,9 +509,9 @@ public class ExerciseService implements IExerciseService {
 	public Object getUserAnswersInfoWithQuestion(IntegationBaseParam param, long exerciseId, long userId) {
 		ExerciseAnswerWarpDto dto = smallAnswerBaseService.getUserAnswersInfo(exerciseId, userId);
 		ExerciseDetailDto detailDto=smallExerciseBaseService.getExerciseById(param,exerciseId,false);
-		dto.setQuestionList(detailDto.getQuestionList());
+		dto.setQuestionList(Util.isEmpty(detailDto) ? null : detailDto.getQuestionList());
 		dto.setThirdpartyType(Util.isEmpty(detailDto) ? null : detailDto.getThirdpartyType());
-		dto.setReportMark(dto.getThirdpartyType() == ThirdpartTypeEnum.MOTK_QUESTION.getIntKey());
+		dto.setReportMark(Integer.valueOf(ThirdpartTypeEnum.MOTK_QUESTION.getIntKey()).equals(dto.getThirdpartyType()));
 
 		if(param.getThirdpartyType()==ThirdpartTypeEnum.JYEOO_QUESTION.getIntKey()) {
 			List<QuestionDetailDto> questionList = dto.getQuestionList();
