@@ -252,8 +252,8 @@ public class NavigationServiceDubboImpl {
 	 * @return
 	 */
 	public List getTopKnowledge(long termId,long subjectId){
-		// For example, termId 3 and subjectId 5 give "cachekey-topknowledge-35".
-		String cachekey="cachekey-topknowledge-".concat(String.valueOf(termId)).concat(String.valueOf(subjectId));
+		// For example, termId 3 and subjectId 5 give "cachekey-topknowledge-3-5".
+		String cachekey="cachekey-topknowledge-".concat(String.valueOf(termId)).concat("-").concat(String.valueOf(subjectId));
 		String listJson=ExerciseCacheUtil.get(redisDao, cachekey);
 		List list=null;
 		// Only a non-empty cached string counts as a hit. A miss fetches remotely and caches the
