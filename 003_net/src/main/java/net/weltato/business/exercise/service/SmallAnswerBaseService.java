@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.stream.Collectors;
 
@@ -198,7 +199,7 @@ public class SmallAnswerBaseService extends DtoBaseService<SmallAnswerBaseDao, A
             // answers with the same question and text both attach to the first row. With no match,
             // that answer's attachments are not saved.
             Optional<AnswerDto> answer = answerList.stream()
-                    .filter(p -> p.getQuestionId() == dto.getQuestionId() && p.getAnswer().equals(dto.getAnswer()))
+                    .filter(p -> p.getQuestionId() == dto.getQuestionId() && Objects.equals(p.getAnswer(), dto.getAnswer()))
                     .distinct().findFirst();
 
             if (answer.isPresent()) {
@@ -269,7 +270,7 @@ public class SmallAnswerBaseService extends DtoBaseService<SmallAnswerBaseDao, A
 
         answers.stream().forEach(p -> {
             long questionId = p.getQuestionId();
-            log.info("answers的questionid是", JsonUtil.toJson(questionId));
+            log.info("answers的questionid是{}", JsonUtil.toJson(questionId));
             QuestionDetailDto question = map.get(questionId);
             if (Util.isEmpty(question)) {
                 throw ExceptionUtil.bEx("练习下不存在对应的小题");
@@ -290,9 +291,9 @@ public class SmallAnswerBaseService extends DtoBaseService<SmallAnswerBaseDao, A
                         filter(f -> AnswerCorrectEnum.RIFGHT.intKey() == f.getCorrectFlag()).map(f -> f.getOptionVal()).sorted()
                         .reduce("", String::concat).toString();
 
-                // A single correct option must equal the answer text exactly to earn the full
+                // The joined correct options must equal the answer text exactly to earn the full
                 // score.
-                if (1 == correntAnswer.length() &&
+                if (1 <= correntAnswer.length() &&
                         correntAnswer.equals(p.getAnswer())) {//选择/填空==1 ，多选>1
                     p.setCorrect(AnswerCorrectEnum.RIFGHT.intKey());
                     p.setGainScore(score);
