@@ -93,7 +93,7 @@ public class SmallExerciseBaseService extends DtoBaseService<SmallExerciseBaseDa
 	@Override
 	public SubjectStatisDto statisticsSubjectExercise(UserTermForm form) {
 		if(Util.isEmpty(form) || Util.isEmpty(form.getUserId())) {
-			throw null;
+			throw ExceptionUtil.bEx("用户id不能为空");
 		}
 
 		List<SubjectStatisResult> result = new ArrayList<>();
@@ -379,7 +379,6 @@ public class SmallExerciseBaseService extends DtoBaseService<SmallExerciseBaseDa
 		float avgDiff = 0f;
 		int size = 0;
 		if (!Util.isEmpty(questionList)) {
-			size = questionList.size();
 			QuestionDetailDto dto = null;
 			Iterator<QuestionDetailDto> iterator = questionList.iterator();
 			while(iterator.hasNext()){
@@ -393,6 +392,7 @@ public class SmallExerciseBaseService extends DtoBaseService<SmallExerciseBaseDa
 				// largest wins, so labels 2 and 4 give 4.
 				int diff = dto.getLabelList().stream().filter(p-> p.getTypeCode().equals(LabelTypeEnum.DIFF.key())).mapToInt(p->p.getIntExtend()).max().getAsInt();
 				totalDiff += diff;
+				size++;
 			}
 		}
 		// Float division of the summed difficulty. For example, difficulties 2, 3 and 4 over three
