@@ -69,7 +69,8 @@ public class WorkFileBaseService extends DtoBaseService<WorkFileBaseDao,WorkFile
         if (!Util.isEmpty(dto)) {
             condition.setId(dto.getId());
             condition.setFilePath(param.getFilePath());
-            workFileBaseDao.updateByPrimaryKey(condition);
+            dto.setFilePath(param.getFilePath());
+            workFileBaseDao.updateByPrimaryKey(dto);
             // The result is built from the condition entity, so it carries only id, workId and
             // filePath, not the row's other columns.
             return BeanTransferUtil.toObject(condition, WorkFileDto.class);
