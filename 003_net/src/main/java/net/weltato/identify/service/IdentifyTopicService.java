@@ -149,7 +149,9 @@ public class IdentifyTopicService extends DtoBaseService<IdentifyTopicDao,Identi
 			// A subjectId of null or 0 means no subject, so the name lookup is skipped.
 			if (identifyTopicDto.getSubjectId() !=null && identifyTopicDto.getSubjectId()!= 0) {
 				SubjectDto subjectDto = termSubjectCacheService.getSubject(identifyTopicDto.getSubjectId());
-				identifyTopicDto.setSubjectName(subjectDto.getName());
+				if (subjectDto != null) {
+					identifyTopicDto.setSubjectName(subjectDto.getName());
+				}
 			}
 		});
 		page.setList(identifyTopicDtos);
@@ -223,6 +225,7 @@ public class IdentifyTopicService extends DtoBaseService<IdentifyTopicDao,Identi
 		    usageRankDto.setAvatar(userDetailDto.getAvatar());
             // Without a class filter, each row is given the name of the student's first class.
             if (param.getClassId() == null || param.getClassId() == 0) {
+                className.set(null);
                 Long[] classId = userCacheService.getUserClass(usageRankDto.getUserId());
                 if (classId.length > 0) {
                     ClassDto classDto = classCacheUtilService.getClassDto(classId[0]);
