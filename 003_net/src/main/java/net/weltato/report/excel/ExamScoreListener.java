@@ -249,9 +249,16 @@ public class ExamScoreListener extends AnalysisEventListener<ExamScoreImport> {
 
                         //与excel顺序一致
                         List<UserSimpleDto> excelUserDtos = new ArrayList<>();
-                        // Two matched users with the same full name would make toMap throw
-                        // IllegalStateException.
-                        Map<String, UserSimpleDto> userMap = jjUserDtos.stream().collect(Collectors.toMap(UserSimpleDto::getFullName, UserSimpleDto -> UserSimpleDto));
+                        // Two matched users with the same full name are reported as an error row.
+                        Map<String, UserSimpleDto> userMap = jjUserDtos.stream().collect(Collectors.toMap(UserSimpleDto::getFullName, UserSimpleDto -> UserSimpleDto, (first, second) -> {
+                            ExamScoreImport errDto = new ExamScoreImport();
+                            errDto.setSchoolName(schoolName);
+                            errDto.setClassName(classDto.getName());
+                            errDto.setStudentName(first.getFullName());
+                            errDto.setRemark("同一个班级下的学生姓名重复");
+                            data.add(errDto);
+                            return first;
+                        }));
                         for (String c : fbStudentNameList) {
                             excelUserDtos.add(userMap.get(c));
                         }
@@ -460,6 +467,9 @@ public class ExamScoreListener extends AnalysisEventListener<ExamScoreImport> {
             conn.close();
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            conn.close();
         }
     }
 
@@ -517,6 +527,9 @@ public class ExamScoreListener extends AnalysisEventListener<ExamScoreImport> {
             conn.close();
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            conn.close();
         }
     }
 
