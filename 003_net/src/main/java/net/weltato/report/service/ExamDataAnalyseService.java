@@ -655,13 +655,13 @@ public class ExamDataAnalyseService implements IExamDataAnalyseService{
     private List<RateAnalysisDto> getClassSum(List<Map<String, Object>> classIds, Integer subjectId, List<ExamScoreDto> studentScoreList, Double rate, Integer type,List<RateAnalysisDto> classesNums) {
         int size = studentScoreList.size();
         // One-based rank of the cutoff, rounded up. For example, 45 students at rate 30 gives
-        // ceil(13.5) = 14. The list must be non-empty and rate must lie in (0, 100], or the get
-        // below falls outside the list.
+        // ceil(13.5) = 14. Rate must not exceed 100, or the get below falls outside the list;
+        // a rank of zero (an empty list) counts no student at or above the cutoff.
         int realSort = (int) Math.ceil(size * (rate / 100));//从1开始的排位
         List<ExamScoreDto> newStudentScoreList = new ArrayList<>();
         if(type.intValue()==1) {
             Map<String, Long> classMap = studentScoreList.stream().collect(Collectors.groupingBy(ExamScoreDto::getClassName, Collectors.counting()));
-            double totalScoreLine = studentScoreList.get(realSort-1).getStudentTotalScore();
+            double totalScoreLine = realSort <= 0 ? Double.POSITIVE_INFINITY : studentScoreList.get(realSort-1).getStudentTotalScore();
             // Compares by score, not by position, so every student tied with the cutoff score is
             // counted and a class total can exceed realSort.
             newStudentScoreList = studentScoreList.stream().filter(p -> p.getStudentTotalScore() >= totalScoreLine).collect(Collectors.toList());
