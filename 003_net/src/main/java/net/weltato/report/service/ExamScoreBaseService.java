@@ -137,11 +137,11 @@ public class ExamScoreBaseService extends DtoBaseService<ExamScoreBaseDao , Exam
 	}
 
 	/**
-	 * The cache key is built only from schoolIds, sort and subjectCategory. Calls that differ in
-	 * any other field of searchParam therefore share one cached map. Throws a business exception
+	 * The cache key is built from schoolIds, sort, subjectCategory, examId, examNum and termId.
+	 * Calls that differ in any other field of searchParam share one cached map. Throws a business exception
 	 * when no exam is found for the term.
 	 */
-	@Cacheable(value = "areaPass#60*3", key = "'ExamScoreBaseService_areaPass_'+#searchParam.schoolIds+'_'+#searchParam.sort+'_'+#searchParam.subjectCategory")
+	@Cacheable(value = "areaPass#60*3", key = "'ExamScoreBaseService_areaPass_'+#searchParam.schoolIds+'_'+#searchParam.sort+'_'+#searchParam.subjectCategory+'_'+#searchParam.examId+'_'+#searchParam.examNum+'_'+#searchParam.termId")
 	public Map<Long, Map<String, Double>> areaPass(ExamScoreBizSearchParam searchParam) {
 		List<ExamDto> examList = getExamList(searchParam);
 		if(examList!=null && examList.size()>0) {
@@ -151,10 +151,10 @@ public class ExamScoreBaseService extends DtoBaseService<ExamScoreBaseDao , Exam
 		throw ExceptionUtil.bEx("该学段没有对应考试id");
 	}
 	/**
-	 * Class-level counterpart of areaPass. The cache key is built only from classIds, sort and
-	 * subjectCategory.
+	 * Class-level counterpart of areaPass. The cache key is built from classIds, sort,
+	 * subjectCategory, examId, examNum and termId.
 	 */
-	@Cacheable(value = "schoolPass#60*3", key = "'ExamScoreBaseService_schoolPass_'+#searchParam.classIds+'_'+#searchParam.sort+'_'+#searchParam.subjectCategory")
+	@Cacheable(value = "schoolPass#60*3", key = "'ExamScoreBaseService_schoolPass_'+#searchParam.classIds+'_'+#searchParam.sort+'_'+#searchParam.subjectCategory+'_'+#searchParam.examId+'_'+#searchParam.examNum+'_'+#searchParam.termId")
 	public Map<Long, Map<String, Double>> schoolPass(ExamScoreBizSearchParam searchParam) {
 		List<ExamDto> examList = getExamList(searchParam);
 		if(examList!=null && examList.size()>0) {
@@ -165,10 +165,10 @@ public class ExamScoreBaseService extends DtoBaseService<ExamScoreBaseDao , Exam
 	}
 	
 	/**
-	 * The cache key uses examId, schoolIds and subjectCategory. No average is computed unless
-	 * subjectCategory is positive.
+	 * The cache key uses examId, schoolIds, subjectCategory, examNum and termId. No average is
+	 * computed unless subjectCategory is positive.
 	 */
-	@Cacheable(value = "areaAvg#60*3", key = "'ExamScoreBaseService_areaAvg_'+#searchParam.examId+'_'+#searchParam.schoolIds+'_'+#searchParam.subjectCategory")
+	@Cacheable(value = "areaAvg#60*3", key = "'ExamScoreBaseService_areaAvg_'+#searchParam.examId+'_'+#searchParam.schoolIds+'_'+#searchParam.subjectCategory+'_'+#searchParam.examNum+'_'+#searchParam.termId")
 	public Map<Long, Map<String, Double>> areaAvg(ExamScoreBizSearchParam searchParam) {
 		List<ExamDto> examList = getExamList(searchParam);
 		if(examList!=null && examList.size()>0) {
@@ -179,9 +179,9 @@ public class ExamScoreBaseService extends DtoBaseService<ExamScoreBaseDao , Exam
 	}
 	
 	/**
-	 * Same as areaAvg but per class. examNum is also part of the key.
+	 * Same as areaAvg but per class.
 	 */
-	@Cacheable(value = "schoolAvg#60*3", key = "'ExamScoreBaseService_schoolAvg_'+#searchParam.examId+'_'+#searchParam.classIds+'_'+#searchParam.subjectCategory+'_'+#searchParam.examNum")
+	@Cacheable(value = "schoolAvg#60*3", key = "'ExamScoreBaseService_schoolAvg_'+#searchParam.examId+'_'+#searchParam.classIds+'_'+#searchParam.subjectCategory+'_'+#searchParam.examNum+'_'+#searchParam.termId")
 	public Map<Long, Map<String, Double>> schoolAvg(ExamScoreBizSearchParam searchParam) {
 		List<ExamDto> examList = getExamList(searchParam);
 		if(examList!=null && examList.size()>0) {
@@ -1010,9 +1010,8 @@ public class ExamScoreBaseService extends DtoBaseService<ExamScoreBaseDao , Exam
 						examDtos.get(i).setOneSubjectName(ExamSubjectEnum.getValue(list.get(0).getSubjectId()));
 					}
 				}
-				// Compound assignment into an int truncates each added value. For example, 12.5 +
-				// 7.5 adds up as 12 + 7 = 19.
-				int sudentCountScore=0;
+				// A double is used here, so fractions are kept.
+				double sudentCountScore=0.0;
 				if(i==0) {
 					List<ExamScoreDto> examScoreDtos=examScoreBaseDao.getAllStudentScore(searchParam.getExamId(),examDtos.get(i).getSchoolId());
 					Map<Long, List<ExamScoreDto>> groupClass = examScoreDtos.stream().collect(Collectors.groupingBy(ExamScoreDto::getClassId));
