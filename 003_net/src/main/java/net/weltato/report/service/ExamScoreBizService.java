@@ -380,18 +380,19 @@ public class ExamScoreBizService implements IExamScoreBizService {
     public List<AvgSubjectScoreDto> avgSubjectsAll(ExamScoreSearchParam searchParam) {
         List<AvgSubjectScoreDto> result = CollectionUtil.list();
         List<AvgSubjectScoreDto> avgSubjectScoreDtos = examScoreBaseService.avgSubjectsByParam(searchParam);
+        long examId = searchParam.getExamId();
         searchParam.setExamId(searchParam.getPreExamId());
         List<AvgSubjectScoreDto> preAvgSubjectScoreDtos = examScoreBaseService.avgSubjectsByParam(searchParam);
         if (searchParam.getSubjectCategoryType() == SubjectCategoryTypeEnum.Y.tokey() &&
                 (searchParam.getSubjectCategory() == SubjectCategoryEnum.WEN_KE.tokey() || searchParam
                         .getSubjectCategory() == SubjectCategoryEnum.ALL.tokey())) {
             AvgSubjectScoreDto wenZong = new AvgSubjectScoreDto();
-            wenZong.setExamId(searchParam.getExamId());
+            wenZong.setExamId(examId);
             wenZong.setSubjectId(11);
             wenZong.setSubjectName("文综");
             wenZong.setSubjectCategory(SubjectCategoryEnum.WEN_KE.tokey());
             AvgSubjectScoreDto wenZongfen = new AvgSubjectScoreDto();
-            wenZongfen.setExamId(searchParam.getExamId());
+            wenZongfen.setExamId(examId);
             wenZongfen.setSubjectId(12);
             wenZongfen.setSubjectName("文科总分");
             wenZongfen.setSubjectCategory(SubjectCategoryEnum.WEN_KE.tokey());
@@ -448,12 +449,12 @@ public class ExamScoreBizService implements IExamScoreBizService {
                 (searchParam.getSubjectCategory() == SubjectCategoryEnum.LI_KE.tokey() || searchParam
                         .getSubjectCategory() == SubjectCategoryEnum.ALL.tokey())) {
             AvgSubjectScoreDto liZong = new AvgSubjectScoreDto();
-            liZong.setExamId(searchParam.getExamId());
+            liZong.setExamId(examId);
             liZong.setSubjectId(10);
             liZong.setSubjectName("理综");
             liZong.setSubjectCategory(SubjectCategoryEnum.LI_KE.tokey());
             AvgSubjectScoreDto liZongFen = new AvgSubjectScoreDto();
-            liZongFen.setExamId(searchParam.getExamId());
+            liZongFen.setExamId(examId);
             liZongFen.setSubjectId(13);
             liZongFen.setSubjectName("理科总分");
             liZongFen.setSubjectCategory(SubjectCategoryEnum.LI_KE.tokey());
@@ -1776,8 +1777,8 @@ public class ExamScoreBizService implements IExamScoreBizService {
             List<ExamScoreDto> subject = subjectScore.get(subjectId);
             subject = subject.stream().sorted(Comparator.comparing(ExamScoreDto::getTotalScore).reversed()).collect(Collectors.toList());
             // The index is the position minus one because positions are counted from 1.
-            gradeScoreDto.setAPlusScore(subject.get(APlusNum - 1).getTotalScore());
-            gradeScoreDto.setBPlusScore(subject.get(BPlusNum - 1).getTotalScore());
+            gradeScoreDto.setAPlusScore(subject.get(Math.min(Math.max(APlusNum, 1), subject.size()) - 1).getTotalScore());
+            gradeScoreDto.setBPlusScore(subject.get(Math.min(Math.max(BPlusNum, 1), subject.size()) - 1).getTotalScore());
             result.add(gradeScoreDto);
         }
         return result;
