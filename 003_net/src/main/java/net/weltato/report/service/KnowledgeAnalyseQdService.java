@@ -148,7 +148,8 @@ public class KnowledgeAnalyseQdService implements IKnowledgeAnalyseQdService {
 
     /**
      * Builds the knowledge tree for the YOUDAO knowledge points used by the topic packs in the
-     * query range. Returns null when there are no topic packs. dealQryTime must run first because
+     * query range. Returns null when there are no topic packs or no YOUDAO knowledge points for
+     * the term and subject. dealQryTime must run first because
      * getWorkIdList reads the parsed Date fields it sets. analyseParam is modified in place.
      */
     public KnowledgeReportJson getKnowledgeAnalyseQd(KnowledgeAnalyseParam analyseParam) {
@@ -167,6 +168,9 @@ public class KnowledgeAnalyseQdService implements IKnowledgeAnalyseQdService {
         long subjectId = analyseParam.getSubjectId();
         // 有道平台的知识点
         List<ThirdpartyKnowledgeDto> youdaoKnowledgs = getYoudaKnowledges(termId, subjectId);
+        if (CollectionUtils.isEmpty(youdaoKnowledgs)) {
+            return null;
+        }
         //将json转成Tree结构
         List<TreeNodeDto> knowledgeTree = convertTreeNode(youdaoKnowledgs);
         //第三方绑定的知识点列表
@@ -1284,10 +1288,11 @@ public class KnowledgeAnalyseQdService implements IKnowledgeAnalyseQdService {
         if(!CollectionUtils.isEmpty(subjectUseNumDtos)) {
             for (int i = 0; i < 9; i++) {
                 int t = i + 1;
-                // coverSubjectUseNumDto calls get(0), so every subject 1 to 9 must appear at least
-                // once. A missing subject throws IndexOutOfBoundsException.
+                // A subject missing from the input gets an entry with zero counts.
                 List<SubjectUseNumDto> subjectUseNumDtoS = subjectUseNumDtos.stream().filter(p -> p.getSubjectName().equals(termSubjectCacheService.getSubject(t).getName())).collect(Collectors.toList());
-                subjectNewUseNumDtos.add(coverSubjectUseNumDto(subjectUseNumDtoS));
+                SubjectUseNumDto subjectNewUseNumDto = coverSubjectUseNumDto(subjectUseNumDtoS);
+                subjectNewUseNumDto.setSubjectName(termSubjectCacheService.getSubject(t).getName());
+                subjectNewUseNumDtos.add(subjectNewUseNumDto);
             }
         }
         return subjectNewUseNumDtos;
@@ -1296,11 +1301,11 @@ public class KnowledgeAnalyseQdService implements IKnowledgeAnalyseQdService {
     /**
      * Merges the rows of one subject by summing each of the four use types; other use names are
      * ignored. Example: two rows with exam counts 5 and 8 give 13. The output order is exam,
-     * classroom, work, resource, and the input must not be empty.
+     * classroom, work, resource; empty input gives zero counts and no subject name.
      */
     private SubjectUseNumDto coverSubjectUseNumDto(List<SubjectUseNumDto> subjectUseNumDtos){
         SubjectUseNumDto subjectNewUseNumDto = new SubjectUseNumDto();
-        String subjectName = subjectUseNumDtos.get(0).getSubjectName();
+        String subjectName = subjectUseNumDtos.isEmpty() ? null : subjectUseNumDtos.get(0).getSubjectName();
         int workAllUseNum = 0;
         int examAllUseNum = 0;
         int classroomAllUseNum = 0;
