@@ -310,11 +310,15 @@ public class KnowledgeAnalyseService implements IKnowledgeAnalyseService {
 
 
             String knowledgeCode = knowledgeDto.getKnowledgeCode();
-            // getTopKnowledge returns null when the code has no parent, and the result is used on
-            // the next line. Every chapter code must therefore resolve to at least one parent. The
-            // first entry of the parent list becomes the grouping key.
+            // getTopKnowledge returns null when the code has no parent; such a point is skipped.
+            // The first entry of the parent list becomes the grouping key.
             resDto = getTopKnowledge(knowledgeCode
                     , knowledgeDto.getThirdpartyType(), knowledgeDto.getTermId(), knowledgeDto.getSubjectId());
+
+            if (resDto == null) {
+                log.info("getFirstKnowledgeAnalyse-no parent knowledge,knowledgeCode={}", knowledgeCode);
+                continue;
+            }
 
             // When several chapter points share a parent, its name is written again for each one,
             // and the last write stays.
