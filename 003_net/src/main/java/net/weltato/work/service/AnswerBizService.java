@@ -231,8 +231,7 @@ public class AnswerBizService implements IAnswerBizService, IAnswerDoubleService
             List<EnclosureMarkingBizDto> enclosureMarkingBizDtos = BeanTransferUtil.toList(enclosureDtos,EnclosureMarkingBizDto.class) ;
             answerDetailBizDto.setAnswerEnclosures(enclosureMarkingBizDtos);
             List<Long> fromIds = enclosureMarkingBizDtos.stream().map(EnclosureDto::getId).collect(Collectors.toList());
-            // Collectors.toMap has no merge function here, so two markings with the same fromId
-            // throw IllegalStateException; each enclosure may have at most one marking row.
+            // Markings that share a fromId are merged into one list for that enclosure.
             Map<Long, List<EnclosureMarkingDto>> enclosureMarkingDtosMap = enclosureMarkingBaseService.listByFromIds(fromIds).stream().collect(Collectors.toMap(EnclosureMarkingDto::getFromId, p -> {
                 List<EnclosureMarkingDto> enclosureMarkingDtos = new ArrayList<>();
                 String path = WorkCommonUtil.convertSuffix(p.getFileType(), p.getPath());
@@ -243,6 +242,9 @@ public class AnswerBizService implements IAnswerBizService, IAnswerDoubleService
                 p.setPath(filePathService.GetOriginFriendlyURLString(path));
                 enclosureMarkingDtos.add(p);
                 return enclosureMarkingDtos;
+            }, (a, b) -> {
+                a.addAll(b);
+                return a;
             }));
             // Enclosures without a marking get null here, not an empty list.
             for (EnclosureMarkingBizDto enclosureDto : enclosureMarkingBizDtos) {
@@ -852,12 +854,14 @@ public class AnswerBizService implements IAnswerBizService, IAnswerDoubleService
         //对于折线图，年级平均得分率显示的是基本信息中年级平均分在试卷满分所占的比例
         if(list != null && !list.isEmpty()){
             ScoreAnalysisInfoDto basicInfo = this.getBasicAnalysisInfoFromRedis(workId, schoolId, classIds, String.valueOf(transcriptId));
+            if (basicInfo != null) {
             BigDecimal avg = new BigDecimal(String.valueOf(basicInfo.getAvg()));
             BigDecimal sum = new BigDecimal(String.valueOf(basicInfo.getSum()));
             // The grade rate is average over full score as a percentage: 72 of 120 gives "60.00%".
             // With no rates, gradeRate stays "" and lows is "".
             BigDecimal bg = avg.multiply(new BigDecimal("100")).divide(sum, 2, RoundingMode.HALF_UP);
             gradeAvgSCoringRate = bg.toString()+"%";
+            }
         }
 
         resultMap.put("gradeRate",gradeAvgSCoringRate);
@@ -919,7 +923,7 @@ public class AnswerBizService implements IAnswerBizService, IAnswerDoubleService
         List<Long> releaseId = this.getReleaseId(workId, classIds);
         ScoreAnalysisInfoDto basicAnalysisInfo = answerBaseService.getBasicAnalysisInfo(workId, classIds, releaseId);
         QuestionScoreInfoDto questionInfo = questionRelateBaseService.getAllQuestionScoreInfoByWorkId(workId);
-        if(questionInfo != null){
+        if(basicAnalysisInfo != null && questionInfo != null){
             basicAnalysisInfo.setSum(questionInfo.getFullScore());
             basicAnalysisInfo.setQuestionCount(questionInfo.getNumber());
         }
