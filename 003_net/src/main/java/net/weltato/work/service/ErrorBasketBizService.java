@@ -61,11 +61,13 @@ public class ErrorBasketBizService implements IErrorBasketBizService {
         //试题篮中最大顺序号
         int number = getMaxOrderNumber(batchForm.getCurrentUserId());
         List<QuestionBasketAddNewParam> basketAddParams = CollectionUtil.list();
+        if (batchForm.getQuestionIds() != null) {
         for (long questionId : batchForm.getQuestionIds()) {
             // Increment before use so the first new row gets max + 1 and never repeats the current
             // max. With a max of 5 and three ids, the new rows get 6, 7 and 8.
             number++;
             basketAddParams.add(new QuestionBasketAddNewParam(questionId, batchForm.getQuestionType(), number, batchForm.getCurrentUserId(), batchForm.getCurrentAppId(), batchForm.getBasketType()));
+        }
         }
 
         return errorBasketBaseService.batchAdd(basketAddParams);
@@ -96,10 +98,11 @@ public class ErrorBasketBizService implements IErrorBasketBizService {
         if (!Util.isEmpty(basketList)) {
             for (ErrorBasketDto errorBasketDto : basketList) {
                 // An existing row counts as a duplicate only when both the question id and the
-                // type at that id's position match. The same id with another type may be added.
-                int idx = idList.indexOf(errorBasketDto.getQuestionId());
-                if (idx >= 0 && typeList.get(idx).intValue() == errorBasketDto.getQuestionType()) {
-                    throw new ParamException("试题已经存在；id=" + errorBasketDto.getQuestionId());
+                // type at any position holding that id match. The same id with another type may be added.
+                for (int idx = 0; idx < idList.size(); idx++) {
+                    if (idList.get(idx).equals(errorBasketDto.getQuestionId()) && typeList.get(idx).intValue() == errorBasketDto.getQuestionType()) {
+                        throw new ParamException("试题已经存在；id=" + errorBasketDto.getQuestionId());
+                    }
                 }
             }
         }

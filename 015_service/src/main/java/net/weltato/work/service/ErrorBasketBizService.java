@@ -65,9 +65,11 @@ public class ErrorBasketBizService implements IErrorBasketBizService {
 
         List<QuestionBasketAddParam> list = CollectionUtil.list();
 
+        if (batchForm.getQuestionIds() != null) {
         for (long questionId : batchForm.getQuestionIds()) {
             number++;
             list.add(new QuestionBasketAddParam(questionId, batchForm.getQuestionType(), number, batchForm.getCurrentUserId(), batchForm.getCurrentAppId()));
+        }
         }
 
         return errorBasketBaseService.batchAdd(list);
@@ -94,9 +96,8 @@ public class ErrorBasketBizService implements IErrorBasketBizService {
 
         if (!Util.isEmpty(basketList)) {
             for (ErrorBasketDto errorBasketDto : basketList) {
-                int idx = idList.indexOf(errorBasketDto.getQuestionId());
-                if (idx >= 0) {
-                    if (typeList.get(idx).intValue() == errorBasketDto.getQuestionType()) {
+                for (int idx = 0; idx < idList.size(); idx++) {
+                    if (idList.get(idx).equals(errorBasketDto.getQuestionId()) && typeList.get(idx).intValue() == errorBasketDto.getQuestionType()) {
                         throw new ParamException("试题已经存在；id=" + errorBasketDto.getQuestionId());
                     }
 
