@@ -9,6 +9,7 @@ import com.we.core.redis.IRedisDao;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -472,15 +473,17 @@ public class ExamAnalyseReportService implements IExamAnalyseReportService {
 			for (String topKey : topMap.keySet()) {
 
 				knowledgeTotalScore += questionDetail.getScore();
-				questionDetail.setTopKnowledge(topKey);
-				questionDetail.setTopKnowledgeName((String) topMap.get(topKey));
+				QuestionDetailForm topDetail = (QuestionDetailForm) BeanTransferUtil.toObject(questionDetail,
+						QuestionDetailForm.class);
+				topDetail.setTopKnowledge(topKey);
+				topDetail.setTopKnowledgeName((String) topMap.get(topKey));
 				List<QuestionDetailForm> knowledgeList = (List<QuestionDetailForm>) knowledgeMap.get(topKey);
 				if (knowledgeList == null || knowledgeList.size() == 0) {
 					knowledgeList = new ArrayList<QuestionDetailForm>();
-					knowledgeList.add(questionDetail);
+					knowledgeList.add(topDetail);
 					knowledgeMap.put(topKey, knowledgeList);
 				} else {
-					knowledgeList.add(questionDetail);
+					knowledgeList.add(topDetail);
 				}
 			}
 
@@ -637,7 +640,7 @@ public class ExamAnalyseReportService implements IExamAnalyseReportService {
 			double totalScore = 0.0;
 			double aberageScore = 0.0;
 			for (QuestionDetailForm entry : questionDetailFormList) {
-				if(entry.getSubjectAbility().contains(str)){
+				if(Arrays.asList(entry.getSubjectAbility().split(",")).contains(str)){
 					totalScore += (double) entry.getScore();
 					aberageScore += entry.getAverageScoreToDouble();
 				}
