@@ -185,8 +185,8 @@ public class PictureSplitBizService implements IPictureSplitBizService {
 
     /**
      * Removes everything tied to the given questions except their big/small picture links. Those
-     * links are per page and are replaced by deleteAndInsert in addQuestionAndOtherInfo. A null or
-     * empty list only logs.
+     * links are per page and are replaced by deleteAndInsert in addQuestionAndOtherInfo, or removed
+     * in addAndDelOldQuestion when no new questions come. A null or empty list only logs.
      */
     private void deleteQuestionInfo(List<Long> oldQuestionIds) {
         if(!Util.isEmpty(oldQuestionIds)) {
@@ -288,6 +288,9 @@ public class PictureSplitBizService implements IPictureSplitBizService {
                     addQuestionFileRelate(questionDto, fileDto.getId(), FileTypeEnum.STEM.key());
                 }
             });
+        } else if(!Util.isEmpty(oldQuestionIds)) {
+            //删除大小图关联关系
+            oldQuestionIds.forEach(oldId -> packQuestionsBizDubboService.deleteByQuestionId(oldId));
         }
         log.info("添加试题：{}", resultList != null ? resultList.size() : 0);
         return resultList;
