@@ -95,6 +95,9 @@ public class QuestionAnalyseService implements IQuestionAnalyseService {
 
         List<QuestionAnalyseDto> resultList = new ArrayList<>();
         List<Long> questionList = this.getQuestionList(workId);
+        //选题序号  map : （questionId - 序号）
+        List<QuestionRelateDto> quesRelateDtoList = questionRelateBaseService.getAllQuestionRelateDtosByWorkId(workId);
+        Map<Long, Integer> orderNumberMap = quesRelateDtoList.stream().collect(Collectors.toMap(p -> p.getQuestionId(), p -> p.getOrderNumber()));
 
         //题目的知识点
         List<CqiKnowledgeRelateExtDto> knowledgeInfoList = cqiKnowledgeRelateBaseService.getKnowledgeInfo(questionList);
@@ -130,7 +133,7 @@ public class QuestionAnalyseService implements IQuestionAnalyseService {
                     questionNoList = new ArrayList<>();
                     form.setQuestionNoList(questionNoList);
                 }
-                questionNoList.add(questionId);
+                questionNoList.add(Long.valueOf(orderNumberMap.get(questionId)));   //题号
                 form.setTypeCode(questionDetail.getThirdpartyId());
                 form.setTypeName(questionDetail.getName());
             }
