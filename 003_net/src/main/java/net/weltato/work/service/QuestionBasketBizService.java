@@ -105,6 +105,7 @@ public class QuestionBasketBizService implements IQuestionBasketBizService {
         List<QuestionBasketAddNewParam> basketAddParams = CollectionUtil.list();
         QuestionBasketAddNewParam questionBasketAddParam = null;
         int basketType = batchForm.getBasketType();
+        if (batchForm.getQuestionIds() != null) {
         for (long questionId : batchForm.getQuestionIds()) {
             number++;
             questionBasketAddParam = buildParamWithCompoundEctype(questionId, batchForm.getQuestionType(), number, batchForm, basketType);
@@ -112,6 +113,7 @@ public class QuestionBasketBizService implements IQuestionBasketBizService {
                 throw new ParamException("试题已经存在；");
             }
             basketAddParams.add(questionBasketAddParam);
+        }
         }
 
         return questionBasketBaseService.batchAdd(basketAddParams);
