@@ -8,6 +8,7 @@ import com.we.core.common.util.Util;
 import com.we.core.db.util.BeanTransferUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -129,7 +130,7 @@ public class QuestionRelateBizService implements IQuestionRelateBizService{
 
     @Override
     public List<QuestionRelateDto> getQuestionRelateDtos(List<Map<String, Object>> maps){
-        List<QuestionRelateDto> collect = CollectionUtil.list();
+        List<QuestionRelateDto> collect = Collections.synchronizedList(CollectionUtil.list());
         // Each map is queried on its own, and only the first row of a non-empty result is kept.
         // The work runs in parallel, so the output order does not follow the input order.
         maps.parallelStream().forEach(p->{
@@ -258,10 +259,10 @@ public class QuestionRelateBizService implements IQuestionRelateBizService{
                 List<Long> parentIds = updateList.stream().map(p->p.getParentQuestionId()).distinct().collect(Collectors.toList());
                 List<QuestionRelateUpdateForm> paramList = new ArrayList<>();
                 // The remaining rows are renumbered 1..n in list order, so removing the 2nd of 4
-                // numbered rows gives 1, 2, 3. Rows whose own id appears among the
+                // numbered rows gives 1, 2, 3. Rows whose question id appears among the
                 // parentQuestionId values get no new number.
                 AtomicInteger idx = new AtomicInteger(0);
-                updateList.stream().filter(p->!parentIds.contains(p.getId())).forEach(p->{
+                updateList.stream().filter(p->!parentIds.contains(p.getQuestionId())).forEach(p->{
                     QuestionRelateUpdateForm form = new QuestionRelateUpdateForm();
                     form.setId(p.getId());
                     form.setOrderQuestionNo(idx.incrementAndGet());
@@ -430,7 +431,7 @@ public class QuestionRelateBizService implements IQuestionRelateBizService{
                         personQuestionPropertyParam.setTypeCode(typeCode);
                         personQuestionPropertyParams.add(personQuestionPropertyParam);
                         //如果修改的题型为选择题，并且题目的选项数量不符合要求则需要分别添加或者删除。
-                        if (typeCode != null && (typeCode.equals("shuangxun") || typeCode.equals("danxuan") || typeCode.equals("panduan") || typeCode.equals("budingxiangxuanze")|| typeCode.equals("choice ")||typeCode.equals("duoxuan"))) {
+                        if (typeCode != null && (typeCode.equals("shuangxun") || typeCode.equals("danxuan") || typeCode.equals("panduan") || typeCode.equals("budingxiangxuanze")|| typeCode.equals("choice")||typeCode.equals("duoxuan"))) {
                             addOptions(questionId, typeCode);
                         }
                     }
