@@ -182,11 +182,12 @@ public class WordSplitBizService implements IWordSplitBizService {
      * */
     public void releaseAndCheck(WorkQuestionBizUpdateParam form) {
         WorkExerciseDto workExerciseDto = getWorkExerciseDto(form.getWorkId());
+        updateExercise(form, workExerciseDto, workExerciseDto.getModuleType());
+        // The check runs after a save without the release mark and before release, so an
+        // exception from it stops the release and leaves the mark unset.
+        checkComplete(workExerciseDto.getId());
         form.setReleaseMark(WorkReleaseMarkEnum.RELEASE.intKey());
         updateExercise(form, workExerciseDto, workExerciseDto.getModuleType());
-        // The check runs after the save and before release, so an exception from it stops the
-        // release.
-        checkComplete(workExerciseDto.getId());
         release(form, workExerciseDto);
     }
 
