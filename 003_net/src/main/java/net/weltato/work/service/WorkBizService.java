@@ -220,7 +220,7 @@ public class WorkBizService  implements IWorkBizService {
 		//主观题
 		List<QuestionTypeCodeEnum> subjectiveList = QuestionTypeCodeEnum.getSubjectiveItem();
 		// Detail entries follow HashMap iteration order, not question order.
-		Map<String,Long> totalMap  = totalList.stream().collect(Collectors.groupingBy(CqQuestionDto::getTypeCode,Collectors.counting()));
+		Map<String,Long> totalMap  = totalList.stream().filter(q -> q.getTypeCode() != null).collect(Collectors.groupingBy(CqQuestionDto::getTypeCode,Collectors.counting()));
 		if (totalMap.size()>0){
 			totalMap.forEach((typeCode,num)->{
 				if(!Util.isEmpty(typeCode)){
