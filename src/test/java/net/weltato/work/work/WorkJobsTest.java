@@ -254,9 +254,9 @@ class WorkJobsTest {
                 + "cycle_number,work_doc,work_pdf,work_robot_pdf,parsing_mark) values (?,now(),?,1,?,1,3,2,1,?,?,?,0)",
                 b + 60, work, school, "paper/" + b + ".docx", "paper/" + b + ".pdf", "paper/" + b + "_robot.pdf");
         getAs(teacher, "/work/composite/paper-down?workId=" + work + "&userId=" + teacher + "&parsingMark=false&docMark=false")
-                .andExpect(content().string(endsWith("/files/paper/" + b + "_robot.pdf?title=作业A.pdf")));
+                .andExpect(content().string(endsWith("/files/paper/" + b + "_robot.pdf?title=%E4%BD%9C%E4%B8%9AA.pdf")));
         getAs(teacher, "/work/composite/work-down?workId=" + work + "&userId=" + teacher + "&parsingMark=false&docMark=true")
-                .andExpect(content().string(endsWith("/files/paper/" + b + ".docx?title=作业A.docx")));
+                .andExpect(content().string(endsWith("/files/paper/" + b + ".docx?title=%E4%BD%9C%E4%B8%9AA.docx")));
         assertEquals(1, count("select doc_down_count from be_work_paper_down where id = ?", b + 60));
         // none with the analysis yet: its generation is asked for on the robot topic
         expectError(get("/work/composite/paper-down?workId=" + work + "&userId=" + teacher + "&parsingMark=true&docMark=false"),
@@ -274,7 +274,7 @@ class WorkJobsTest {
         FileStore.write("q/" + b + "/stem2.html", "<p>Which is 2+2?</p>".getBytes("UTF-8"));
         String down = "/work/composite/work-down?workId=" + work + "&userId=" + teacher + "&parsingMark=false&docMark=";
         String docx = getAs(teacher, down + "true").andReturn().getResponse().getContentAsString();
-        String pdf = getAs(teacher, down + "false").andExpect(content().string(endsWith(".pdf?title=作业A.pdf")))
+        String pdf = getAs(teacher, down + "false").andExpect(content().string(endsWith(".pdf?title=%E4%BD%9C%E4%B8%9AA.pdf")))
                 .andReturn().getResponse().getContentAsString();
         String xml = XmlUtils.marshaltoString(WordprocessingMLPackage.load(new ByteArrayInputStream(FileStore.read(docx)))
                 .getMainDocumentPart().getJaxbElement());

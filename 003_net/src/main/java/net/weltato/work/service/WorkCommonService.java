@@ -43,6 +43,8 @@ import com.we.service.ClassCacheUtilService;
 import com.we.service.TermSubjectCacheService;
 import com.we.service.UserCacheService;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -792,7 +794,7 @@ public class WorkCommonService implements IWorkCommonService {
 			fileUrl = resourceFileService.getFreeDownloadURL(fileUrl);
 			// The title is appended with "&" when the URL already has a query, otherwise with "?".
 			// For example, "f?x=1" becomes "f?x=1&title=Name.pdf".
-			return   fileUrl + (fileUrl.contains("?") ? "&title=" : "?title=") + workDto.getName() + reNameFileSuffix;
+			return   fileUrl + (fileUrl.contains("?") ? "&title=" : "?title=") + encodeTitle(workDto.getName() + reNameFileSuffix);
 		}
 		else{
 			messageBizService.sendWorkDataMessageBatch(workId, currentUserId, parsingMark);
@@ -876,7 +878,15 @@ public class WorkCommonService implements IWorkCommonService {
 			reNameFileSuffix = ".docx";
 		}
 		fileUrl = resourceFileService.getFreeDownloadURL(fileUrl);
-		return  fileUrl + (fileUrl.contains("?") ? "&title=" : "?title=") + workDto.getName() + reNameFileSuffix;
+		return  fileUrl + (fileUrl.contains("?") ? "&title=" : "?title=") + encodeTitle(workDto.getName() + reNameFileSuffix);
+	}
+
+	private static String encodeTitle(String title) {
+		try {
+			return URLEncoder.encode(title, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
