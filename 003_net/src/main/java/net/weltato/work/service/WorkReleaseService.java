@@ -40,8 +40,8 @@ import org.springframework.stereotype.Service;
 public class WorkReleaseService implements IWorkReleaseService {
 
     /**
-     * The year is fixed when this singleton bean is built. timingReleaseTask can replace the key,
-     * and the replacement stays for later release and update calls.
+     * The year is fixed when this singleton bean is built. timingReleaseTask can read another key
+     * for a single run without replacing this one.
      */
     private String cacheKey = "workReleaseService_release_".concat(String.valueOf(DateHelper.formatDate(new Date(),"yyyy")));
     @Autowired
@@ -133,10 +133,10 @@ public class WorkReleaseService implements IWorkReleaseService {
     }
 
     public void timingReleaseTask(String timing) {
+        final String cacheKey = Util.isEmpty(timing) ? this.cacheKey : "workReleaseService_release_".concat(timing);
         if (!Util.isEmpty(timing)) {
             // The timing value replaces the suffix after the prefix. It is not combined with the
             // current year.
-            cacheKey = "workReleaseService_release_".concat(timing);
             ListsToContentControls.log.info("timingReleaseTask-cacheKey={}",cacheKey);
         }
         Map<String, Map<String, String>> stringMapMap = redisDao.pipelineHmgetAll(cacheKey);
@@ -153,6 +153,7 @@ public class WorkReleaseService implements IWorkReleaseService {
                     // A stored time that cannot be parsed gives false, so the entry stays in the
                     // hash and is retried on the next run.
                     if (repair) {
+                        try {
                         ReleaseDto releaseDto = releaseBaseService.get(Long.parseLong(key));
                         ListsToContentControls.log.info("timingReleaseTask-key={}",key);
                         if (!Util.isEmpty(releaseDto)) {
@@ -161,10 +162,14 @@ public class WorkReleaseService implements IWorkReleaseService {
                             List<ReleaseTaskBizAddForm> releaseTaskBizAddForms = getReleaseTaskBizAddForms(null,releaseDto.getReceiverId());
                             ReleaseDto releaseDto1 = releaseBizService.addBatchReleaseTask(releaseDto, releaseTaskBizAddForms);
                             if(!Util.isEmpty(releaseDto1)){
+                                countService.incr(releaseDto.getId(), CountTypeEnum.RELEASE.key(), releaseTaskBizAddForms.size());
                                 // The entry is removed only after tasks were created. Otherwise it
                                 // stays for the next run.
                                 redisDao.pipelineHdel(cacheKey, key);
                             }
+                        }
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
