@@ -251,12 +251,13 @@ public class Wrong4StudentExportService {
         this.exportAnalysisStandard(buildStandardExportParam(identifyTopicDto,captureResultDto,form));
         // Blocks until the topic id leaves the "identifyWrongPdfCreatingList" set, polling every
         // 100 ms. There is no time limit here, so the request thread waits as long as the flag
-        // stays set. An interrupt is printed and the loop carries on.
+        // stays set. An interrupt restores the thread's interrupt flag and ends the wait with an error.
         while (redisDao.sismember("identifyWrongPdfCreatingList",member)){
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                throw ExceptionUtil.bEx("生成PDF失败,请稍后重试");
             }
         }
         // Reloads the capture record after the wait so the caller gets the copy written during
