@@ -1,5 +1,6 @@
 package net.weltato.work.service.comparator;
 
+import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -49,15 +50,15 @@ public class AlphanumericComparator implements Comparator<String> {
 
             //1 为整数
             if (strType1.getType() == 1) {
-                // Leading zeros are ignored, so "01" equals "1". A run too long for int makes
-                // Integer.valueOf throw NumberFormatException.
-                Integer integer1 = Integer.valueOf(str1);
-                Integer integer2 = Integer.valueOf(str2);
+                // Leading zeros are ignored, so "01" equals "1". Runs of any length are
+                // compared by numeric value.
+                BigInteger integer1 = new BigInteger(str1);
+                BigInteger integer2 = new BigInteger(str2);
 
                 if (integer1.equals(integer2)) {
                     continue; //相等继续遍历
                 } else {
-                    result = (integer1 > integer2) ? 1 : -1;
+                    result = (integer1.compareTo(integer2) > 0) ? 1 : -1;
                     break;
                 }
             } else {        //为字符
