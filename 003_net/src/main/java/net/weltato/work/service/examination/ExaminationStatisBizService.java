@@ -239,7 +239,7 @@ public class ExaminationStatisBizService implements IExaminationStatisBizService
 		// Each task writes only to its own element, so the parallel forEach does not share mutable
 		// state.
 		result.parallelStream().forEach(p -> {
-			Double aDouble = questionGainScore.get(p.getQuestionId());
+			Double aDouble = questionGainScore.getOrDefault(p.getQuestionId(), 0d);
 
 
 			// These are the ten best students by total score over the whole work, not by score on
@@ -257,7 +257,7 @@ public class ExaminationStatisBizService implements IExaminationStatisBizService
 
 			//每一个小题对应的知识点
 
-			String knowledges = knowledgeList.stream().filter(m -> m.getQuestionId() == m.getQuestionId())
+			String knowledges = knowledgeList.stream().filter(m -> m.getQuestionId() == p.getQuestionId())
 					.filter(m -> knowledgeNameMap.get(m.getKnowledgeCode()) != null)
 					.map(m -> knowledgeNameMap.get(m.getKnowledgeCode()))
 					.distinct()
