@@ -11,6 +11,7 @@ import com.we.thirdparty.youdao.params.ReportWork2Param;
 import com.we.thirdparty.youdao.service.IWorkSyncYoudaoNewSerivce;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -173,7 +174,7 @@ public class CaptureCallbackNewService implements ICaptureCallbackService {
     private WorkReportNewDto prepareForSave(WorkReportNewDto workReportDto) {
         if (!Util.isEmpty(workReportDto) && !Util.isEmpty(workReportDto.getRightQuestionList())) {
             //如批次内重复  仅保留一个
-            Map<String, List<QuestionImageAnswerDto>> list = workReportDto.getRightQuestionList().stream().collect(Collectors.groupingBy(p -> p.getQuestionId()));
+            Map<String, List<QuestionImageAnswerDto>> list = workReportDto.getRightQuestionList().stream().collect(Collectors.groupingBy(p -> p.getQuestionId(), LinkedHashMap::new, Collectors.toList()));
             if (list.size() < workReportDto.getRightQuestionList().size()) {
                 int i = 0;
                 List<QuestionImageAnswerDto> newList = new ArrayList<>();
@@ -191,7 +192,7 @@ public class CaptureCallbackNewService implements ICaptureCallbackService {
 
         if (!Util.isEmpty(workReportDto) && !Util.isEmpty(workReportDto.getWrongQuestionList())) {
             //如批次内重复  仅保留一个
-            Map<String, List<QuestionImageAnswerDto>> list = workReportDto.getWrongQuestionList().stream().collect(Collectors.groupingBy(p -> p.getQuestionId()));
+            Map<String, List<QuestionImageAnswerDto>> list = workReportDto.getWrongQuestionList().stream().collect(Collectors.groupingBy(p -> p.getQuestionId(), LinkedHashMap::new, Collectors.toList()));
             if (list.size() < workReportDto.getWrongQuestionList().size()) {
                 int i = 0;
                 List<QuestionImageAnswerDto> newList = new ArrayList<>();

@@ -11,6 +11,7 @@ import com.we.thirdparty.youdao.params.ReportWork2Param;
 import com.we.thirdparty.youdao.service.IWorkSyncYoudaoNewSerivce;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -161,9 +162,9 @@ public class CaptureCallbackNewService implements ICaptureCallbackService {
     private WorkReportNewDto prepareForSave(WorkReportNewDto workReportDto) {
         if(Util.isEmpty(workReportDto) || Util.isEmpty(workReportDto.getRightQuestionList())){
         }else{
-            Map<String,List<QuestionImageAnswerDto>> list =workReportDto.getRightQuestionList().stream().collect(Collectors.groupingBy(p -> p.getQuestionId()));
+            Map<String,List<QuestionImageAnswerDto>> list =workReportDto.getRightQuestionList().stream().collect(Collectors.groupingBy(p -> p.getQuestionId(), LinkedHashMap::new, Collectors.toList()));
             // The list is rebuilt only when a questionId repeats. The new indices start at 1 and
-            // follow the map's iteration order, not the original list order.
+            // follow the original list order.
             if(list.size() < workReportDto.getRightQuestionList().size()){
                 int i = 0;
                 List<QuestionImageAnswerDto> newList = new ArrayList<>();
@@ -180,7 +181,7 @@ public class CaptureCallbackNewService implements ICaptureCallbackService {
         }
         if(Util.isEmpty(workReportDto) || Util.isEmpty(workReportDto.getWrongQuestionList())){
         }else{
-            Map<String,List<QuestionImageAnswerDto>> list =workReportDto.getWrongQuestionList().stream().collect(Collectors.groupingBy(p -> p.getQuestionId()));
+            Map<String,List<QuestionImageAnswerDto>> list =workReportDto.getWrongQuestionList().stream().collect(Collectors.groupingBy(p -> p.getQuestionId(), LinkedHashMap::new, Collectors.toList()));
             if(list.size() < workReportDto.getWrongQuestionList().size()){
                 int i = 0;
                 List<QuestionImageAnswerDto> newList = new ArrayList<>();
