@@ -264,7 +264,7 @@ public class CaptureQuestionService {
         if(workReportDto.getQuestionNum().intValue() >0 && workReportDto.getQuestionNum().intValue()>workReportDto.getWrongQuestionNum().intValue()){
             for(QuestionImageAnswerDto questionImageAnswerDto:workReportDto.getRightQuestionList()){
                 if(workReportDto.getTermId()>0){
-                    questionImageAnswerDto.setTermId(termId);
+                    questionImageAnswerDto.setTermId(workReportDto.getTermId());
                 }
                 saveQuestionImageHTML(questionImageAnswerDto, parentPath, questionPrefix, idx++);
                 fillKnowledgeCode(questionImageAnswerDto,workReportDto.getSubjectId());
@@ -274,7 +274,7 @@ public class CaptureQuestionService {
         if(workReportDto.getWrongQuestionNum().intValue() >0){
             for(QuestionImageAnswerDto questionImageAnswerDto:workReportDto.getWrongQuestionList()){
                 if(workReportDto.getTermId()>0){
-                    questionImageAnswerDto.setTermId(termId);
+                    questionImageAnswerDto.setTermId(workReportDto.getTermId());
                 }
                 saveQuestionImageHTML(questionImageAnswerDto, parentPath, questionPrefix, idx++);
                 fillKnowledgeCode(questionImageAnswerDto,workReportDto.getSubjectId());

@@ -206,10 +206,9 @@ public class CaptureQuestionService {
 		// example, with 5 questions and 5 wrong, the right list is skipped.
 		if (workReportDto.getQuestionNum() > 0 && workReportDto.getQuestionNum() > workReportDto.getWrongQuestionNum()){
 			for (QuestionImageAnswerDto questionImageAnswerDto : workReportDto.getRightQuestionList()){
-				// Any positive term id on the work is replaced per question by the creator's
-				// current term from the cache, not by the work's own term id.
+				// Any positive term id on the work is copied onto each question.
 				if (workReportDto.getTermId() > 0) {
-					questionImageAnswerDto.setTermId(termId);//使用学生当前学期id
+					questionImageAnswerDto.setTermId(workReportDto.getTermId());
 				}
 				saveQuestionImageHTML(questionImageAnswerDto, parentPath, questionPrefix, idx ++);
 				fillKnowledgeCode(questionImageAnswerDto, workReportDto.getSubjectId());
@@ -218,7 +217,7 @@ public class CaptureQuestionService {
 		if (workReportDto.getWrongQuestionNum() > 0){
 			for (QuestionImageAnswerDto questionImageAnswerDto : workReportDto.getWrongQuestionList()){
 				if (workReportDto.getTermId() > 0) {
-					questionImageAnswerDto.setTermId(termId);//使用学生当前学期id
+					questionImageAnswerDto.setTermId(workReportDto.getTermId());
 				}
 				saveQuestionImageHTML(questionImageAnswerDto, parentPath, questionPrefix, idx ++);
 				fillKnowledgeCode(questionImageAnswerDto, workReportDto.getSubjectId());
