@@ -218,9 +218,9 @@ public class IdentifyTopicBizService implements IIdentifyTopicBizService,IIdenti
         switch (param.getType()) {
             case 2: {
                 // Type 2 compares with the span from the first day of last week to the last day of
-                // this week.
+                // last week.
                 now.setBeginTime(DateUtil.Date2String(DateUtil.getFirstDayOfWeekDelta(new Date(), -1), DateUtil.FORMAT_DEFAULT_DATE));
-                now.setEndTime(DateUtil.Date2String(DateUtil.getLastDayOfWeekDelta(new Date(), 0), DateUtil.FORMAT_DEFAULT_DATE));
+                now.setEndTime(DateUtil.Date2String(DateUtil.getLastDayOfWeekDelta(new Date(), -1), DateUtil.FORMAT_DEFAULT_DATE));
                 break;
             }
             case 4: {
@@ -244,8 +244,9 @@ public class IdentifyTopicBizService implements IIdentifyTopicBizService,IIdenti
                     now.setBeginTime(DateUtil.getYear(new Date()) - 1  + "-09-01");
                     now.setEndTime(DateUtil.getYear(new Date())  + "-02-28");
                 } else {
-                    now.setBeginTime(DateUtil.getYear(new Date()) - 1  + "-02-28");
-                    now.setEndTime(DateUtil.getYear(new Date()) - 1 + "-09-01");
+                    int springYear = currentMonth >= 10 ? DateUtil.getYear(new Date()) : DateUtil.getYear(new Date()) - 1;
+                    now.setBeginTime(springYear + "-02-28");
+                    now.setEndTime(springYear + "-09-01");
 
                 }
                 break;
