@@ -192,8 +192,7 @@ public abstract class AbstractWorkStatisticBizService implements IWorkStatisticB
     }
 
     /**
-     * Buckets are always added in this order: right, half right, wrong, unmarked. Both right and
-     * half right carry flag 1.
+     * Buckets are always added in this order: right, half right, wrong, unmarked.
      */
     @Override
     public void subjectiveStatistic(Map<Long, ReleaseTaskDto> taskMap, List<AnswerDetailBizDto> answerDtoList,
@@ -203,7 +202,7 @@ public abstract class AbstractWorkStatisticBizService implements IWorkStatisticB
         List halfList = getFilterList(answerDtoList, taskMap, AnswerCorrectEnum.HALF_RIGHT.intKey());
         List wrongList = getFilterList(answerDtoList, taskMap, AnswerCorrectEnum.WRONG.intKey());
         answerStatisticList.add(new AnswerDetailDto(1, "正确", rightList));
-        answerStatisticList.add(new AnswerDetailDto(1, "半对半错", halfList));
+        answerStatisticList.add(new AnswerDetailDto(AnswerCorrectEnum.HALF_RIGHT.intKey(), "半对半错", halfList));
         answerStatisticList.add(new AnswerDetailDto(2, "错误", wrongList));
         answerStatisticList.add(new AnswerDetailDto(0, "未批改", noMarkingList));
     }
@@ -247,6 +246,7 @@ public abstract class AbstractWorkStatisticBizService implements IWorkStatisticB
                 questionRelateAnswerDto.setTypeCode(questionCommonDetailDto.getTypeCode());
                 questionRelateAnswerDto.setBaseType(questionCommonDetailDto.getBaseType());
             }
+            this.checkEmpty(questionRelateDto, questionCommonDetailDto);
             // Subjective questions are rated only against marked submissions. With 40 submitted,
             // 10 unmarked and 21 right, the rate is 21/30 = 70. An objective question with 21
             // right out of 40 gets 52.5, which rounds to 53.
