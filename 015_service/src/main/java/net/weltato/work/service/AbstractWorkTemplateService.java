@@ -67,7 +67,12 @@ public class AbstractWorkTemplateService {
     public String  getBasePath(@NotValid HttpServletRequest request ){
         // The request is not read. The path is the class path root that holds the template folder
         // (outside a servlet container the class loader has no "/" resource).
-        String templateDir = this.getClass().getClassLoader().getResource(DIC_TEMPLATE).getPath();
+        String templateDir;
+        try {
+            templateDir = this.getClass().getClassLoader().getResource(DIC_TEMPLATE).toURI().getPath();
+        } catch (java.net.URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
         return  templateDir.substring(0, templateDir.length() - DIC_TEMPLATE.length());
 
     }
