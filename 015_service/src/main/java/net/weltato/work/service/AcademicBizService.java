@@ -92,7 +92,6 @@ public class AcademicBizService implements IAcademicBizService{
 				E.setAccuracy((E.getAccuracy()+form.getAccuracy())/2);
 				E.setCorrectNum((E.getCorrectNum()+form.getCorrectNum())/2);
 				E.setQuestionNum((E.getQuestionNum()+form.getQuestionNum())/2);
-				E.setQuestionNum((E.getQuestionNum()+form.getQuestionNum())/2);	
 			}	
 		}
 		
@@ -303,7 +302,7 @@ public class AcademicBizService implements IAcademicBizService{
 		List<ReleaseTaskDto> ProList = list.stream().filter(P ->( P.getState() == 3) ).collect(Collectors.toList());
 		if(ProList.size() > 0){
 			ProList = ProList.stream().sorted(Comparator.comparing(ReleaseTaskDto::getExtend3).reversed()).collect(Collectors.toList());
-			StatAssign.setWorseSubId(ProList.get(0).getSubjectId());
+			StatAssign.setImproveSubId(ProList.get(0).getSubjectId());
 			if(SubMap.containsKey(ProList.get(0).getSubjectId())){
 				StatAssign.setImproveName(String.valueOf(SubMap.get(Long.valueOf(ProList.get(0).getSubjectId()))));			
 	    		StatAssign.setImproveSubId(ProList.get(0).getSubjectId());
@@ -391,6 +390,7 @@ public class AcademicBizService implements IAcademicBizService{
 							BeanUtils.copyProperties(TransEntry.getCurAcademicForm(), Preform);
 							TransEntry.setCurAcademicForm(null);
 							TransEntry.setPreAcademicForm(Preform);
+							PreviousWeek = biz.getWeek();
 							TransEntry.setNeedCaculator(false);
 							BeanCombin(TransEntry);			
 							continue;								
@@ -429,8 +429,8 @@ public class AcademicBizService implements IAcademicBizService{
 						if( SubMap.containsKey(form.getSubjectId())){
 							Object obkey =form.getSubjectId();
 							form.setSubName( String.valueOf(SubMap.get(obkey)));
-							StaticList.add(form);
 						}
+						StaticList.add(form);
 					}
 					continue;										
 				}
@@ -511,6 +511,8 @@ public class AcademicBizService implements IAcademicBizService{
 		if(null == AcaForm ){
 			AcaForm = new AcademicCorrectForm();
 			TransEntry.setCurAcademicForm(AcaForm);
+			AcaForm.setCorrectNum(biz.getCorrectNumber());
+			AcaForm.setQuestionNum(biz.getQuestionNumber());
 			BeanUtils.copyProperties(biz, AcaForm);		
 			return;
 		}
