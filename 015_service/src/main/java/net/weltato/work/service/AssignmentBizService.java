@@ -530,7 +530,7 @@ public class AssignmentBizService implements IAssignmentBizService<AssignmentBiz
 		}
 		workBizDetailDto.setUserName(userDetailDto.getFullName());
 		workBizDetailDto.setReleaseId(releaseDto.getId());
-		workBizDetailDto.setReleaseTime(releaseDto.getCreateTime());
+		workBizDetailDto.setReleaseTime(releaseDto.getReleaseTime());
 		workBizDetailDto.setCreateTime(releaseDto.getCreateTime());
 		return workBizDetailDto;
 	}
@@ -684,6 +684,7 @@ public class AssignmentBizService implements IAssignmentBizService<AssignmentBiz
 		paramMap.put("release_id",form.getReleaseId());
 		paramMap.put("work_id",form.getWorkId());
 		paramMap.put("creater_id",form.getCurrentUserId());
+		AnswerDto oldAnswer = answerBaseService.getAnswer(form.getWorkId(), form.getCurrentUserId(), form.getReleaseId());
 		answerBaseService.delete(paramMap);
 
 		//添加answer
@@ -727,7 +728,9 @@ public class AssignmentBizService implements IAssignmentBizService<AssignmentBiz
 			releaseBizService.updateReleaseTaskState(releaseTaskUpdateForm);
 		}
 
-		countService.incr(form.getReleaseId(), CountTypeEnum.SUBMIT.key());
+		if (Util.isEmpty(oldAnswer)) {
+			countService.incr(form.getReleaseId(), CountTypeEnum.SUBMIT.key());
+		}
 
 		return true;
 	}
@@ -779,7 +782,9 @@ public class AssignmentBizService implements IAssignmentBizService<AssignmentBiz
 		result.setCreateTime(dto.getCreateTime());
 		result.setFiles(files);
 		result.setAnswerId(fromId);
-		getEnclosureMaking(result.getFiles(), result);
+		if (!Util.isEmpty(result.getFiles())) {
+			getEnclosureMaking(result.getFiles(), result);
+		}
 
 		AssignmentSheetDto assignmentSheetDto = assignmentSheetBaseService.findByWorkId(form.getWorkId());
 		result.setRepair(!Util.isEmpty(assignmentSheetDto) && !Util.isEmpty(assignmentSheetDto.getEndTime()) && assignmentSheetDto
@@ -811,6 +816,7 @@ public class AssignmentBizService implements IAssignmentBizService<AssignmentBiz
 			answerBaseService.delete(form.getAnswerId().longValue());
 			removeAnswerLike(form, form.getAnswerId());
 			if(!Util.isEmpty(dto)) {
+				ReleaseTaskDto releaseTaskDto = releaseTaskBaseService.getDto(dto.getReleaseId(), dto.getCreaterId());
 				releaseTaskBaseService.updateState(dto.getReleaseId(), dto.getCreaterId(), AssignmentSheetStudentStateEnum.UNLEARNED.intKey());
 
 				AssignmentSheetDto assignmentSheetDto = assignmentSheetBaseService.findByWorkId(dto.getWorkId());
@@ -819,7 +825,6 @@ public class AssignmentBizService implements IAssignmentBizService<AssignmentBiz
 				}
 				countService.decr(dto.getReleaseId(), CountTypeEnum.SUBMIT.key());
 
-				ReleaseTaskDto releaseTaskDto = releaseTaskBaseService.getDto(dto.getReleaseId(), dto.getCreaterId());
 				if(MatchingExercisesStateEnum.REVIEW.intKey() == releaseTaskDto.getState()){
 					countService.decr(dto.getReleaseId(), CountTypeEnum.REVIEW.key());
 				}
@@ -876,7 +881,7 @@ public class AssignmentBizService implements IAssignmentBizService<AssignmentBiz
 		Map<Long, ReleaseTaskDto> userTaskMap = releaseTaskDtoPage.getList().stream().collect(Collectors.toMap(ReleaseTaskDto::getUserId
 				, p -> p));
 		page.setList(releaseTaskDtoPage.getList().stream().map(l -> l.getUserId()).collect(Collectors.toList()));
-		Page<Long> userIds = page.setList(new ArrayList<>(userTaskMap.keySet()));
+		Page<Long> userIds = page;
 		List<AssignmentAnswerDto> list = new ArrayList<>();
 
 		if(!Util.isEmpty(userIds) && !Util.isEmpty(userIds.getList())){
