@@ -254,6 +254,7 @@ public class MatchingExercisesBizService implements IMatchingExercisesBizService
 			byParam = workShareBizService.findBizDetail(exercisesShareDto.getWorkId(), Integer.valueOf(exercisesShareDto.getModuleType()));
 			exercisesShareDto.setShareId(byParam.getId());
 		}
+		workExercisesShareDto.setList(workExercisesShareDtos);
 		return workExercisesShareDto;
 	}
 
@@ -442,7 +443,7 @@ public class MatchingExercisesBizService implements IMatchingExercisesBizService
 		if (!Util.isEmpty(teacherId))
 		{
 			List<ReleaseAgentAddParam> addParamList = CollectionUtil.list();
-			teacherId.parallelStream().forEach(e -> {
+			teacherId.stream().forEach(e -> {
 				ReleaseAgentAddParam addParam = new ReleaseAgentAddParam();
 				addParam.setWorkId(workId);
 				addParam.setCreaterId(createrId);
@@ -1058,8 +1059,8 @@ public class MatchingExercisesBizService implements IMatchingExercisesBizService
 		}
 		if(releaseDto.getObjectType() == ObjectTypeEnum.SUMMER_WORK.intKey()) 
 		{
-			releaseTaskDtoList.sort((o1, o2) -> Util.isEmpty(o1.getSubTime()) ? 1 : Util.isEmpty(o2.getSubTime()) 
-					? -1 : o1.getSubTime().after(o2.getSubTime()) ? -1 : 1);
+			releaseTaskDtoList.sort((o1, o2) -> Util.isEmpty(o1.getSubTime()) ? (Util.isEmpty(o2.getSubTime()) ? 0 : 1) : Util.isEmpty(o2.getSubTime()) 
+					? -1 : o2.getSubTime().compareTo(o1.getSubTime()));
 		}
 		
 		matchingExercisesDetailBizDto.setReleaseTaskDtoList(releaseTaskDtoList);
@@ -1096,6 +1097,10 @@ public class MatchingExercisesBizService implements IMatchingExercisesBizService
 		}
 		if(ObjectTypeEnum.SUMMER_WORK.intKey() == exerciseDto.getWorkType())
 		{
+			if (Util.isEmpty(dto))
+			{
+				return matchingExercisesBizDto;
+			}
 			matchingExercisesBizDto.setWorkEnclosure(this.enclosureBizService.queryEnclosure(dto.getId(), 0));
 			CommentSelectParam param = new CommentSelectParam();
 			param.setObjectType(CommentObjectTypeEnum.STUDENT_ANSWER_SUMMER_WORK.intKey());
@@ -1293,7 +1298,7 @@ public class MatchingExercisesBizService implements IMatchingExercisesBizService
 
 				for (Long guardianId : temp)
 				{
-					sendMessage(releaseDto.getObjectId(), userDetailDto.getFullName(), releaseDto.getSenderId(),
+					sendMessage(releaseDto.getId(), userDetailDto.getFullName(), releaseDto.getSenderId(),
 							guardianId, messageTemplate, key, workDto.getName(), "", workDto.getModuleType(),
 							workDto.getType());
 				}
@@ -1613,13 +1618,13 @@ public class MatchingExercisesBizService implements IMatchingExercisesBizService
 		MatchingExercisesResultBizDto matchingExercisesResultBizDto = new MatchingExercisesResultBizDto();
 		matchingExercisesResultBizDto.setWorkId(form.getWorkId());
 		ReleaseDto releaseDto = releaseBaseService.get(form.getReleaseId());
-		matchingExercisesResultBizDto.setEndTime(releaseDto.getEndTime());
 		WorkDto workDto = workBaseService.get(form.getWorkId());
 
 		if (Util.isEmpty(releaseDto) || Util.isEmpty(workDto))
 		{
 			throw ExceptionUtil.bEx("该作业已经被教师删除");
 		}
+		matchingExercisesResultBizDto.setEndTime(releaseDto.getEndTime());
 		ExerciseDto exerciseDto = exerciseBaseService.findByWorkId(form.getWorkId());
 
 		matchingExercisesResultBizDto.setCreaterId(form.getCurrentUserId());
@@ -1658,15 +1663,15 @@ public class MatchingExercisesBizService implements IMatchingExercisesBizService
 
 		matchingExercisesResultBizDto.setUseTime(taskDto.getUseTime());
 		matchingExercisesResultBizDto.setGainScore(collectAnswerDtos.get(form.getCurrentUserId()).doubleValue());
-		int i = 0;
+		int i = 1;
 		for (Map.Entry<Long, Double> longDoubleEntry : collectAnswerDtos.entrySet())
 		{
-			++i;
-			if (longDoubleEntry.getKey() == form.getCurrentUserId())
+			if (longDoubleEntry.getValue() > collectAnswerDtos.get(form.getCurrentUserId()))
 			{
-				matchingExercisesResultBizDto.setRankingNum(i);
+				++i;
 			}
 		}
+		matchingExercisesResultBizDto.setRankingNum(i);
 		Map<Long, AnswerDto> answerDtoMap = getStudentAnswerDtoMap(answerDtos, form);
 
 		List<QuestionRelateAnswerDto> questionList = getQuestionRelateAnswerDtos(answerDtoMap, exerciseDto, taskDto);
