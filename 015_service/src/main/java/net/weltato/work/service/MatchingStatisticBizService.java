@@ -169,7 +169,7 @@ public class MatchingStatisticBizService extends AbstractWorkStatisticBizService
         List<AnswerDetailBizDto> wrongList = getFilterList(answerDtoList, taskMap, AnswerCorrectEnum.WRONG.intKey());
         // Buckets are appended as right, half right, wrong, ahead of the two the caller adds.
         answerStatisticList.add(new AnswerDetailDto(1, "正确", rightList));
-        answerStatisticList.add(new AnswerDetailDto(1, "半对半错", halfList));
+        answerStatisticList.add(new AnswerDetailDto(AnswerCorrectEnum.HALF_RIGHT.intKey(), "半对半错", halfList));
         answerStatisticList.add(new AnswerDetailDto(2, "错误", wrongList));
     }
 
