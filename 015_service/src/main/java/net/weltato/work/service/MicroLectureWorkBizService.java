@@ -436,7 +436,7 @@ public class MicroLectureWorkBizService implements IMicroLectureWorkBizService{
 			RankingDto rankingDto = null;
 			UserDetailDto userDetailDto = null;
 			for(ReleaseTaskDto releaseTaskDto :studyTaskList){
-			     userDetailDto = userDetailMap.get(releaseTaskDto.getUserId()).get();
+			     userDetailDto = userDetailMap.getOrDefault(releaseTaskDto.getUserId(), Optional.empty()).orElse(null);
 				 //2.设置排名信息
 				rankingDto = new RankingDto();
 				if(!Util.isEmpty(userDetailDto)){
@@ -486,7 +486,7 @@ public class MicroLectureWorkBizService implements IMicroLectureWorkBizService{
 		ResouceInfoDto resouceInfoDto = resouceInfoBaseService.get(resourceInfoParam);
 		if(!Util.isEmpty(resouceInfoDto)) {
 			if(resouceInfoDto.getResourceTime() == 0) {
-				ResPreviewDto resPreviewInfo = resourceDubboCommonService.getResPreviewInfo(resourceInfoParam.getCreaterId(), resouceInfoDto.getResourceId(), resourceInfoParam.getResourceType());
+				ResPreviewDto resPreviewInfo = resourceDubboCommonService.getResPreviewInfo(resouceInfoDto.getCreaterId(), resouceInfoDto.getResourceId(), resourceInfoParam.getResourceType());
 				if(resPreviewInfo!=null&&!Util.isEmpty(resPreviewInfo.getResTime())) {
 					resouceInfoDto.setResourceTime(getTime(resPreviewInfo.getResTime()));
 				}
@@ -773,7 +773,9 @@ public class MicroLectureWorkBizService implements IMicroLectureWorkBizService{
 			}else {
 				if(Util.isEmpty(resouceInfoDto.getResourceTime())) {
 					MediaInfo fileMediaInfo = filePathService.getFileMediaInfo(dto.getResourceImg());
-					dto.setResourceTime((int) fileMediaInfo.getDurationSecond());
+					if(!Util.isEmpty(fileMediaInfo) && !Util.isEmpty(fileMediaInfo.getDurationSecond())) {
+						dto.setResourceTime((int) fileMediaInfo.getDurationSecond());
+					}
 				}else {
 					dto.setResourceTime(resouceInfoDto.getResourceTime());
 				}
@@ -896,7 +898,7 @@ public class MicroLectureWorkBizService implements IMicroLectureWorkBizService{
 					|| dto.getResourceType() == ResourceFormatTypeEnum.VIDEO.intKey()
 					){
 				if(dto.getResourceTime()==0) {
-					ResPreviewDto zassetDto = resourceDubboCommonService.getResPreviewInfo(dto.getResourceId(),dto.getResourceId(),dto.getResourceType());
+					ResPreviewDto zassetDto = resourceDubboCommonService.getResPreviewInfo(dto.getCreaterId(),dto.getResourceId(),dto.getResourceType());
 					if(zassetDto!=null && !Util.isEmpty(zassetDto.getResTime())) {
 						dto.setResourceTime(getTime(zassetDto.getResTime()));
 					}
