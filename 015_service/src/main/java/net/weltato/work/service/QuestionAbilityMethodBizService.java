@@ -87,7 +87,7 @@ public class QuestionAbilityMethodBizService implements IQuestionAbilityMethodBi
                 analyticMethod = hashMapQuestion.get("AnalyticMethod");
                 Object knowledgePointId = hashMapQuestion.get("KnowledgePointId");
                 // Only the first navigation mapping of a code is kept.
-                List<NavigationContrastEntity> navigationContrastEntities = cqiKnowledgeContrastBaseService.queryContrastByThirdpartyCode(knowledgePointId.toString());
+                List<NavigationContrastEntity> navigationContrastEntities = knowledgePointId == null ? null : cqiKnowledgeContrastBaseService.queryContrastByThirdpartyCode(knowledgePointId.toString());
                 if(!Util.isEmpty(navigationContrastEntities)){
                     knowledgePointIdList.add(navigationContrastEntities.get(0).getNavigationCode());
                 }
