@@ -105,6 +105,7 @@ public class QuestionBasketBizService implements IQuestionBasketBizService {
 		List<QuestionBasketAddParam> basketAddParams = CollectionUtil.list();
 
 		QuestionBasketAddParam questionBasketAddParam=null;
+		if(batchForm.getQuestionIds() != null){
 		for(long questionId : batchForm.getQuestionIds()){
 			number++;
 			questionBasketAddParam = buildParamWithCompoundEctype(questionId, batchForm.getQuestionType(), number,batchForm);
@@ -115,6 +116,7 @@ public class QuestionBasketBizService implements IQuestionBasketBizService {
 			}
 			basketAddParams.add(questionBasketAddParam);
 
+		}
 		}
 		return questionBasketBaseService.batchAdd(basketAddParams);
 	}
