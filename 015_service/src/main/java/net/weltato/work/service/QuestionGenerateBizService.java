@@ -113,9 +113,8 @@ public class QuestionGenerateBizService {
             cqQuestionDto.setTermId(termId);
             cqQuestionDto.setTypeCode(typeCode);
             cqQuestionDto.setBaseType(baseType);
-            // Every row created here carries the MOTK type, whichever of the three types was
-            // passed in.
-            cqQuestionDto.setThirdpartyType(ThirdpartTypeEnum.MOTK_QUESTION.getIntKey());
+            // Every row created here carries the third-party type that was passed in.
+            cqQuestionDto.setThirdpartyType(questionType);
             cqQuestionDto.setSuggestTime(0);
             cqQuestionDto.setScore(0.0f);
             // File relations and knowledge relations below use the id of the row just added.
