@@ -206,7 +206,7 @@ public class QuestionRelateBizService implements IQuestionRelateBizService {
                 // The remaining rows are renumbered 1..n in list order, with score and lxScore
                 // copied unchanged. For example, removing the second of four questions gives 1, 2,
                 // 3.
-                updateList.stream().filter(p -> !parentIds.contains(p.getId()))//需要去除大题
+                updateList.stream().filter(p -> !parentIds.contains(p.getQuestionId()))//需要去除大题
                         .forEach(p -> {
                             QuestionRelateUpdateForm form = new QuestionRelateUpdateForm();
                             form.setId(p.getId());
