@@ -31,7 +31,7 @@ public class ResourceBasketBaseService {
     private IRedisDao redisDao;
 
 
-    public int addResourceToBasket(ResourceBasketParam resourceBasketParam) {
+    public synchronized int addResourceToBasket(ResourceBasketParam resourceBasketParam) {
         List<ResourceBasketParam> list = listBakst(resourceBasketParam);
         // A resource with the same type and id is not added twice. The current size is returned
         // instead.
@@ -77,7 +77,7 @@ public class ResourceBasketBaseService {
         return 0;
     }
 
-    public int removeResourceFromBasket(ResourceBaseParam resourceBaseParam) {
+    public synchronized int removeResourceFromBasket(ResourceBaseParam resourceBaseParam) {
         List<ResourceBasketParam> list = listBakst(resourceBaseParam);
         if( Util.isEmpty(list) ){
             return 0;

@@ -35,7 +35,7 @@ public class ResourceBasketBaseService {
     @Autowired
     private IRedisDao redisDao;
 
-    public int addResourceToBasket(ResourceBasketParam resourceBasketParam) {
+    public synchronized int addResourceToBasket(ResourceBasketParam resourceBasketParam) {
         int result = 0;
         List<ResourceBasketParam> resourceBasketParams = listBakst(resourceBasketParam);
         // Re-adding an entry with the same type and id changes nothing and returns the current
@@ -76,7 +76,7 @@ public class ResourceBasketBaseService {
         return resourceBasketParams.size();
     }
 
-    public int removeResourceFromBasket(ResourceBaseParam resourceBaseParam) {
+    public synchronized int removeResourceFromBasket(ResourceBaseParam resourceBaseParam) {
         List<ResourceBasketParam> resourceBasketParams = listBakst(resourceBaseParam);
         if (Util.isEmpty(resourceBasketParams)) {
             return 0;
