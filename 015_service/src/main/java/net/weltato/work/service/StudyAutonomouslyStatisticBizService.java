@@ -107,10 +107,10 @@ public class StudyAutonomouslyStatisticBizService implements IStudyAutonomouslyS
                 }
             }
             studyAutonomouslyDto.setAllNum(mapList.size());
-            // correctAllNum only counts rows that have a subjectId, but the divisor includes every
-            // row. For example, 6 correct among 8 subject rows plus 2 rows without a subject gives
-            // 60, not 75.
-            double allRate = Double.parseDouble(correctAllNum + "") / Double.parseDouble(mapList.size() + "") * 100;
+            // The numerator counts correct answers among every row, including rows without a
+            // subjectId, so that it matches the divisor.
+            long correctRowNum = mapList.stream().filter(p -> "1".equals(String.valueOf(p.get("correct")))).count();
+            double allRate = Double.parseDouble(correctRowNum + "") / Double.parseDouble(mapList.size() + "") * 100;
             studyAutonomouslyDto.setAllRate(new Double(allRate).intValue());
             studyAutonomouslyDto.setDateNum(dateNum);
             studyAutonomouslyDto.setStudyAutonomouslyList(studyAutonomouslyList);
