@@ -14,6 +14,7 @@ import com.we.core.web.annotation.NotValid;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
@@ -95,12 +96,13 @@ public class WordExportService {
                 Collectors.groupingBy(QuestionRelateDto::getGrandfatherId, Collectors.groupingBy(QuestionRelateDto::getGrandfatherName)));
 
         // Sections are keyed and ordered by name in the TreeMap's natural String order. The id
-        // sort below only fixes the order of the putAll calls. Large-question numerals assigned
-        // later follow this name order.
+        // sort below only fixes the order in which same-named sections are merged. Large-question
+        // numerals assigned later follow this name order.
         TreeMap<String, List<QuestionRelateDto>> largeQuestionMap = new TreeMap<>();
 
         largeQuestionMapMap.entrySet().stream().sorted(Comparator.comparingLong(p -> p.getKey())).forEach(entry ->{
-            largeQuestionMap.putAll(entry.getValue());
+            entry.getValue().forEach((name, list) ->
+                    largeQuestionMap.computeIfAbsent(name, k -> new ArrayList<>()).addAll(list));
         });
 
         // Collectors.toMap throws IllegalStateException if two details share an id. Every
@@ -111,29 +113,33 @@ public class WordExportService {
 
         //此处要根据试卷类型，生成不同类型试卷
         PaperTypeEnum typeEnum = EnumUtil.get(PaperTypeEnum.class, form.getPaperTypeId().intValue());
+        String resultPath = docPath;
         switch (typeEnum) {
             case EXAM:
-                exportPaperForExamPaper(docPath, form, mainTitle, largeQuestionMap, questionMap,questionNoMap);
+                resultPath = exportPaperForExamPaper(docPath, form, mainTitle, largeQuestionMap, questionMap,questionNoMap);
                 break;
             case ANSWER:
-                exportPaperForExamAnswerPaper(docPath, form, mainTitle, largeQuestionMap, questionMap,questionNoMap);
+                resultPath = exportPaperForExamAnswerPaper(docPath, form, mainTitle, largeQuestionMap, questionMap,questionNoMap);
                 break;
             case EXPLAIN:
-                exportPaperForExamExplainPaper(docPath, form, mainTitle, largeQuestionMap, questionMap,questionNoMap);
+                resultPath = exportPaperForExamExplainPaper(docPath, form, mainTitle, largeQuestionMap, questionMap,questionNoMap);
                 break;
             case EXERCISE:
-                exportPaperForExamExercisePaper(docPath, form, mainTitle, largeQuestionMap, questionMap,questionNoMap);
+                resultPath = exportPaperForExamExercisePaper(docPath, form, mainTitle, largeQuestionMap, questionMap,questionNoMap);
                 break;
             case WRONG_EXERCISE:
-                exportPaperForExamWrongExercisePaper(docPath, form, mainTitle, largeQuestionMap, questionMap,questionNoMap);
+                resultPath = exportPaperForExamWrongExercisePaper(docPath, form, mainTitle, largeQuestionMap, questionMap,questionNoMap);
                 break;
             default:
                 break;
         }
 
-        // The helpers catch their own exceptions and return null, and that result is not checked.
-        // This path is returned even when nothing was written, and paper types outside the listed
-        // cases leave the created file as created.
+        // The helpers catch their own exceptions and return null; a null result ends the export
+        // with a business exception. Paper types outside the listed cases leave the created file
+        // as created.
+        if (resultPath == null) {
+            throw ExceptionUtil.bEx("生成试卷文件失败");
+        }
         return docPath;
     }
 
@@ -215,8 +221,8 @@ public class WordExportService {
             document.saveWordPackage(wordMLPackage, new File(docPath));
             return docPath;
         } catch (Exception e) {
-            // Any failure is printed and turned into a null return, which exportPaper does not
-            // check.
+            // Any failure is printed and turned into a null return, which exportPaper turns into
+            // a business exception.
             e.printStackTrace();
         }
         return null;
