@@ -290,7 +290,7 @@ public class WordSplitMarkingBizService implements IWordSplitMarkingBizService {
     private boolean getMarkingStatus(List<AnswerDetailBizDto> answerDtos,long currentAnswerId){
         boolean b = true;
         //过滤出所有的主观题答案信息
-        answerDtos = answerDtos.parallelStream().filter(p -> p.getBaseType().equals(QuestionBaseTypeEnum.SUBJECTIVE.key())).collect(Collectors.toList());
+        answerDtos = answerDtos.parallelStream().filter(p -> p.getBaseType() != null).filter(p -> p.getBaseType().equals(QuestionBaseTypeEnum.SUBJECTIVE.key())).collect(Collectors.toList());
 
         for(AnswerDetailBizDto answerDto :answerDtos){
             // A correct flag of 0 means the answer is still unmarked.
