@@ -138,7 +138,7 @@ class StatisticJobsTest {
                 .andExpect(jsonPath("$[0].studentList[*].countNumber", contains(1, 0)))
                 .andExpect(jsonPath("$[0].studentList[0].selfCheckNumber").value(2));
         call(get("/work/statistic/teacher/check-self/ranking" + p), teacher)
-                .andExpect(jsonPath("$", hasSize(1))).andExpect(jsonPath("$[0].userId").value(s1))
+                .andExpect(jsonPath("$", hasSize(2))).andExpect(jsonPath("$[0].userId").value(s1))
                 .andExpect(jsonPath("$[0].countNumber").value(2)).andExpect(jsonPath("$[0].totalCount").value(3))
                 .andExpect(jsonPath("$[0].className").value("一班"));
         call(get("/work/statistic/teacher/master-wrong/ranking" + p), teacher)

@@ -380,8 +380,10 @@ public class WorkAnalysisBizService implements IWorkAnalysisBizService {
         // of that student.
         Map<Long, IntSummaryStatistics> map = answerDtos.stream().collect(Collectors.groupingBy(AnswerDto::getCreaterId, Collectors.summarizingInt(p -> p.getCorrect() > 0 ? 1 : 0)));
 
-        // This may contain the same student more than once, one entry per answer.
-        List<Long> ids = answerDtos.stream().map(p -> p.getCreaterId()).collect(Collectors.toList());
+        // Any student of the teacher's classes can be used for padding, not only those with answers.
+        Set<Long> studentIds = new HashSet<>();
+        getTeacherClassInfo(param, studentIds);
+        List<Long> ids = studentIds.stream().collect(Collectors.toList());
         return getStudentTopDtos(ids, map);
     }
 
@@ -656,9 +658,9 @@ public class WorkAnalysisBizService implements IWorkAnalysisBizService {
 
         workTaskDetailDto.setTestTaskNumber(testTaskDtoNums);
         workTaskDetailDto.setTestTaskSubmitNumber(testCompeleteTaskDtoNums);
-        if (workTaskDtoNums != 0) {
-            //TODO 这个有问题
-            String rate = RateUtil.getHundred2UnitRate((double) workCompeleteTaskDtoNums / workTaskDtoNums) + "";
+        if (testTaskDtoNums != 0) {
+            //测试任务提交率
+            String rate = RateUtil.getHundred2UnitRate((double) testCompeleteTaskDtoNums / testTaskDtoNums) + "";
             workTaskDetailDto.setTestTaskSubmitRate(rate);
         }
 
@@ -666,11 +668,11 @@ public class WorkAnalysisBizService implements IWorkAnalysisBizService {
         //查询布置的选择题正确汇总数量
         List<ReleaseResultDto> releaseResultDtos = releaseTaskBaseService.getCountWorkRightNumberBySubjectI(param.getCurrentUserId(), null, param.getBeginTime(), param.getEndTime());
         List<ReleaseResultDto> rightAndQuestionNumberDtos = releaseResultDtos.stream().filter(p -> p.getModuleType().intValue() == ObjectTypeEnum.FLICKER_EVALUATION.intKey()).collect(Collectors.toList());
-        Long corretNumber = releaseResultDtos.stream().collect(Collectors.summingLong(ReleaseResultDto::getCorrectNumber));
-        Long questionNumber = releaseResultDtos.stream().collect(Collectors.summingLong(ReleaseResultDto::getQuestionNumber));
+        Long corretNumber = rightAndQuestionNumberDtos.stream().collect(Collectors.summingLong(ReleaseResultDto::getCorrectNumber));
+        Long questionNumber = rightAndQuestionNumberDtos.stream().collect(Collectors.summingLong(ReleaseResultDto::getQuestionNumber));
         String rate="0";
-        if(corretNumber!=0){
-            rate=  RateUtil.getHundred2UnitRate((double) questionNumber/corretNumber)+"";
+        if(questionNumber!=0){
+            rate=  RateUtil.getHundred2UnitRate((double) corretNumber/questionNumber)+"";
         }
         workTaskDetailDto.setTestTaskSubmitRate(rate);
         workTaskDetailDto.setDiscussSubmitNumber(73L);
