@@ -42,6 +42,8 @@ import com.we.service.ClassCacheUtilService;
 import com.we.service.TermSubjectCacheService;
 import com.we.service.UserCacheService;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -738,7 +740,7 @@ public class WorkCommonService implements IWorkCommonService {
                 reNameFileSuffix=".docx";
             }
             downloadURL=resourceFileService.getFreeDownloadURL(downloadURL);
-            return downloadURL+"&title="+workDto.getName()+reNameFileSuffix;
+            return downloadURL+"&title="+encodeTitle(workDto.getName()+reNameFileSuffix);
         }
         else{
             // With no stored paper for this school, work and parsing mark, generation is requested
@@ -798,7 +800,15 @@ public class WorkCommonService implements IWorkCommonService {
             reNameFileSuffix = ".docx";
         }
         downloadURL = resourceFileService.getFreeDownloadURL(downloadURL);
-        return downloadURL + "&title=" + workDto.getName() + reNameFileSuffix;
+        return downloadURL + "&title=" + encodeTitle(workDto.getName() + reNameFileSuffix);
+    }
+
+    private static String encodeTitle(String title) {
+        try {
+            return URLEncoder.encode(title, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
