@@ -363,6 +363,7 @@ public class WorkOfflineBizService implements IWorkOfflineBizService {
             if (!Util.isEmpty(collect)) {
                 exerciseEnclosureBizDtoXml = collect.firstElement();
             }
+            ExceptionUtil.checkEmpty(exerciseEnclosureBizDtoXml, "上传的作业缺少对应的习题");
 
             //如果没有新建
             ReleaseDto isReleaseDto = releaseBaseService.findByParam(releaseDtoXml);
@@ -504,7 +505,9 @@ public class WorkOfflineBizService implements IWorkOfflineBizService {
     public boolean deleteAll(ClassroomInfoDelete classroomInfoDelete) {
         List<Long> workIdList = classroomQuestionBaseService.listWorkId(classroomInfoDelete.getClassroomRecordId());
         if (!Util.isEmpty(workIdList)) {
-            delete(workIdList, 1);
+            if (delete(workIdList, 1)) {
+                throw ExceptionUtil.bEx("删除课堂作业失败");
+            }
         }
 
         if (classroomInfoDelete.getClassId() > 0 && !Util.isEmpty(classroomInfoDelete.getWorkIdList())) {
@@ -521,7 +524,9 @@ public class WorkOfflineBizService implements IWorkOfflineBizService {
                     }
                 }
                 if (!Util.isEmpty(releaseIdList)) {
-                    delete(releaseIdList, 2);
+                    if (delete(releaseIdList, 2)) {
+                        throw ExceptionUtil.bEx("删除课堂布置失败");
+                    }
                 }
             }
         }
