@@ -190,15 +190,16 @@ public class WorkReleaseService implements IWorkReleaseService
 
     public void timingReleaseTask(String timing)
     {
-        // A non-empty timing replaces the hash name in the field, so later calls on this instance
-        // also use it.
+        // A non-empty timing selects the hash name for this call only.
+        String timingKey = cacheKey;
         if (!Util.isEmpty(timing)) {
-            cacheKey = "workReleaseService_release_".concat(timing);
+            timingKey = "workReleaseService_release_".concat(timing);
         }
-        Map<String, Map<String, String>> stringMapMap = redisDao.pipelineHmgetAll(cacheKey);
+        final String hashKey = timingKey;
+        Map<String, Map<String, String>> stringMapMap = redisDao.pipelineHmgetAll(hashKey);
 
         if (!Util.isEmpty(stringMapMap)) {
-            Map<String, String> stringStringMap = stringMapMap.get(cacheKey);
+            Map<String, String> stringStringMap = stringMapMap.get(hashKey);
             stringStringMap.entrySet().forEach(entry -> {
                 String key = entry.getKey();
 
@@ -210,6 +211,7 @@ public class WorkReleaseService implements IWorkReleaseService
 
                     if (repair) {
                         //修复任务
+                        try {
                         ReleaseDto releaseDto = releaseBaseService.get(Long.parseLong(key));
                         if (!Util.isEmpty(releaseDto)) {
                             // A null student list means tasks for every student in the class.
@@ -219,10 +221,14 @@ public class WorkReleaseService implements IWorkReleaseService
                                     releaseTaskBizAddForms);
 
                             if (!Util.isEmpty(releaseDto1)) {
+                                countService.incr(releaseDto.getId(), CountTypeEnum.RELEASE.key(), releaseTaskBizAddForms.size());
                                 // The entry is removed only when the batch returns a result;
                                 // otherwise it is retried on the next run.
-                                redisDao.pipelineHdel(cacheKey, key);
+                                redisDao.pipelineHdel(hashKey, key);
                             }
+                        }
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
                         }
 
                     }
