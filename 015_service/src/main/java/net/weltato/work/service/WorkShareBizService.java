@@ -113,10 +113,11 @@ public class WorkShareBizService {
      * @return
      */
     public ShareBizDto findBizDetail(long workId, @NotValid Integer moduleType) {
-        String key = getWorkBizShareDtoCacheKey(workId, moduleType);
+        String key = Util.isEmpty(moduleType) ? null : getWorkBizShareDtoCacheKey(workId, moduleType);
         // A cache hit returns at once. On a miss the detail is loaded by content id, and by type
-        // when one is given, and then written back under the same key.
-        ShareBizDto shareBizDto = RedisDaoUtil.getObjectValue(redisDao, key, ShareBizDto.class);
+        // when one is given, and then written back under the same key. Without a module type the
+        // cache is not used.
+        ShareBizDto shareBizDto = key == null ? null : RedisDaoUtil.getObjectValue(redisDao, key, ShareBizDto.class);
         if (!Util.isEmpty(shareBizDto))
             return shareBizDto;
         ShareListParam shareListParam = new ShareListParam();
@@ -125,7 +126,8 @@ public class WorkShareBizService {
             shareListParam.setContentType(moduleType);
         }
         shareBizDto = shareBizService.findBizDetailByParam(shareListParam);
-        RedisDaoUtil.setKeyValue(redisDao, key, JsonUtil.toJson(shareBizDto));
+        if (key != null)
+            RedisDaoUtil.setKeyValue(redisDao, key, JsonUtil.toJson(shareBizDto));
         return shareBizDto;
     }
 
