@@ -172,7 +172,8 @@ public class Wrong4StudentExportService {
                  try {
                      Thread.sleep(100);
                  }catch (InterruptedException e){
-                     e.printStackTrace();
+                     Thread.currentThread().interrupt();
+                     throw ExceptionUtil.bEx("错题本生成等待被中断");
                  }
              }
         }
