@@ -402,7 +402,7 @@ public class WrongBizService implements IWrongBizService {
         List wrongIdList = Arrays.asList(wrongIds);
         List<SelfWrongDto> list = selfWrongBaseService.listByWrongIds(wrongIdList);
 
-        list.stream().forEach(e -> e.setFilePath(e.getFilePath().startsWith("http") ? e.getFilePath() : filePathService.GetFriendlyURLString(e.getFilePath())));
+        list.stream().forEach(e -> e.setFilePath(Util.isEmpty(e.getFilePath()) || e.getFilePath().startsWith("http") ? e.getFilePath() : filePathService.GetFriendlyURLString(e.getFilePath())));
 
         wrongBookBizDto.setSelfWrongDtoList(list);
         return wrongBookBizDto;
@@ -861,7 +861,11 @@ public class WrongBizService implements IWrongBizService {
             if (flag) {
                 enclosureBaseService.batchUpdate(BeanTransferUtil.toList(form, EnclosureEntity.class));
             } else {
-                enclosureBaseService.batchAdd(BeanTransferUtil.toList(form, EnclosureEntity.class));
+                List<EnclosureForm> updates = form.stream().filter(p -> p.getId() > 0).collect(Collectors.toList());
+                if (!updates.isEmpty()) {
+                    enclosureBaseService.batchUpdate(BeanTransferUtil.toList(updates, EnclosureEntity.class));
+                }
+                enclosureBaseService.batchAdd(BeanTransferUtil.toList(form.stream().filter(p -> p.getId() <= 0).collect(Collectors.toList()), EnclosureEntity.class));
             }
         }
     }
@@ -1470,7 +1474,7 @@ public class WrongBizService implements IWrongBizService {
     @Override
     public Page<WrongBookDto> findGetFiling(WrongBizListForm form, Page page) {
         Map<String, Object> stringObjectMap = getStringObjectMap(form, true);
-        List<FileDto> list = fileBaseService.list(stringObjectMap, page);
+        List<FileDto> list = fileBaseService.listAndParam(new HashMap<>(stringObjectMap));
         List<Long> collect = list.stream().map(e -> e.getQuestionId()).collect(Collectors.toList());
         form.setQuestionIdsNot(collect);
         WrongBookPageVo wrongBookPageVo = listStudentWrongs(form, page);
@@ -1486,7 +1490,7 @@ public class WrongBizService implements IWrongBizService {
     @Override
     public Page<WrongBookDto> findGetNotFiling(WrongBizListForm form, Page page) {
         Map<String, Object> stringObjectMap = getStringObjectMap(form, true);
-        List<FileDto> list = fileBaseService.list(stringObjectMap, page);
+        List<FileDto> list = fileBaseService.listAndParam(new HashMap<>(stringObjectMap));
         List<Long> collect = list.stream().map(e -> e.getQuestionId()).collect(Collectors.toList());
         form.setQuestionIds(collect);
         WrongBookPageVo wrongBookPageVo = listStudentWrongs(form, page);
@@ -1620,7 +1624,7 @@ public class WrongBizService implements IWrongBizService {
             });
             List<QuestionRelateDto> answerForm = questionRelateBizService.getAnswerForm(list.get(0).getQuestionId(), list.get(0).getWorkId());//关联表
             //总失分率
-            if (stuDentSum.get() > 0) {
+            if (stuDentSum.get() > 0 && !Util.isEmpty(answerForm)) {
                 float scopeRate = ((1 - ((float) stuDentSum.get() / (float) (answerForm.get(0).getScore() * collect.size()))) * 100);
                 map.put("scopeRate", scopeRate);
             } else {
@@ -1712,7 +1716,7 @@ public class WrongBizService implements IWrongBizService {
 
             List<QuestionRelateDto> answerForm = questionRelateBizService.getAnswerForm(list.get(0).getQuestionId(), list.get(0).getWorkId());//关联表
             //总失分率
-            if (stuDentSum.get() > 0) {
+            if (stuDentSum.get() > 0 && !Util.isEmpty(answerForm)) {
                 float scopeRate = ((1 - ((float) stuDentSum.get() / (float) (answerForm.get(0).getScore() * list.size()))) * 100);
                 if (!Util.isEmpty(scopeRate)) {
 
@@ -1725,6 +1729,8 @@ public class WrongBizService implements IWrongBizService {
             }
 
             AtomicDouble stuDentSum1 = new AtomicDouble(0);
+            AtomicDouble stuDentSumMy = new AtomicDouble(0);
+            AtomicInteger stuDentCountMy = new AtomicInteger(0);
             list.parallelStream().forEach(e -> {
                 AnswerParam answerParam = new AnswerParam();
                 answerParam.setWorkId(e.getWorkId());
@@ -1735,11 +1741,15 @@ public class WrongBizService implements IWrongBizService {
                 //累加得分
                 double sum = answerByParam.stream().mapToDouble(AnswerDto::getGainScore).sum();
                 stuDentSum1.addAndGet(sum);
+                if (Long.valueOf(e.getCreaterId()).equals(form.getCreaterId())) {
+                    stuDentSumMy.addAndGet(sum);
+                    stuDentCountMy.incrementAndGet();
+                }
             });
 
             //总失分率
-            if (stuDentSum1.get() > 0) {
-                float scopeRate2 = ((1 - ((float) stuDentSum1.get() / (float) (answerForm.get(0).getScore() * list.size()))) * 100);
+            if (stuDentSumMy.get() > 0 && !Util.isEmpty(answerForm)) {
+                float scopeRate2 = ((1 - ((float) stuDentSumMy.get() / (float) (answerForm.get(0).getScore() * stuDentCountMy.get()))) * 100);
                 if (!Util.isEmpty(scopeRate2)) {
 
                     map.put("scopeRateMy", scopeRate2);
@@ -1751,7 +1761,7 @@ public class WrongBizService implements IWrongBizService {
             }
 
             // 以人数放入到总计算中计算得出的班级失分率
-            if (stuDentSum1.get() > 0) {
+            if (stuDentSum1.get() > 0 && !Util.isEmpty(answerForm)) {
                 float classAverageScope = ((1 - ((float) stuDentSum1.get() / (float) (answerForm.get(0).getScore() * list.size()))) * 100);
                 if (!Util.isEmpty(classAverageScope)) {
 
@@ -1956,7 +1966,7 @@ public class WrongBizService implements IWrongBizService {
         }
         List<WrongBookDto> wrongBookDtos = wrongBookBaseService.findlistStudentSelfWrongs(stringObjectMap, filter,new Page());
         //按答案分组
-        Map<String, List<WrongBookDto>> collect = wrongBookDtos.stream().collect(Collectors.groupingBy(p -> p.getAnswer(), Collectors.toList()));
+        Map<String, List<WrongBookDto>> collect = wrongBookDtos.stream().filter(p -> p.getAnswer() != null).collect(Collectors.groupingBy(p -> p.getAnswer(), Collectors.toList()));
         for (Map.Entry<String, List<WrongBookDto>> entry : collect.entrySet()) {
             ScopeRate scopeRate = new ScopeRate();
             String key = entry.getKey();
@@ -2461,9 +2471,8 @@ public class WrongBizService implements IWrongBizService {
                 map.put("name", getNavigationName(e.getKnowledgeCode()));
                 map.put("number", e.getOccurrencNumber());
                 map.put("averageNumber", String.format("%.2f", ((float) e.getOccurrencNumber() / sum) * 100));
-
+                lists.add(map);
             }
-            lists.add(map);
         });
 
         return lists;
