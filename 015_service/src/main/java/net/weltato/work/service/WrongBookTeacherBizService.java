@@ -293,7 +293,7 @@ public class WrongBookTeacherBizService implements IWrongBookTeacherBizService{
 	@Override
 	public Map<String,Object> errorCount(WrongBookTeacherFindFrom form) {
 		// 判断班级
-		if (Util.isEmpty(form.getClassIds()) && Util.isEmpty(form.getGrades()) &&  form.getGrades().equals("0") && form.getSchoolId() == 0 && Util.isEmpty(form.getSchoolId())){
+		if (Util.isEmpty(form.getClassIds()) || Util.isEmpty(form.getGrades()) ||  form.getGrades().equals("0") || Util.isEmpty(form.getSchoolId()) || form.getSchoolId() == 0){
 			return null;
 		}
 
@@ -404,8 +404,8 @@ public class WrongBookTeacherBizService implements IWrongBookTeacherBizService{
 
 				if (!Util.isEmpty(classDtos)) {
 					// 判断正式班 0
-					long id = classDtos.stream().filter(eb -> eb.getProductType() == 0).collect(Collectors.toList()).get(0)
-							.getId();
+					long id = classDtos.stream().filter(eb -> eb.getProductType() == 0).map(eb -> eb.getId()).findFirst()
+							.orElse(classDtos.get(0).getId());
 					if (!Util.isEmpty(id)) {
 						e.setClassId(id);
 					} else {
