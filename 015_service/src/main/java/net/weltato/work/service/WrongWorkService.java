@@ -354,6 +354,7 @@ public class WrongWorkService implements IWrongWorkService {
         List<PersonKnowledgeRelateDto> list = personKnowledgeRelateBaseService.listAllByArbitrarilyParameters(param);
 
         List<QuestionUnionPrimaryKey> pkList = list.stream().distinct()
+                .filter(p -> sourceList.contains(p.getSource()))
                 .map(e -> new QuestionUnionPrimaryKey(e.getQuestionId(), e.getSource())).collect(Collectors.toList());
 
         if (!Util.isEmpty(list)) {
@@ -375,9 +376,10 @@ public class WrongWorkService implements IWrongWorkService {
                     targetQuestionIdList.add(targetQuestionId);
                 });
             } else {//如果没上错题数量大于携带过来的number，则进行一个随机
-                Random random = new Random(form.getWrongQuestions().size());
+                List<WrongQuestionForm> shuffledWrongQuestions = new ArrayList<>(form.getWrongQuestions());
+                Collections.shuffle(shuffledWrongQuestions, new Random());
                 for (int i = 0; i < form.getNumber(); i++) {
-                    WrongQuestionForm wrongQuestionForm = form.getWrongQuestions().get(random.nextInt(form.getWrongQuestions().size()));
+                    WrongQuestionForm wrongQuestionForm = shuffledWrongQuestions.get(i);
                     QuestionUnionPrimaryKey targetQuestionId = new QuestionUnionPrimaryKey();
                     targetQuestionId.setQuestionId(wrongQuestionForm.getQuestionId());
                     targetQuestionId.setQuestionType(wrongQuestionForm.getQuestionType());
@@ -408,6 +410,8 @@ public class WrongWorkService implements IWrongWorkService {
                         if (!Util.isEmpty(baseDto) && baseTypeList.contains(baseDto.getBaseType())
                                 && targetQuestionIdList.size() < 3) {
                             targetQuestionIdList.add(pk);
+                        } else {
+                            pkList.remove(pk);
                         }
                     }
                 }
@@ -467,7 +471,9 @@ public class WrongWorkService implements IWrongWorkService {
                 }
             } else {
                 for (QuestionCommonDetailDto child : questionCommonDetailDto.getChildren()) {
-                    suggestTime += child.getSuggestTime();
+                    if (!Util.isEmpty(child.getSuggestTime())) {
+                        suggestTime += child.getSuggestTime();
+                    }
                     if (!Util.isEmpty(child.getLabelList())) {
                         Optional<LabelDto> diff = child.getLabelList().stream()
                                 .filter(p -> p.getTypeCode().equals(LabelTypeEnum.DIFF.key()))
@@ -1052,9 +1058,10 @@ public class WrongWorkService implements IWrongWorkService {
             QuestionCommonDetailDto questionCommonDetailDto = null;
             for (QuestionUnionPrimaryKey questionUnionPrimaryKey : questionRelateDtos) {
                 questionCommonDetailDto = questionBizService.getQuestionAndParentDetail(questionUnionPrimaryKey.getQuestionId(), questionUnionPrimaryKey.getQuestionType());
-                // Missing questions and questions with subquestions are skipped and stay in the
-                // list, so a later round may draw them again.
+                // Missing questions and questions with subquestions are skipped and removed from
+                // the list, so a later round cannot draw them again.
                 if (Util.isEmpty(questionCommonDetailDto) || (!Util.isEmpty(questionCommonDetailDto) && questionCommonDetailDto.getSubquestionNumber() > 0)) { //跳过空题和含子题的题目
+                    list.remove(questionUnionPrimaryKey);
                     continue;
                 }
                 questionList.add(questionCommonDetailDto);
