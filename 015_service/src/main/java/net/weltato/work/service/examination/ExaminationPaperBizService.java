@@ -397,10 +397,10 @@ public class ExaminationPaperBizService implements IExaminationPaperBizService {
                 questionRelateDtoList = questionRelateBizService.getQuestionRelateDtos(exerciseDto.getId());
             }
         }
-        // Collectors.toMap throws IllegalStateException if a question id appears twice, and throws
+        // Collectors.toMap keeps the first number if a question id appears twice, and throws
         // NullPointerException if any order question number is null, so the list must hold each
-        // question once with its number set.
-        Map<Long, Integer> questionNoMap = questionRelateDtoList.stream().collect(Collectors.toMap(QuestionRelateDto::getQuestionId, QuestionRelateDto::getOrderQuestionNo));
+        // question with its number set.
+        Map<Long, Integer> questionNoMap = questionRelateDtoList.stream().collect(Collectors.toMap(QuestionRelateDto::getQuestionId, QuestionRelateDto::getOrderQuestionNo, (a, b) -> a));
         //重算大题总分
         Map<Long, Double> largeQuestioScore = questionRelateDtoList.stream().filter(p -> p.getParentQuestionId() > 0).collect(Collectors.groupingBy(QuestionRelateDto::getParentQuestionId, Collectors.summingDouble(QuestionRelateDto::getScore)));
         // Keeps only top-level rows. Child rows are no longer needed because their scores are
