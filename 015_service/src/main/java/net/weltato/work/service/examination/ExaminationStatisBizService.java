@@ -251,7 +251,7 @@ public class ExaminationStatisBizService implements IExaminationStatisBizService
         // Each task only writes its own result element; the captured maps and lists are read-only
         // here.
         result.parallelStream().forEach(p -> {
-            Double aDouble = questionGainScore.get(p.getQuestionId());
+            Double aDouble = questionGainScore.getOrDefault(p.getQuestionId(), 0.0);
             List<Long> userIdTop10List = userIdTop10.entrySet().parallelStream().map(Map.Entry::getKey).collect(Collectors.toList());
             // This is the mean gain of top-10 students on this question only. It is 0.0 when none
             // of them answered it.
@@ -264,9 +264,9 @@ public class ExaminationStatisBizService implements IExaminationStatisBizService
             OptionalDouble first = workQuestions.parallelStream().filter(m -> m.getQuestionId() == p.getQuestionId()).mapToDouble(QuestionRelateDto::getScore).findFirst();
             // The class rate is the question's summed gain divided by the number of distinct
             // answering students, then by the question's full score. For example, 180 / 30 / 10 =
-            // 0.6 before RateUtil converts it. This relies on every listed question having
-            // answers, a matching work row with a score, and at least one student.
-            p.setAvgScroingRate(RateUtil.getHundred2UnitRate(aDouble / userIdList.size() / first.getAsDouble()));
+            // 0.6 before RateUtil converts it. An unanswered question, or a class without answers,
+            // gives 0. This relies on a matching work row with a score.
+            p.setAvgScroingRate(RateUtil.getHundred2UnitRate(userIdList.isEmpty() ? 0.0 : aDouble / userIdList.size() / first.getAsDouble()));
             p.setAvgScroingRate4Top10(RateUtil.getHundred2UnitRate(avgScoringRate4Top10 / first.getAsDouble()));
             p.setErrorNumber(new Long(errorNumber).intValue());
             p.setKnowledges(knowledges);
