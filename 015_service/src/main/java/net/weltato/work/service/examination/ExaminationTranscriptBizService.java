@@ -213,6 +213,8 @@ public class ExaminationTranscriptBizService implements IExaminationTranscriptBi
         }
         //先统计每道小题的平均分
         Map<Integer, Double> subQuestionAvgMap = subQuestionScoreList.stream().collect(Collectors.groupingBy(SubQuestionScore::getQuestionNo, Collectors.averagingDouble(SubQuestionScore::getGainScore)));
+        //统计每道小题的正确率
+        Map<Integer, Double> subQuestionCorrectMap = subQuestionScoreList.stream().collect(Collectors.groupingBy(SubQuestionScore::getQuestionNo, Collectors.averagingDouble(item -> item.getCorrect() == AnswerCorrectEnum.RIFGHT.intKey() ? 1 : 0)));
 
         subQuestionAvgMap.entrySet().stream().forEach(entry -> {
             QuestionParentInfo questionInfo = subQuestionKeyMap.get(entry.getKey());
@@ -221,6 +223,7 @@ public class ExaminationTranscriptBizService implements IExaminationTranscriptBi
             // If no full score is known for a question number, the rate is 0 rather than dividing
             // by null.
             scoringRate.setScoringRate(RateUtil.getHundred2UnitRate(Util.isEmpty(score) ? 0 : entry.getValue() / score));
+            scoringRate.setCorrectRate(RateUtil.getHundred2UnitRate(subQuestionCorrectMap.getOrDefault(entry.getKey(), 0d)));
             scoringRate.setQuestionNo(entry.getKey());
             result.add(scoringRate);
         });
