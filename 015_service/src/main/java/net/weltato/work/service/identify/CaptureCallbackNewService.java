@@ -75,6 +75,7 @@ public class CaptureCallbackNewService implements ICaptureCallbackService {
 
         // A set entry marks a callback for this identifyId as in progress. While it is present, a
         // second call returns a retry message instead of querying the report again.
+        synchronized (this) {
         if(redisDao.sismember("captureCallBackSet", String.valueOf(identifyId))){
             return "当前采集"+identifyId+"回调正在进行，请稍后重试";
         }
@@ -84,6 +85,7 @@ public class CaptureCallbackNewService implements ICaptureCallbackService {
         // That includes the early return for an already successful record and any thrown
         // exception.
         redisDao.sadd("captureCallBackSet", String.valueOf(identifyId));
+        }
         try {
 
         ReportWork2Param param = new ReportWork2Param();
