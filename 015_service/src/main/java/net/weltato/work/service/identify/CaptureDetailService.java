@@ -365,6 +365,9 @@ public class CaptureDetailService implements ICaptureDetailService {
 				return captureReportDto;
 			}
 			questionList = (List<WrongQuestionBizDto>) captureResultBizDto.getQuestionList();
+			if (questionList == null) {
+				return captureReportDto;
+			}
 			captureResultBizDto.setQuestionList(questionList);
 			// The key is per identify id, so every report for the same capture shares one cached
 			// question list.
