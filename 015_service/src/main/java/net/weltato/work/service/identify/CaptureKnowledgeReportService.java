@@ -166,6 +166,7 @@ public class CaptureKnowledgeReportService implements ICaptureReportService<Stri
             } else {
                 // 将子节点设置到父节点对象上
                 addParentGraph(knowledgeQuestionRelate, wrongKnowledgeQuestionRelate, parentGraphDto, childGraphDto);
+                addToAncestors(captureKnowledgeGraphDtos, parentGraphDto, childGraphDto);
                 return parentGraphDto;
             }
         }
@@ -191,6 +192,22 @@ public class CaptureKnowledgeReportService implements ICaptureReportService<Stri
         Set<Long> questionIds = knowledgeQuestionRelate.get(tfcode);
         Set<Long> wrongQuestionIds = wrongKnowledgeQuestionRelate.get(tfcode);
         setParentQuestions(parentGraph, questionIds, wrongQuestionIds);
+    }
+
+    private boolean addToAncestors(List<? extends KnowledgeGraphDto> graphs, KnowledgeGraphDto target, KnowledgeGraphDto childGraph) {
+        if (Util.isEmpty(graphs)) {
+            return false;
+        }
+        for (KnowledgeGraphDto graph : graphs) {
+            if (graph == target) {
+                return true;
+            }
+            if (addToAncestors(((CaptureKnowledgeGraphDto) graph).getChildGraphDto(), target, childGraph)) {
+                setParentQuestions(graph, childGraph.getQuestionIds(), childGraph.getWrongQuestionIds());
+                return true;
+            }
+        }
+        return false;
     }
 
 
