@@ -28,6 +28,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
+import java.util.UUID;
 import java.util.stream.Collectors;
 
 import net.weltato.base.pquestion.dto.PersonFileDto;
@@ -454,7 +455,7 @@ public class CaptureQuestionService {
             // parentPath is reassigned to the per-question folder, and that folder is what
             // questionPractices receives below. When the question was already saved, the unchanged
             // base folder is passed instead.
-            parentPath = parentPath.concat(File.separator).concat( questionImageBaseDto.getQuestionId()).concat(File.separator);
+            parentPath = parentPath.concat(File.separator).concat( Util.isEmpty(questionImageBaseDto.getQuestionId()) ? UUID.randomUUID().toString() : questionImageBaseDto.getQuestionId()).concat(File.separator);
             String stemSavePath = parentPath.concat( ImportUtils.getHtmlFileName( FileTypeEnum.STEM.key(), questionImageBaseDto.getQuestionId()).concat(".html")); //题干.html
             String answerSavePath = parentPath.concat( ImportUtils.getHtmlFileName(FileTypeEnum.ANSWER.key(), questionImageBaseDto.getQuestionId()).concat(".html")); //答案.html
             String analyzeSavePath = parentPath.concat( ImportUtils.getHtmlFileName( FileTypeEnum.ANALYSIS.key(), questionImageBaseDto.getQuestionId()).concat(".html")); //解析.html

@@ -26,6 +26,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
+import java.util.UUID;
 import java.util.stream.Collectors;
 
 import net.weltato.base.pquestion.dto.PsersonQuestionDto;
@@ -350,10 +351,11 @@ public class CaptureQuestionService {
 		PsersonQuestionDto personQuestion = Util.isEmpty(questionImageBaseDto.getQuestionId()) ? null : personQuestionBaseService.getByOrigin(ThirdpartTypeEnum.PERSON_QUESTION.getIntKey(), questionImageBaseDto.getQuestionId());
 
 		String basePath = parentPath;
-		// The question id is appended as given, and parentPath is reassigned here. Practice
+		// The question id is appended as given (a question without id gets a fresh folder), and
+		// parentPath is reassigned here. Practice
 		// questions saved at the end of this method are placed inside this question's directory,
 		// while basePath keeps the original root for the checks.
-		parentPath = parentPath.concat(File.separator).concat(questionImageBaseDto.getQuestionId()).concat(File.separator);
+		parentPath = parentPath.concat(File.separator).concat(Util.isEmpty(questionImageBaseDto.getQuestionId()) ? UUID.randomUUID().toString() : questionImageBaseDto.getQuestionId()).concat(File.separator);
 
 		String stemSavePath = parentPath.concat(ImportUtils.getHtmlFileName(FileTypeEnum.STEM.key(),questionImageBaseDto.getQuestionId()).concat(".html"));
 		String answerSavePath = parentPath.concat(ImportUtils.getHtmlFileName(FileTypeEnum.ANSWER.key(),questionImageBaseDto.getQuestionId()).concat(".html"));
