@@ -20,6 +20,6 @@ public class UsageRankSelectParam implements Serializable {
     private String startTime;
     /** 结束时间 */
     private String endTime;
-    /** 对比周期：2-上周至本周 4-上月 5-前六至前三个月 6-上学期，其他为同一时段 */
+    /** 对比周期：2-上周 4-上月 5-前十二至前六个月 6-上学期，其他为同一时段 */
     private int type;
 }

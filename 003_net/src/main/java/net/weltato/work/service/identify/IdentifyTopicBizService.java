@@ -230,10 +230,10 @@ public class IdentifyTopicBizService implements IIdentifyTopicBizService,IIdenti
                 break;
             }
             case 5: {
-                // Type 5 compares with the span from the month-end six months back to the
-                // month-end three months back.
-                now.setBeginTime(DateUtil.Date2String(DateUtil.getLastDayOfMonthDelta(new Date(), -6), DateUtil.FORMAT_DEFAULT_DATE));
-                now.setEndTime(DateUtil.Date2String(DateUtil.getLastDayOfMonthDelta(new Date(), -3), DateUtil.FORMAT_DEFAULT_DATE));
+                // Type 5 compares with the span from the month-end twelve months back to the
+                // month-end six months back.
+                now.setBeginTime(DateUtil.Date2String(DateUtil.getLastDayOfMonthDelta(new Date(), -12), DateUtil.FORMAT_DEFAULT_DATE));
+                now.setEndTime(DateUtil.Date2String(DateUtil.getLastDayOfMonthDelta(new Date(), -6), DateUtil.FORMAT_DEFAULT_DATE));
                 break;
             }
             case 6: {
@@ -308,9 +308,9 @@ public class IdentifyTopicBizService implements IIdentifyTopicBizService,IIdenti
                         questions.addAll(ocrQuestionResult.getData().questions);
                     }
                 }
-            } catch (BusinessException e) {
-                // Only BusinessException is absorbed. That image is then reported with an empty
-                // question list and the other images continue.
+            } catch (RuntimeException e) {
+                // A failed image is reported with an empty question list and the other images
+                // continue.
                 data = new SubjectQuestionResult();
                 data.setQuestions(Collections.EMPTY_LIST);
                 log.info(e.getMessage());
@@ -325,7 +325,7 @@ public class IdentifyTopicBizService implements IIdentifyTopicBizService,IIdenti
             }
 
 
-            if (ocrQuestionResult == null && ocrQuestionResult.getData() == null) {
+            if (ocrQuestionResult == null || ocrQuestionResult.getData() == null) {
                 return;
             }
 
@@ -451,7 +451,7 @@ public class IdentifyTopicBizService implements IIdentifyTopicBizService,IIdenti
                         questions.addAll(data.questions);
                     }
                 }
-            } catch (BusinessException e) {
+            } catch (RuntimeException e) {
                 data = new OneQuestionResult();
                 data.setQuestions(Collections.EMPTY_LIST);
                 log.info(e.getMessage());

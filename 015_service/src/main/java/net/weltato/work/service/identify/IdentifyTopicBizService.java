@@ -167,15 +167,15 @@ public class IdentifyTopicBizService implements IIdentifyTopicBizService {
         switch (param.getType()) {
             case 2: //本周
                 now.setBeginTime(DateUtil.Date2String(DateUtil.getFirstDayOfWeekDelta(new Date(), -1), DateUtil.FORMAT_DEFAULT_DATE));
-                now.setEndTime(DateUtil.Date2String(DateUtil.getLastDayOfWeekDelta(new Date(), 0), DateUtil.FORMAT_DEFAULT_DATE));
+                now.setEndTime(DateUtil.Date2String(DateUtil.getLastDayOfWeekDelta(new Date(), -1), DateUtil.FORMAT_DEFAULT_DATE));
                 break;
             case 4: //本月
                 now.setBeginTime(DateUtil.Date2String(DateUtil.getFirstDayOfMonthDelta(new Date(), -1), DateUtil.FORMAT_DEFAULT_DATE));
                 now.setEndTime(DateUtil.Date2String(DateUtil.getLastDayOfMonthDelta(new Date(), -1), DateUtil.FORMAT_DEFAULT_DATE));
                 break;
             case 5: //本半年
-                now.setBeginTime(DateUtil.Date2String(DateUtil.getLastDayOfMonthDelta(new Date(), -6), DateUtil.FORMAT_DEFAULT_DATE));
-                now.setEndTime(DateUtil.Date2String(DateUtil.getLastDayOfMonthDelta(new Date(), -3), DateUtil.FORMAT_DEFAULT_DATE));
+                now.setBeginTime(DateUtil.Date2String(DateUtil.getLastDayOfMonthDelta(new Date(), -12), DateUtil.FORMAT_DEFAULT_DATE));
+                now.setEndTime(DateUtil.Date2String(DateUtil.getLastDayOfMonthDelta(new Date(), -6), DateUtil.FORMAT_DEFAULT_DATE));
                 break;
             case 6: //本学期
                 int currentMonth = DateUtil.getMonth(new Date());
@@ -185,8 +185,8 @@ public class IdentifyTopicBizService implements IIdentifyTopicBizService {
                     now.setBeginTime((DateUtil.getYear(new Date()) - 1) + "-09-01");
                     now.setEndTime((DateUtil.getYear(new Date()) + "-02-28"));
                 } else {
-                    now.setBeginTime((DateUtil.getYear(new Date()) - 1) + "-02-28");
-                    now.setEndTime((DateUtil.getYear(new Date()) - 1) + "-09-01");
+                    now.setBeginTime((DateUtil.getYear(new Date()) - (currentMonth >= 10 ? 0 : 1)) + "-02-28");
+                    now.setEndTime((DateUtil.getYear(new Date()) - (currentMonth >= 10 ? 0 : 1)) + "-09-01");
                 }
                 break;
         }
@@ -245,7 +245,7 @@ public class IdentifyTopicBizService implements IIdentifyTopicBizService {
                         questions.addAll(ocrQuestionResult.getData().questions);
                     }
                 }
-            } catch (BusinessException e) {
+            } catch (RuntimeException e) {
                 data = new SubjectQuestionResult();
                 data.setQuestions(Collections.EMPTY_LIST);
                 log.info(e.getMessage());
@@ -257,7 +257,7 @@ public class IdentifyTopicBizService implements IIdentifyTopicBizService {
                     finalOcrResult.add(data);
                 }
             }
-            if (ocrQuestionResult == null && ocrQuestionResult.getData() == null) {
+            if (ocrQuestionResult == null || ocrQuestionResult.getData() == null) {
                 return;
             }
         });
