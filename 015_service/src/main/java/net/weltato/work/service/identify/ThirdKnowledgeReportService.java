@@ -161,13 +161,16 @@ public class ThirdKnowledgeReportService implements ICaptureReportService<Long, 
             if (parentGraphDto== null){
                 continue;
             }
-            // When the root already exists in the list, its properties are copied onto that same
-            // instance, so references held by other nodes in the tree still point to the updated
-            // graph.
+            // When the root already exists in the list and was reached from a descendant, its
+            // properties are copied onto that same instance, so references held by other nodes in
+            // the tree still point to the updated graph. A root code's own graph is not copied,
+            // because the existing root already holds its questions.
             ThirdKnowledgeGraphDto thirdKnowledgeGraphDto = checkGraph(parentGraphDto.getNodeDto().getId(),
                     captureKnowledgeGraphDtos);
             if (thirdKnowledgeGraphDto != null) {
-                BeanUtil.copyProperties(parentGraphDto, thirdKnowledgeGraphDto);
+                if (parentGraphDto != selfGraph) {
+                    BeanUtil.copyProperties(parentGraphDto, thirdKnowledgeGraphDto);
+                }
             } else {
                 captureKnowledgeGraphDtos.add(parentGraphDto);
             }
@@ -324,7 +327,9 @@ public class ThirdKnowledgeReportService implements ICaptureReportService<Long, 
 
         // The order matters here. The child and its question ids are merged first, and then
         // setQuestionIds adds the parent's own questions on top.
-        parentGraph.getChildGraphDto().add(childGraph);
+        if (parentGraph.getChildGraphDto().stream().noneMatch(graph -> graph == childGraph)) {
+            parentGraph.getChildGraphDto().add(childGraph);
+        }
 
         parentGraph.getWrongQuestionIds().addAll(childGraph.getWrongQuestionIds());
 
@@ -348,9 +353,12 @@ public class ThirdKnowledgeReportService implements ICaptureReportService<Long, 
         // point.
         Long tfcode = thirdKnowledgeGraphDto.getNodeDto()==null?null:thirdKnowledgeGraphDto.getNodeDto().getId();
 
-        Set<Long> questionIds = knowledgeQuestionRelate.get(tfcode);
+        // A node without an id, such as the subject node, has no questions of its own.
+        boolean noOwnKey = thirdKnowledgeGraphDto.getNodeDto() != null && tfcode == null;
 
-        Set<Long> wrongQuestionIds = wrongKnowledgeQuestionRelate.get(tfcode);
+        Set<Long> questionIds = noOwnKey ? null : knowledgeQuestionRelate.get(tfcode);
+
+        Set<Long> wrongQuestionIds = noOwnKey ? null : wrongKnowledgeQuestionRelate.get(tfcode);
 
         setParentQuestions(parentGraph, questionIds, wrongQuestionIds);
     }
