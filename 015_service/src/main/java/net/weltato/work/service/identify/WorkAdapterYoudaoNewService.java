@@ -509,9 +509,9 @@ public class WorkAdapterYoudaoNewService {
         // Only the text between the first and second "故选" is searched. The answer is checked
         // before the analysis. For example, "…故选BD" gives "BD".
         if (answer.contains(valueKey)) {
-            answerPart = answer.split(valueKey)[1];
+            answerPart = answer.split(valueKey, -1)[1];
         } else if (analyze.contains(valueKey)) {
-            answerPart = analyze.split(valueKey)[1];
+            answerPart = analyze.split(valueKey, -1)[1];
         }
         if (!Util.isEmpty(answerPart)) {
             final String finalAnswerPart = answerPart;
