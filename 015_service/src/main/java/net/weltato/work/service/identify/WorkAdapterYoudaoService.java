@@ -132,10 +132,9 @@ public class WorkAdapterYoudaoService {
 		// saved them; answers whose question is not in this report are skipped.
 		List<AnswerDto> answerDtos=answerBaseService.getAnswers(workDto.getId(), workReportDto.getStudentId(), release.getId());
 		
-		// Collectors.toMap throws IllegalStateException on a duplicate key. Two report items with
-		// the same questionId resolve to the same stored question through getByOrigin, which gives
-		// duplicate ids here.
-		Map<Long, PsersonQuestionDto> questionDtoMap=questionDtos.stream().collect(Collectors.toMap(p->p.getId(), p->p));
+		// Two report items with the same questionId resolve to the same stored question through
+		// getByOrigin, which gives duplicate ids here; the first one is kept.
+		Map<Long, PsersonQuestionDto> questionDtoMap=questionDtos.stream().collect(Collectors.toMap(p->p.getId(), p->p, (p1, p2)->p1));
 		
 		PsersonQuestionDto questionDto=null;
 		
