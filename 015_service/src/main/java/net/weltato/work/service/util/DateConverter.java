@@ -38,7 +38,7 @@ public class DateConverter implements Converter {
     public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
         GregorianCalendar calendar = new GregorianCalendar();
         // A new formatter is made per call because SimpleDateFormat is not thread-safe.
-        SimpleDateFormat dateFm = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFm = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         try {
             String date = reader.getValue();
