@@ -679,6 +679,7 @@ public class Docx4jUtils {
 
         table.setTrHeight(table.getTc(tbl, 0), "1610");
         CTBorder ctBorder = factory.createCTBorder();
+        ctBorder.setVal(STBorder.NONE);
         ctBorder.setFrame(false);
         table.setTcBorders(table.getTc(tbl, 0, 1), ctBorder, ctBorder, ctBorder, ctBorder);
 
@@ -758,7 +759,7 @@ public class Docx4jUtils {
 
         Tbl tbl = null;
         try {
-            tbl = table.createTable(wordMLPackage, rows, quesnum / 15 > 3 ? 3 : quesnum / 15, "1", JcEnumeration.LEFT,
+            tbl = table.createTable(wordMLPackage, rows, (quesnum + 4) / 5 > 3 ? 3 : (quesnum + 4) / 5, "1", JcEnumeration.LEFT,
                     new int[] { 3500, 3500, 3500 });
         } catch (Exception e) {
             e.printStackTrace();
@@ -772,10 +773,6 @@ public class Docx4jUtils {
         StringBuffer selectitems = new StringBuffer();
         for (int i = 0; i < quesnum; i++) {
 
-            if (i != 0 && i % 15 == 0) {
-                seqrow++;
-            }
-
             // Before the sixth, eleventh and later questions, the five buffered lines are written
             // into the current cell and a new buffer is started.
             if (i != 0 && i % 5 == 0) {
@@ -783,6 +780,11 @@ public class Docx4jUtils {
                 table.setTcContent(tc, runProperties, selectitems.toString());
                 selectitems = new StringBuffer();
                 cell++;
+            }
+
+            if (i != 0 && i % 15 == 0) {
+                seqrow++;
+                cell = 0;
             }
 
             selectitems.append(i + 1).append("、");
