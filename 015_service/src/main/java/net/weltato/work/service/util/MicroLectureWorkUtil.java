@@ -123,7 +123,7 @@ public  class MicroLectureWorkUtil
         int Numb = 0;
         switch (EnType) {
             case EnYear:
-                Numb = cal.get(Calendar.DAY_OF_YEAR);
+                Numb = cal.get(Calendar.YEAR);
                 break;
             case EnMonth:
                 Numb = cal .get(Calendar.MONTH);
@@ -144,7 +144,7 @@ public  class MicroLectureWorkUtil
 
                 break;
         }
-        return cal.get(cal.WEEK_OF_YEAR);
+        return Numb;
 
     }
 
