@@ -208,15 +208,15 @@ public class OffLineUtils {
 		String suffix=path.substring(index).toLowerCase();
 		path=path.substring(0, index)+suffix;
 		
-		if(PDF_FILE.contains(suffix)){
+		if(("," + PDF_FILE + ",").contains("," + suffix + ",")){
 			
 			path=path.substring(0, index)+PDF_SUFFIX;
 			
-		}else if(MP4_FILE.contains(suffix)){
+		}else if(("," + MP4_FILE + ",").contains("," + suffix + ",")){
 			
 			path=path.substring(0, index)+MP4_SUFFIX;
 			
-		}else if(MP3_FILE.contains(suffix)){
+		}else if(("," + MP3_FILE + ",").contains("," + suffix + ",")){
 			path=path.substring(0, index)+MP3_SUFFIX;
 		}
 		return path;
