@@ -149,6 +149,9 @@ public class QuestionBizService   implements IQuestionBizService{
         List<QuestionCommonDetailDto> detailDtos = CollectionUtil.list();
         relateDtos.stream().forEach(p->{
             QuestionCommonDetailDto questionCommonWithChild = getQuestionCommonWithChild(p.getQuestionId(), p.getQuestionType());
+            if(questionCommonWithChild == null){
+                return;
+            }
             questionCommonWithChild.setGrandfatherId(p.getGrandfatherId());
             questionCommonWithChild.setGrandfatherName(p.getGrandfatherName());
             detailDtos.add(questionCommonWithChild);
@@ -205,6 +208,9 @@ public class QuestionBizService   implements IQuestionBizService{
         QuestionCommonDetailDto questionCommonDetailDto = null;
         if(thirdpartTypeEnum==ThirdpartTypeEnum.PERSON_QUESTION.getIntKey()){
             PsersonQuestionDetailDto questionDetailDto = personQuestionBizService.getQuestionWithChild(questionId);
+            if(null == questionDetailDto){
+                return null;
+            }
             questionCommonDetailDto =  BeanTransferUtil.toObject(questionDetailDto,QuestionCommonDetailDto.class);
             questionCommonDetailDto.setThirdpartyType(ThirdpartTypeEnum.PERSON_QUESTION.getIntKey());
             if(!Util.isEmpty(questionDetailDto.getChildren())){
@@ -282,13 +288,13 @@ public class QuestionBizService   implements IQuestionBizService{
     private String[] optionFT = {"F","T"};
 
     private void questionAn(ClassroomQuestionDto classroomQuestionDto, List<OptionDto> optionList) {
-        classroomQuestionDto.getOptionNum();
-        // DETERMINE yields the 2 options F and T, and RADIO and MULTIPLE yield all 8 letters A to
-        // H. Any other base type leaves optionList empty.
+        int optionNum = classroomQuestionDto.getOptionNum();
+        // DETERMINE yields the 2 options F and T, and RADIO and MULTIPLE yield the stored number of
+        // letters from A (all 8, A to H, when none is stored). Any other base type leaves optionList empty.
         if(classroomQuestionDto.getBaseType().equals(QuestionBaseTypeEnum.DETERMINE.key())){
             optionBuild(classroomQuestionDto, optionList, optionFT,2);
         } else if(classroomQuestionDto.getBaseType().equals(QuestionBaseTypeEnum.RADIO.key()) || classroomQuestionDto.getBaseType().equals(QuestionBaseTypeEnum.MULTIPLE.key())){
-            optionBuild(classroomQuestionDto, optionList, optionDD,8);
+            optionBuild(classroomQuestionDto, optionList, optionDD, optionNum <= 0 ? 8 : Math.min(optionNum, optionDD.length));
         }
 
     }
