@@ -360,7 +360,7 @@ public class WrongBizService implements IWrongBizService {
         List<Long> wrongIdList = Arrays.asList(wrongIds);
         List<SelfWrongDto> list = selfWrongBaseService.listByWrongIds(wrongIdList);
         //转换url地址
-        list.stream().forEach(e->e.setFilePath(e.getFilePath().startsWith("http")?e.getFilePath():filePathService.GetFriendlyURLString(e.getFilePath())));
+        list.stream().forEach(e->e.setFilePath(Util.isEmpty(e.getFilePath()) || e.getFilePath().startsWith("http")?e.getFilePath():filePathService.GetFriendlyURLString(e.getFilePath())));
         wrongBookBizDto.setSelfWrongDtoList(list);
         return wrongBookBizDto;
     }
@@ -441,8 +441,8 @@ public class WrongBizService implements IWrongBizService {
         forms.setUserId(form.getUserId());
         List<Long> questionIdsByQuestionId = wrongBookBaseService.findQuestionIdsByQuestionId(form.getQuestionId());
         if(!CollectionUtils.isEmpty(questionIdsByQuestionId)) {
-            form.setQuestionIds(questionIdsByQuestionId);
-            form.setQuestionId(0L);
+            forms.setQuestionIds(questionIdsByQuestionId);
+            forms.setQuestionId(0L);
         }
         List<WrongBookDto> wrongBooks = wrongBookBaseService.listWrong(forms,new Page());
         Map<String,Object> maps = new HashMap<>();
@@ -626,8 +626,8 @@ public class WrongBizService implements IWrongBizService {
             newAndMasteredErrorRecordDtos = coverNewAndMasteredErrorRecordDtos(allWrongBookDtos, compeleteWrongBookDtos);
             return newAndMasteredErrorRecordDtos;
         }
-        Map<String, Long> allSubjectWrongBookDtos = wrongBookDtos.stream().filter(p -> p.getSubjectId() == form.getSubjectId()).collect(Collectors.groupingBy(WrongBookDto::getCreateDay, Collectors.counting()));
-        Map<String, Long> subjectCompeleteWrongBookDtos = wrongBookDtos.stream().filter(p -> p.getSubjectId() == form.getSubjectId()).filter(p -> p.isDeleteTag()).collect(Collectors.groupingBy(WrongBookDto::getCreateDay, Collectors.counting()));
+        Map<String, Long> allSubjectWrongBookDtos = wrongBookDtos.stream().filter(p -> p.getCreateDay() != null).filter(p -> p.getSubjectId() == form.getSubjectId()).collect(Collectors.groupingBy(WrongBookDto::getCreateDay, Collectors.counting()));
+        Map<String, Long> subjectCompeleteWrongBookDtos = wrongBookDtos.stream().filter(p -> p.getCreateDay() != null).filter(p -> p.getSubjectId() == form.getSubjectId()).filter(p -> p.isDeleteTag()).collect(Collectors.groupingBy(WrongBookDto::getCreateDay, Collectors.counting()));
         newAndMasteredErrorRecordDtos = coverNewAndMasteredErrorRecordDtos(allSubjectWrongBookDtos, subjectCompeleteWrongBookDtos);
         return newAndMasteredErrorRecordDtos;
     }
@@ -975,7 +975,11 @@ public class WrongBizService implements IWrongBizService {
                 enclosureBaseService.batchUpdate(BeanTransferUtil.toList(form,EnclosureEntity.class));
             }else{
                 //新增
-                enclosureBaseService.batchAdd(BeanTransferUtil.toList(form,EnclosureEntity.class));
+                List<EnclosureForm> updates = form.stream().filter(p -> p.getId() > 0).collect(Collectors.toList());
+                if(!updates.isEmpty()){
+                    enclosureBaseService.batchUpdate(BeanTransferUtil.toList(updates,EnclosureEntity.class));
+                }
+                enclosureBaseService.batchAdd(BeanTransferUtil.toList(form.stream().filter(p -> p.getId() <= 0).collect(Collectors.toList()),EnclosureEntity.class));
             }
         }
 
@@ -1516,7 +1520,7 @@ public class WrongBizService implements IWrongBizService {
     @Override
     public Page<WrongBookDto> findGetFiling(WrongBizListForm form, Page page){
         Map<String, Object> stringObjectMap = getStringObjectMap(form, true);
-        List<FileDto> list = fileBaseService.list(stringObjectMap, page);
+        List<FileDto> list = fileBaseService.listAndParam(new HashMap<>(stringObjectMap));
         List<Long> collect = list.stream().map(e->e.getQuestionId()).collect(Collectors.toList());
         form.setQuestionIdsNot(collect);
         WrongBookPageVo wrongBookPageVo = listStudentWrongs(form, page);
@@ -1526,7 +1530,7 @@ public class WrongBizService implements IWrongBizService {
     @Override
     public Page<WrongBookDto> findGetNotFiling(WrongBizListForm form, Page page){
         Map<String, Object> stringObjectMap = getStringObjectMap(form, true);
-        List<FileDto> list = fileBaseService.list(stringObjectMap, page);
+        List<FileDto> list = fileBaseService.listAndParam(new HashMap<>(stringObjectMap));
         List<Long> collect = list.stream().map(e -> e.getQuestionId()).collect(Collectors.toList());
         form.setQuestionIds(collect);
         WrongBookPageVo wrongBookPageVo = listStudentWrongs(form, page);
@@ -1639,7 +1643,7 @@ public class WrongBizService implements IWrongBizService {
                 stuDentSum.addAndGet(sum);
             });
             List<QuestionRelateDto> answerForm = questionRelateBizService.getAnswerForm(list.get(0).getQuestionId(), list.get(0).getWorkId());
-            if(stuDentSum.get()>0){
+            if(stuDentSum.get()>0 && !Util.isEmpty(answerForm)){
                 float scopeRate = (1-(float)stuDentSum.get()/(float)(answerForm.get(0).getScore()*collect.size()))*100;
                 map.put("scopeRate",scopeRate);
             }else {
@@ -1723,7 +1727,7 @@ public class WrongBizService implements IWrongBizService {
 
             });
             List<QuestionRelateDto> answerForm = questionRelateBizService.getAnswerForm(list.get(0).getQuestionId(), list.get(0).getWorkId());
-            if(stuDentSum.get()>0){
+            if(stuDentSum.get()>0 && !Util.isEmpty(answerForm)){
                 float scopeRateClass = (1-(float)stuDentSum.get()/(float)(answerForm.get(0).getScore()*list.size()))*100;
                 if(!Util.isEmpty(scopeRateClass)){
                     map.put("scopeRateClass",scopeRateClass);
@@ -1738,6 +1742,8 @@ public class WrongBizService implements IWrongBizService {
 
 
             AtomicDouble stuDentSum1 = new AtomicDouble(0);
+            AtomicDouble stuDentSumMy = new AtomicDouble(0);
+            AtomicInteger stuDentCountMy = new AtomicInteger(0);
             list.parallelStream().forEach(e->{
                 AnswerParam answerParam = new AnswerParam();
                 answerParam.setWorkId(e.getWorkId());
@@ -1747,9 +1753,13 @@ public class WrongBizService implements IWrongBizService {
                 List<AnswerDto> answerByParam = answerBaseService.getAnswerByParam(answerParam);
                 double sum = answerByParam.stream().mapToDouble(AnswerDto::getGainScore).sum();
                 stuDentSum1.addAndGet(sum);
+                if(Long.valueOf(e.getCreaterId()).equals(form.getCreaterId())){
+                    stuDentSumMy.addAndGet(sum);
+                    stuDentCountMy.incrementAndGet();
+                }
             });
-            if(stuDentSum1.get()>0){
-                float scopeRateMy = (1-(float)stuDentSum1.get()/(float)(answerForm.get(0).getScore()*list.size()))*100;
+            if(stuDentSumMy.get()>0 && !Util.isEmpty(answerForm)){
+                float scopeRateMy = (1-(float)stuDentSumMy.get()/(float)(answerForm.get(0).getScore()*stuDentCountMy.get()))*100;
                 if(!Util.isEmpty(scopeRateMy)){
                     map.put("scopeRateMy",scopeRateMy);
                 }else {
@@ -1760,7 +1770,7 @@ public class WrongBizService implements IWrongBizService {
             }
 
 
-            if(stuDentSum1.get()>0){
+            if(stuDentSum1.get()>0 && !Util.isEmpty(answerForm)){
                 float classAverageScope = (1-(float)stuDentSum1.get()/(float)(answerForm.get(0).getScore()*list.size()))*100;
                 if(!Util.isEmpty(classAverageScope)){
                     map.put("classAverageScope",classAverageScope);
@@ -1927,7 +1937,7 @@ public class WrongBizService implements IWrongBizService {
         }
         List<WrongBookDto> wrongBookDtos = wrongBookBaseService.findlistStudentSelfWrongs(stringObjectMap,filter,new Page());
         //错误类型分组
-        Map<String, List<WrongBookDto>> collect = wrongBookDtos.stream().collect(Collectors.groupingBy(p -> p.getAnswer(), Collectors.toList()));
+        Map<String, List<WrongBookDto>> collect = wrongBookDtos.stream().filter(p -> p.getAnswer() != null).collect(Collectors.groupingBy(p -> p.getAnswer(), Collectors.toList()));
         for(Map.Entry<String, List<WrongBookDto>> entry:collect.entrySet()){
             ScopeRate scopeRate = new ScopeRate();
             String key = entry.getKey();
@@ -2313,8 +2323,8 @@ public class WrongBizService implements IWrongBizService {
                map.put("name",getNavigationName(e.getKnowledgeCode()));
                map.put("number",e.getOccurrencNumber());
                map.put("averageNumber",String.format("%.2f",e.getOccurrencNumber()/sum*100));
+               lists.add(map);
            }
-           lists.add(map);
         });
         return lists;
 
