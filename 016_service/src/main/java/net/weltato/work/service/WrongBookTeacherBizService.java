@@ -232,7 +232,7 @@ public class WrongBookTeacherBizService implements IWrongBookTeacherBizService {
             mapall.put("count", count);
 
             //错误人数
-            long errorCount = answerCount.stream().filter(e -> e.getCorrect() != 1).count();
+            long errorCount = answerCount.stream().filter(e -> e.getCorrect() != 0 && e.getCorrect() != 1).count();
             mapall.put("errorCount", errorCount);
 
 
@@ -400,11 +400,11 @@ public class WrongBookTeacherBizService implements IWrongBookTeacherBizService {
 
     @Override
     public Map<String, Object> errorCount(WrongBookTeacherFindFrom form) {
-        if (Util.isEmpty(form.getClassIds()) &&
-                Util.isEmpty(form.getGrades()) &&
-                form.getGrades().equals("0") &&
-                form.getSchoolId() == 0 &&
-                Util.isEmpty(form.getSchoolId())) {
+        if (Util.isEmpty(form.getClassIds()) ||
+                Util.isEmpty(form.getGrades()) ||
+                form.getGrades().equals("0") ||
+                Util.isEmpty(form.getSchoolId()) ||
+                form.getSchoolId() == 0) {
             return null;
         }
 
@@ -516,8 +516,8 @@ public class WrongBookTeacherBizService implements IWrongBookTeacherBizService {
                         if (!Util.isEmpty(classDtos)) {
                             // Prefers the first class with product type 0.
                             long id = classDtos.stream().filter(eb -> eb.getProductType() == 0)
-                                    .collect(Collectors.toList())
-                                    .get(0).getId();
+                                    .map(eb -> eb.getId())
+                                    .findFirst().orElse(classDtos.get(0).getId());
 
                             if (!Util.isEmpty(id)) {
                                 e.setClassId(id);
