@@ -35,7 +35,7 @@ public class QuestionStatisBaseService extends DtoBaseService<QuestionStatisBase
 
     @Override
     public int queryQuestionFormCount(QuestionStatisQueryParam param) {
-        QuestionStatisEntity entity = find(param.getQuestionId(), param.getThirdpartyType());
+        QuestionStatisEntity entity = find(param.getQuestionId(), param.getThirdpartyType(), false);
         return entity == null ? 0 : entity.getUseNumber();
     }
 
@@ -49,7 +49,7 @@ public class QuestionStatisBaseService extends DtoBaseService<QuestionStatisBase
         collect(param.getQuestionRelateDtoList(), keys, questions);
         Date now = new Date();
         for (QuestionRelateSimpleDto question : questions) {
-            QuestionStatisEntity entity = find(question.getQuestionId(), question.getQuestionType());
+            QuestionStatisEntity entity = find(question.getQuestionId(), question.getQuestionType(), true);
             if (entity == null) {
                 entity = new QuestionStatisEntity();
                 entity.setQuestionId(question.getQuestionId());
@@ -80,11 +80,12 @@ public class QuestionStatisBaseService extends DtoBaseService<QuestionStatisBase
         }
     }
 
-    private QuestionStatisEntity find(long questionId, int thirdpartyType) {
+    private QuestionStatisEntity find(long questionId, int thirdpartyType, boolean forUpdate) {
         Example example = new Example(QuestionStatisEntity.class);
         example.createCriteria().andEqualTo("questionId", questionId)
                 .andEqualTo("thirdpartyType", thirdpartyType)
                 .andEqualTo("deleteMark", false);
+        example.setForUpdate(forUpdate);
         List<QuestionStatisEntity> rows = questionStatisBaseDao.selectByExample(example);
         return rows.isEmpty() ? null : rows.get(0);
     }
