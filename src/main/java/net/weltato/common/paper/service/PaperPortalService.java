@@ -64,7 +64,11 @@ public class PaperPortalService extends DtoBaseService<PaperBaseDao, PaperEntity
     @Override
     @Transactional
     public int incrementPaperUseNumber(PaperNumberUpdateForm form) {
-        PaperEntity row = mapper.selectByPrimaryKey(form.getId());
+        Example example = new Example(PaperEntity.class);
+        example.setForUpdate(true);
+        example.createCriteria().andEqualTo("id", form.getId());
+        List<PaperEntity> locked = mapper.selectByExample(example);
+        PaperEntity row = locked.isEmpty() ? null : locked.get(0);
         if (row == null || row.isDeleteMark()) {
             return 0;
         }
