@@ -121,6 +121,9 @@ public class DateHelper {
         } catch (ParseException e) {
             return list;
         }
+        if (begin.after(end)) {
+            return list;
+        }
         Calendar monday = Calendar.getInstance();
         monday.setFirstDayOfWeek(Calendar.MONDAY);
         monday.setTime(begin);
