@@ -372,6 +372,11 @@ class ExamReportJobsTest {
                 .andExpect(jsonPath("$['" + schoolA + "']['" + curName + "']").value(100.0))
                 .andExpect(jsonPath("$['" + schoolA + "']['" + lastName + "']").value(0.0))
                 .andExpect(jsonPath("$['" + schoolB + "']['" + curName + "']").value(0.0));
+        // the same schools from the last exam on: that exam alone
+        String fromLast = ",\"termId\":3,\"examNum\":2,\"examId\":" + last + ",\"examData\":{\"thisTimeExamId\":" + last + ",\"arrangeType\":0}}";
+        postJson("/exam/history-analysis/area-pass", "{\"schoolIds\":\"" + schoolA + "," + schoolB + "\",\"subjectCategory\":1,\"sort\":1" + fromLast)
+                .andExpect(jsonPath("$['" + schoolA + "']['" + curName + "']").doesNotExist())
+                .andExpect(jsonPath("$['" + schoolA + "']['" + lastName + "']").value(0.0));
         getAs("/exam/history-analysis/school-avg?classIds=" + c1 + "," + c2 + "&subjectCategory=2&termId=3&examNum=2&examId=" + cur)
                 .andExpect(jsonPath("$['" + c1 + "']['" + curName + "']").value(210.0))
                 .andExpect(jsonPath("$['" + c2 + "']['" + lastName + "']").value(310.0));
