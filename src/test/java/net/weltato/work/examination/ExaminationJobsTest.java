@@ -263,6 +263,12 @@ class ExaminationJobsTest {
         get("/work/examination/chart/student-achievement-knowldge", "classId", cls, "workId", work, "studentId", s1)
                 .andExpect(jsonPath("$[?(@.knowldgeCode == '" + kA + "')].rate", contains(73.33)))
                 .andExpect(jsonPath("$[?(@.knowldgeCode == '" + kB + "')].rate", contains(100.0)));
+        // a question nobody in the class answered: rate 0, listed first
+        long q4 = q3 + 1;
+        jdbc.update("insert into be_question_relate(create_time,work_id,exercise_id,question_id,order_number,order_question_no,score,question_type)"
+                + " values (now(),?,?,?,4,4,2,3)", work, exercise, q4);
+        get("/work/examination/chart/explain-question-list", "classId", cls, "workId", work).andExpect(status().isOk())
+                .andExpect(jsonPath("$[*].questionId", contains(q4, q1, q3, q2))).andExpect(jsonPath("$[0].avgScroingRate").value(0.0));
     }
 
     @Test
