@@ -288,6 +288,10 @@ class IdentifyJobsTest {
                 .andExpect(jsonPath("$.baseType").value("subjective"));
         getAs(s1, "/work/capture/person-question/exist?questionOriginId=yd" + b).andExpect(jsonPath("$").value(contains("yd" + b)));
         getAs(s2, "/work/capture/person-question/exist?questionOriginId=yd" + b).andExpect(content().string("[]"));
+        // a question without an id of the other bank is saved as well
+        postAs(s1, "/work/capture/person-question/add", "{\"termId\":" + term + ",\"subjectId\":" + subject
+                + ",\"questionContent\":\"<p>2+2=?</p>\",\"questionAnswer\":\"<p>四个</p>\"}")
+                .andExpect(status().isOk()).andExpect(jsonPath("$.createrId").value(s1));
 
         // a recommended question whose answer file names an option becomes a radio question
         long q = b + 40;
