@@ -212,6 +212,25 @@ class QuestionJobsTest {
     }
 
     @Test
+    void multiSelectAnsweredWithExactlyTheRightOptionsEarnsTheFullScore() throws Exception {
+        jdbc.update("insert into cq_type(id,code,name,base_type,term_id,subject_id) values (?,?,'多选题','multiple',?,?)", b + 32, "M" + b, term, subject);
+        jdbc.update("update cq_question set type_code = ?, base_type = 'multiple' where id = ?", "M" + b, q1);
+        jdbc.update("update cq_option set correct_flag = 1 where question_id = ?", q1);
+        String created = call(post("/exercise/createNextExericse").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"userId\":" + student + ",\"termId\":" + term + ",\"subjectId\":" + subject + ",\"navigationCode\":\""
+                        + chapterCode + "\",\"diff\":3,\"name\":\"练习\"}"), student)
+                .andExpect(jsonPath("$.questionList[*].id", contains(q1, q2)))
+                .andReturn().getResponse().getContentAsString();
+        long exercise = ((Number) JsonPath.read(created, "$.id")).longValue();
+
+        call(post("/exercise/sub-answer").contentType(MediaType.APPLICATION_JSON).content(answers(exercise).replace("\"A\"", "\"AB\"")), student)
+                .andExpect(content().string("true"));
+        call(get("/exercise/answers").param("exerciseId", "" + exercise).param("userId", "" + student), student)
+                .andExpect(jsonPath("$[?(@.questionId == " + q1 + ")].correct", contains(1)))
+                .andExpect(jsonPath("$[?(@.questionId == " + q1 + ")].gainScore", contains(5.0)));
+    }
+
+    @Test
     void evaluationOfAThirdpartyExerciseTakesTheQuestionsFullScores() throws Exception {
         long work = b + 80, exercise = b + 81;
         jdbc.update("insert into bw_work(id,name,type,creater_id) values (?,'练习',1,?)", work, student);
