@@ -153,6 +153,11 @@ class MatchingJobsTest {
         call(post(M + "/add-student-work").contentType(MediaType.APPLICATION_JSON).content(submission(task1, work, release, s1)), s1)
                 .andExpect(status().isBadRequest()).andExpect(jsonPath("$.message").value("请勿重复提交"));
         assertEquals(2, jdbc.queryForObject("select count(*) from be_answer where release_id = ? and creater_id = ?", Integer.class, release, s1));
+        // a task already answered is refused
+        long task2 = taskOf(release, s2);
+        jdbc.update("update br_release_task set state = 3 where id = ?", task2);
+        call(post(M + "/add-student-work").contentType(MediaType.APPLICATION_JSON).content(submission(task2, work, release, s2)), s2)
+                .andExpect(status().isBadRequest()).andExpect(jsonPath("$.message").value("此作业已作答，请尝试其它作业！"));
 
         call(post(M + "/reset-student-task").contentType(MediaType.APPLICATION_JSON)
                 .content("{\"releaseId\":" + release + ",\"studentId\":" + s1 + "}"), teacher).andExpect(content().string("true"));
