@@ -95,6 +95,9 @@ class AssignmentSheetJobsTest {
                 + "{\"path\":\"ans/" + work + "/b.jpg\",\"name\":\"b.jpg\",\"uuid\":\"u2\"}]}";
         call(post(AS + "submit-answer"), s1, submit).andExpect(content().string("true"));
         assertEquals("3/4", taskState(task));
+        // submitting again replaces the answer and counts the student once
+        call(post(AS + "submit-answer"), s1, submit).andExpect(content().string("true"));
+        assertEquals("1", redis.opsForValue().get("4-" + release));
         String byRelease = "{\"releaseId\":" + release + "}";
         call(post(AS + "class-state-static"), teacher, byRelease)
                 .andExpect(jsonPath("$.totalNumber").value(2)).andExpect(jsonPath("$.targetNumber").value(1));
