@@ -52,7 +52,7 @@ public class ResourceCenterService implements IResourceService, IResourceDubboCo
                     dto.setFName(rs.getString("f_name"));
                     dto.setFileExt(rs.getString("file_ext"));
                     dto.setIsLocal(rs.getInt("is_local"));
-                    dto.setTypeId((Integer) rs.getObject("type_id", Integer.class));
+                    dto.setTypeId(rs.getObject("type_id", Integer.class));
                     dto.setFromFlag(rs.getInt("from_flag"));
                     dto.setDWJ(rs.getBoolean("dwj"));
                     return dto;
