@@ -44,6 +44,7 @@ import net.weltato.biz.pquestion.param.PersonQuestionBizAddParam;
 import net.weltato.biz.pquestion.param.PersonQuestionPropertyParam;
 import net.weltato.common.question.dto.FileDto;
 import net.weltato.common.question.dto.OptionDto;
+import net.weltato.integration.enums.ThirdpartTypeEnum;
 
 import org.apache.ibatis.session.RowBounds;
 import org.springframework.beans.BeanUtils;
@@ -59,9 +60,6 @@ import tk.mybatis.mapper.entity.Example;
 @Service
 @Transactional
 public class PersonQuestionBizService implements IPersonQuestionBizService {
-
-    /** 个人题库的试题来源(ThirdpartTypeEnum.PERSON_QUESTION) */
-    private static final int PERSON_QUESTION = 3;
 
     @Autowired
     private IPersonQuestionBaseService personQuestionBaseService;
@@ -94,7 +92,7 @@ public class PersonQuestionBizService implements IPersonQuestionBizService {
         questionAdd.setSubjectId(param.getSubjectId());
         questionAdd.setTypeCode(param.getTypeCode());
         questionAdd.setBaseType(param.getBaseType());
-        questionAdd.setSourceType(param.getSourceType() > 0 ? param.getSourceType() : PERSON_QUESTION);
+        questionAdd.setSourceType(param.getSourceType() > 0 ? param.getSourceType() : ThirdpartTypeEnum.PERSON_QUESTION.getIntKey());
         questionAdd.setOriginId(param.getOriginId());
         questionAdd.setImagePath(param.getImagePath());
         questionAdd.setOptionNumber(Util.isEmpty(param.getOptionList()) ? 0 : param.getOptionList().size());

@@ -1,5 +1,6 @@
 package net.weltato.wrong.service;
 
+import com.we.base.common.enums.ObjectTypeEnum;
 import com.we.core.common.util.DateUtil;
 import com.we.core.common.util.Util;
 import com.we.core.db.page.Page;
@@ -80,12 +81,6 @@ import tk.mybatis.mapper.entity.Example;
 @Service
 @Transactional
 public class WrongBookBaseService extends DtoBaseService<WrongBookBaseDao, WrongBookEntity, WrongBookDto> implements IWrongBookBaseService {
-
-    /** 自建错题的来源类型（ObjectTypeEnum.SELFWRONG） */
-    private static final int SELF_WRONG = 15;
-
-    /** 错题自练（举一反三）的来源类型（ObjectTypeEnum.ERROR_SELF_EXERCISE） */
-    private static final int ERROR_SELF_EXERCISE = 16;
 
     private static final String TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
@@ -716,7 +711,7 @@ public class WrongBookBaseService extends DtoBaseService<WrongBookBaseDao, Wrong
      */
     @Override
     public List<WrongBookDto> antiThreeCount(WrongBookListForm form) {
-        return perSubject(rows(formMap(form)).stream().filter(p -> p.getObjectType() == ERROR_SELF_EXERCISE).collect(Collectors.toList()),
+        return perSubject(rows(formMap(form)).stream().filter(p -> p.getObjectType() == ObjectTypeEnum.ERROR_SELF_EXERCISE.intKey()).collect(Collectors.toList()),
                 (dto, list) -> dto.setMasteredErrorCount(list.size()));
     }
 
@@ -994,9 +989,9 @@ public class WrongBookBaseService extends DtoBaseService<WrongBookBaseDao, Wrong
         }
         long selfBuilt = toLong(value(p, "includingSelfBuilt"));
         if (selfBuilt == 1) {
-            c.andEqualTo("objectType", SELF_WRONG);
+            c.andEqualTo("objectType", ObjectTypeEnum.SELFWRONG.intKey());
         } else if (selfBuilt == 2) {
-            c.andNotEqualTo("objectType", SELF_WRONG);
+            c.andNotEqualTo("objectType", ObjectTypeEnum.SELFWRONG.intKey());
         }
         Date begin = parseTime(value(p, "beginTime", "begin_time"), false);
         Date end = parseTime(value(p, "endTime", "end_time"), true);
