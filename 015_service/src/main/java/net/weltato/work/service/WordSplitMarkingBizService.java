@@ -246,13 +246,13 @@ public class WordSplitMarkingBizService implements IWordSplitMarkingBizService {
     }
 
     /**
-     * Returns an array of the given length with every slot set to aa; a length of 0 gives an empty
+     * Returns an array of the given length with every slot set to value; a length of 0 gives an empty
      * array.
      */
-    private Double[] inserDouble(int length, double aa) {
+    private Double[] inserDouble(int length, double value) {
         Double[] integers = new Double[length];
         for (int i = 0; i < length; i++) {
-            integers[i] = aa;
+            integers[i] = value;
         }
         return integers;
     }

@@ -132,10 +132,10 @@ public class ReleaseBizService implements IReleaseBizService,IReleaseAgentBizSer
         Iterator<ReleaseBizAddForm> it = addForms.iterator();
         while (it.hasNext()) {
           ReleaseBizAddForm addForm = it.next();
-          List<ReleaseDto> listbseae = releaseBaseService.list(BeanTransferUtil.toObject(addForm, ReleaseListByMode.class));
-          if (!Util.isEmpty(listbseae)) {
+          List<ReleaseDto> existingReleases = releaseBaseService.list(BeanTransferUtil.toObject(addForm, ReleaseListByMode.class));
+          if (!Util.isEmpty(existingReleases)) {
             // Only the first existing release found for the form is reported.
-            ReleaseDto releaseback = listbseae.get(0);
+            ReleaseDto releaseback = existingReleases.get(0);
             releaseback.setReleaseFlag(false);
             releaseback.setReleaseMessage("此作业已发布到本班级，不能再发布。");
             releaseDtobackList.add(releaseback);

@@ -264,7 +264,7 @@ public class NavigationService implements INavigationService {
         // Parameters and signature are added using the resource-center app key.
         return SignUtil.appendParamAndSignToEmptyURL(resourceCenterConfig.getResourceCenterAppKey(), url, paramMap);
     }
-    public Object getObjectResultFormURL(String api,Class classcz,Map<String,String> paramMap,String message){
+    public Object getObjectResultFormURL(String api,Class resultClass,Map<String,String> paramMap,String message){
         // Returns null for an empty parameter map. Maps from createParamMap always hold appId, so
         // they pass this check.
         if(Util.isEmpty(paramMap))
@@ -281,15 +281,15 @@ public class NavigationService implements INavigationService {
 
             ResultJSON json = JsonUtil.fromJson(result,ResultJSON.class);
             // data must be a JSON object. The map is written back to JSON so it can be read as
-            // classcz, and any failure is rethrown with message.
+            // resultClass, and any failure is rethrown with message.
             LinkedHashMap data = (LinkedHashMap) json.getData();
-            return JsonUtil.fromJson(JsonUtil.toJson(data), classcz);
+            return JsonUtil.fromJson(JsonUtil.toJson(data), resultClass);
 
         }catch (Exception e){
             throw  ExceptionUtil.pEx(message, e);
         }
     }
-    public List getResultFormURL(String api,Class classcz,Map<String,String> paramMap,String message) {
+    public List getResultFormURL(String api,Class resultClass,Map<String,String> paramMap,String message) {
         if(Util.isEmpty(paramMap))
             return null;
 
@@ -303,11 +303,11 @@ public class NavigationService implements INavigationService {
                 return Collections.emptyList();
             ResultJSON json = JsonUtil.fromJson(result,ResultJSON.class);
             // data must be a JSON array. It is round-tripped through JSON to become a list of
-            // classcz.
+            // resultClass.
             List<LinkedHashMap> mapList = (List<LinkedHashMap>) json.getData();
             String listJson = JsonUtil.toJson(mapList);
 
-            return JsonUtil.fromJsonAsList(classcz, listJson);
+            return JsonUtil.fromJsonAsList(resultClass, listJson);
 
         }catch (Exception e){
             throw  ExceptionUtil.pEx(message, e);

@@ -177,12 +177,12 @@ public class NavigationServiceDubboImpl {
 		return navigationDubboService.queryContentsByCode(navigationCode);
 	}
 	
-	public Object getObjectResultFormURL(String api, Class classcz, Map<String, String> paramMap, String message){
+	public Object getObjectResultFormURL(String api, Class resultClass, Map<String, String> paramMap, String message){
 		return null;
 	}
 
 	
-	public List getResultFormURL(String api, Class classcz, Map<String, String> paramMap, String message){
+	public List getResultFormURL(String api, Class resultClass, Map<String, String> paramMap, String message){
 		return null;
 	}
 	
