@@ -145,8 +145,7 @@ public class ExamScoreBaseService extends DtoBaseService<ExamScoreBaseDao , Exam
 	public Map<Long, Map<String, Double>> areaPass(ExamScoreBizSearchParam searchParam) {
 		List<ExamDto> examList = getExamList(searchParam);
 		if(examList!=null && examList.size()>0) {
-			Map<Long, Map<String, Double>> map = getSchoolPass(examList, searchParam);
-			return map;
+			return getSchoolPass(examList, searchParam);
 		}
 		throw ExceptionUtil.bEx("该学段没有对应考试id");
 	}
@@ -158,8 +157,7 @@ public class ExamScoreBaseService extends DtoBaseService<ExamScoreBaseDao , Exam
 	public Map<Long, Map<String, Double>> schoolPass(ExamScoreBizSearchParam searchParam) {
 		List<ExamDto> examList = getExamList(searchParam);
 		if(examList!=null && examList.size()>0) {
-			Map<Long, Map<String, Double>> map = getClassPass(examList, searchParam);
-			return map;
+			return getClassPass(examList, searchParam);
 		}
 		throw ExceptionUtil.bEx("该学段没有对应考试id");
 	}
@@ -172,8 +170,7 @@ public class ExamScoreBaseService extends DtoBaseService<ExamScoreBaseDao , Exam
 	public Map<Long, Map<String, Double>> areaAvg(ExamScoreBizSearchParam searchParam) {
 		List<ExamDto> examList = getExamList(searchParam);
 		if(examList!=null && examList.size()>0) {
-			Map<Long, Map<String, Double>> map = getSchoolAvg(examList, searchParam);
-			return map;
+			return getSchoolAvg(examList, searchParam);
 		}
 		throw ExceptionUtil.bEx("该学段没有对应考试id");
 	}
@@ -185,8 +182,7 @@ public class ExamScoreBaseService extends DtoBaseService<ExamScoreBaseDao , Exam
 	public Map<Long, Map<String, Double>> schoolAvg(ExamScoreBizSearchParam searchParam) {
 		List<ExamDto> examList = getExamList(searchParam);
 		if(examList!=null && examList.size()>0) {
-			Map<Long, Map<String, Double>> map = getClassAvg(examList, searchParam);
-			return map;
+			return getClassAvg(examList, searchParam);
 		}
 		throw ExceptionUtil.bEx("该学段没有对应考试id");
 	}
@@ -200,8 +196,7 @@ public class ExamScoreBaseService extends DtoBaseService<ExamScoreBaseDao , Exam
 	public Object schoolHighScoreRate(ExamScoreBizSearchParam searchParam) {
 		List<ExamDto> examList = getExamList(searchParam);
 		if(examList!=null && examList.size()>0) {
-			Map<Long, Map<String, Double>> map = highScoreRate(examList, searchParam);
-			return map;
+			return highScoreRate(examList, searchParam);
 		}
 		throw ExceptionUtil.bEx("该学段没有对应考试id");
 	}
@@ -210,8 +205,7 @@ public class ExamScoreBaseService extends DtoBaseService<ExamScoreBaseDao , Exam
 	public Object schoolLowScoreRate(ExamScoreBizSearchParam searchParam) {
 		List<ExamDto> examList = getExamList(searchParam);
 		if(examList!=null && examList.size()>0) {
-			Map<Long, Map<String, Double>> map = lowScoreRate(examList, searchParam);
-			return map;
+			return lowScoreRate(examList, searchParam);
 		}
 		throw ExceptionUtil.bEx("该学段没有对应考试id");
 	}
@@ -219,8 +213,7 @@ public class ExamScoreBaseService extends DtoBaseService<ExamScoreBaseDao , Exam
 	public Object schoolPassScoreRate(ExamScoreBizSearchParam searchParam) {
 		List<ExamDto> examList = getExamList(searchParam);
 		if(examList!=null && examList.size()>0) {
-			Map<Long, Map<String, Double>> map = passScoreRate(examList, searchParam);
-			return map;
+			return passScoreRate(examList, searchParam);
 		}
 		throw ExceptionUtil.bEx("该学段没有对应考试id");
 	}
