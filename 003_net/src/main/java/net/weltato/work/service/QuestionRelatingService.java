@@ -60,8 +60,7 @@ public class QuestionRelatingService implements IQuestionRelatingService {
      */
     public List<QuestionCommonDetailDto> getQuestionListByWorkId(long workId) {
         List<QuestionRelateDto> questionRelateDtos = questionRelateBaseService.getAllQuestionRelateDtosByWorkId(workId);
-        List<QuestionCommonDetailDto> questionCommonDetailDtos = questionBizService.getQuestionCommonDetailDtos(questionRelateDtos);
-        return questionCommonDetailDtos;
+        return questionBizService.getQuestionCommonDetailDtos(questionRelateDtos);
     }
 
     /**
@@ -70,8 +69,7 @@ public class QuestionRelatingService implements IQuestionRelatingService {
      */
     public List<QuestionCommonDetailDto> getQuestionListByKAML(QuestionRelatingParam param) {
         List<Long> questionIds = getQuestionIdsByKAML(param.getSource(), param.getKnowledgeCode(), param.getAbilityId(), param.getMethodId(),param.getLabelCode());
-        List<QuestionCommonDetailDto> questionCommonDetailDtos = questionBizService.getQuestionCommonDetailDtos(questionIds, param.getSource());
-        return questionCommonDetailDtos;
+        return questionBizService.getQuestionCommonDetailDtos(questionIds, param.getSource());
     }
 
     /**
@@ -127,26 +125,22 @@ public class QuestionRelatingService implements IQuestionRelatingService {
         List<PersonKnowledgeRelateDto> knowledge = getKnowledge(source, knowledgeCode, null);
         if (!Util.isEmpty(knowledge)) {
             //抽取问题id
-            List<Long> qidk = knowledge.parallelStream().map(p -> p.getQuestionId()).collect(Collectors.toList());
-            questionIds.addAll(qidk);
+            questionIds.addAll(knowledge.parallelStream().map(p -> p.getQuestionId()).collect(Collectors.toList()));
         }
         List<QuestionAbilityRelateDto> ability = getAbility(source, abilityId, null);
         if (!Util.isEmpty(ability)) {
             //抽取问题id
-            List<Long> qida = ability.parallelStream().map(p -> p.getQuestionId()).collect(Collectors.toList());
-            questionIds.addAll(qida);
+            questionIds.addAll(ability.parallelStream().map(p -> p.getQuestionId()).collect(Collectors.toList()));
         }
         List<QuestionMethodRelateDto> method = getMethod(source, methodId, null);
         if (!Util.isEmpty(method)) {
             //抽取问题id
-            List<Long> qidm = method.parallelStream().map(p -> p.getQuestionId()).collect(Collectors.toList());
-            questionIds.addAll(qidm);
+            questionIds.addAll(method.parallelStream().map(p -> p.getQuestionId()).collect(Collectors.toList()));
         }
         List<LabelRelatesDto> label = getLabel(source, labelCode, null);
         if (!Util.isEmpty(label)) {
             //抽取问题id
-            List<Long> qidl = label.parallelStream().map(p -> p.getQuestionId()).collect(Collectors.toList());
-            questionIds.addAll(qidl);
+            questionIds.addAll(label.parallelStream().map(p -> p.getQuestionId()).collect(Collectors.toList()));
         }
         return questionIds;
     }
@@ -163,16 +157,14 @@ public class QuestionRelatingService implements IQuestionRelatingService {
         param.setLabelCode(labelCode);
         param.setQuestionIdList(questionIds);
         param.setTableName(source);
-        List<LabelRelatesDto> cqLabelRelateEntities = labelRelateBaseService.listAllByArbitrarilyParameters(param);
-        return cqLabelRelateEntities;
+        return labelRelateBaseService.listAllByArbitrarilyParameters(param);
     }
 
     private List<LabelRelatesDto> getLabelByIds(int source, List<Long> questionIds) {
         LabelRelateParam param = new LabelRelateParam();
         param.setQuestionIdList(questionIds);
         param.setTableName(source);
-        List<LabelRelatesDto> cqLabelRelateEntities = labelRelateBaseService.listAllByArbitrarilyParameters(param);
-        return cqLabelRelateEntities;
+        return labelRelateBaseService.listAllByArbitrarilyParameters(param);
     }
 
     /**
@@ -200,8 +192,7 @@ public class QuestionRelatingService implements IQuestionRelatingService {
         PersonKnowledgeRelateParam param = new PersonKnowledgeRelateParam();
         param.setSource(source);
         param.setQuestionIdList(questionIds);
-        List<PersonKnowledgeRelateDto> personKnowledgeRelateDtos = personKnowledgeRelateBaseService.listAllByArbitrarilyParameters(param);
-        return personKnowledgeRelateDtos;
+        return personKnowledgeRelateBaseService.listAllByArbitrarilyParameters(param);
     }
 
     /**
@@ -215,16 +206,14 @@ public class QuestionRelatingService implements IQuestionRelatingService {
         param.setSource(source);
         param.setKnowledgeCode(knowledgeCode);
         param.setQuestionIdList(questionIds);
-        List<PersonKnowledgeRelateDto> personKnowledgeRelateDtos = personKnowledgeRelateBaseService.listAllByArbitrarilyParameters(param);
-        return personKnowledgeRelateDtos;
+        return personKnowledgeRelateBaseService.listAllByArbitrarilyParameters(param);
     }
 
     private List<QuestionAbilityRelateDto> getAbilityByIds(int source, List<Long> questionIds) {
         QuestionAbilityRelateParam param = new QuestionAbilityRelateParam();
         param.setSource(source);
         param.setQuestionIdList(questionIds);
-        List<QuestionAbilityRelateDto> questionAbilityRelateDtos = questionAbilityRelateBaseService.listAllByArbitrarilyParameters(param);
-        return questionAbilityRelateDtos;
+        return questionAbilityRelateBaseService.listAllByArbitrarilyParameters(param);
     }
 
     /**
@@ -239,16 +228,14 @@ public class QuestionRelatingService implements IQuestionRelatingService {
         param.setSource(source);
         param.setAbilityId(abilityId);
         param.setQuestionIdList(questionIds);
-        List<QuestionAbilityRelateDto> questionAbilityRelateDtos = questionAbilityRelateBaseService.listAllByArbitrarilyParameters(param);
-        return questionAbilityRelateDtos;
+        return questionAbilityRelateBaseService.listAllByArbitrarilyParameters(param);
     }
 
     private List<QuestionMethodRelateDto> getMethodByIds(int source, List<Long> questionIds) {
         QuestionMethodRelateParam param = new QuestionMethodRelateParam();
         param.setSource(source);
         param.setQuestionIdList(questionIds);
-        List<QuestionMethodRelateDto> questionMethodRelateDtos = questionMethodRelateBaseService.listAllByArbitrarilyParameters(param);
-        return questionMethodRelateDtos;
+        return questionMethodRelateBaseService.listAllByArbitrarilyParameters(param);
     }
 
     private List<QuestionMethodRelateDto> getMethod(int source, long methodId, List<Long> questionIds) {
@@ -259,8 +246,7 @@ public class QuestionRelatingService implements IQuestionRelatingService {
         param.setSource(source);
         param.setMethodId(methodId);
         param.setQuestionIdList(questionIds);
-        List<QuestionMethodRelateDto> questionMethodRelateDtos = questionMethodRelateBaseService.listAllByArbitrarilyParameters(param);
-        return questionMethodRelateDtos;
+        return questionMethodRelateBaseService.listAllByArbitrarilyParameters(param);
     }
 
     /**
