@@ -166,7 +166,7 @@ public class Docx4jTable {
     }
 
     /**
-     * The exact row height in twips.
+     * The minimum row height in twips.
      */
     public void setTrHeight(Tr tr, String height) {
         TrPr trPr = tr.getTrPr();
