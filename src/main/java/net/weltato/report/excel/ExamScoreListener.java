@@ -464,7 +464,6 @@ public class ExamScoreListener extends AnalysisEventListener<ExamScoreImport> {
             pst.executeBatch();
             conn.commit();
             pst.close();
-            conn.close();
         } catch (SQLException e) {
             e.printStackTrace();
             throw e;
@@ -524,7 +523,6 @@ public class ExamScoreListener extends AnalysisEventListener<ExamScoreImport> {
             pst.executeBatch();
             conn.commit();
             pst.close();
-            conn.close();
         } catch (SQLException e) {
             e.printStackTrace();
             throw e;

@@ -80,7 +80,6 @@ public class StudyAutonomouslyStatisticBizService implements IStudyAutonomouslyS
                     .filter(p -> p.get("subjectId") != null)
                     .collect(Collectors.groupingBy(p -> Long.parseLong(p.get("subjectId").toString()), Collectors.toList()));
             List<StudyAutonomouslyDto> studyAutonomouslyList = CollectionUtil.list();
-            int correctAllNum = 0;
             if (subjectIdMap != null && subjectIdMap.size() > 0) {
                 for (Map.Entry<Long, List<Map<String, Object>>> entry : subjectIdMap.entrySet()) {
                     StudyAutonomouslyDto studyAutonomouslyChildren = new StudyAutonomouslyDto();
@@ -97,7 +96,6 @@ public class StudyAutonomouslyStatisticBizService implements IStudyAutonomouslyS
                     // instead of being set to 0.
                     if (correctNum > 0) {
                         studyAutonomouslyChildren.setSubjectCorrectNum((int) correctNum);
-                        correctAllNum += correctNum;
                     }
                     // Truncates rather than rounds: 2 of 3 correct gives 66.66, stored as 66. The
                     // divisor is never zero, because groupingBy only creates non-empty groups.

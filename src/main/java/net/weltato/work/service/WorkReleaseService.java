@@ -191,11 +191,7 @@ public class WorkReleaseService implements IWorkReleaseService
     public void timingReleaseTask(String timing)
     {
         // A non-empty timing selects the hash name for this call only.
-        String timingKey = cacheKey;
-        if (!Util.isEmpty(timing)) {
-            timingKey = "workReleaseService_release_".concat(timing);
-        }
-        final String hashKey = timingKey;
+        final String hashKey = Util.isEmpty(timing) ? cacheKey : "workReleaseService_release_".concat(timing);
         Map<String, Map<String, String>> stringMapMap = redisDao.pipelineHmgetAll(hashKey);
 
         if (!Util.isEmpty(stringMapMap)) {

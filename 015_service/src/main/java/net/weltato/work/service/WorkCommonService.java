@@ -42,8 +42,8 @@ import com.we.service.ClassCacheUtilService;
 import com.we.service.TermSubjectCacheService;
 import com.we.service.UserCacheService;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -804,11 +804,7 @@ public class WorkCommonService implements IWorkCommonService {
     }
 
     private static String encodeTitle(String title) {
-        try {
-            return URLEncoder.encode(title, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return URLEncoder.encode(title, StandardCharsets.UTF_8);
     }
 
     /**
