@@ -218,7 +218,7 @@ class AssignmentSheetJobsTest {
         for (int i = 0; i < 9; i++) {
             long identify = new ObjectMapper().readTree(call(post("/work/capture/add"), s1, "{\"subjectId\":" + subject
                     + ",\"images\":[{\"friendly_url\":\"http://127.0.0.1/p.png\"}]}").andReturn().getResponse().getContentAsString()).get("id").asLong();
-            call(get("/work/capture/call-back?identifyId=" + identify), s1, null).andExpect(jsonPath("$.success").value(true));
+            call(get("/work/capture/call-back?identifyId=" + identify + "&token=testToken"), s1, null).andExpect(jsonPath("$.success").value(true));
         }
         call(post(AS + "release"), teacher, sheet(name, 1, ""));
         long work = work(), release = release(work), task = task(release, s1);

@@ -179,12 +179,15 @@ class IdentifyJobsTest {
         assertEquals("http://127.0.0.1/p/" + b + ".png", pushed.get("images"));
         getAs(s1, "/work/capture/detail?identifyId=" + identify).andExpect(jsonPath("$.status").value(1));
 
+        // a call back without the token of the notify url is refused and changes nothing
+        mvc.perform(get("/work/capture/call-back").param("identifyId", String.valueOf(identify)).param("token", "x")).andExpect(status().isBadRequest());
+        getAs(s1, "/work/capture/detail?identifyId=" + identify).andExpect(jsonPath("$.status").value(1));
         // the recognition service calls back without a signed-in user; the report holds the image as one question
-        mvc.perform(get("/work/capture/call-back").param("identifyId", String.valueOf(identify))).andExpect(jsonPath("$.success").value(true));
+        mvc.perform(get("/work/capture/call-back").param("identifyId", String.valueOf(identify)).param("token", "testToken")).andExpect(jsonPath("$.success").value(true));
         getAs(s1, "/work/capture/detail?identifyId=" + identify).andExpect(jsonPath("$.status").value(2))
                 .andExpect(jsonPath("$.totalNumber").value(1)).andExpect(jsonPath("$.subjectName").value(subjectName));
         assertTrue(jdbc.queryForObject("select detail from bi_solving_detail where identify_id=?", String.class, identify).contains("\"questionNum\":1"));
-        mvc.perform(get("/work/capture/call-back").param("identifyId", "" + (b + 99))).andExpect(jsonPath("$.code").value("200"));
+        mvc.perform(get("/work/capture/call-back").param("identifyId", "" + (b + 99)).param("token", "testToken")).andExpect(jsonPath("$.code").value("200"));
 
         postAs(s1, "/work/capture/print-number/update", "{\"identifyId\":" + identify + "}").andExpect(content().string("true"));
         assertEquals(1, jdbc.queryForObject("select print_number from bi_capture_result where identify_id=?", Integer.class, identify));
@@ -202,7 +205,7 @@ class IdentifyJobsTest {
         jdbc.update("insert into bi_identify_topic(id,create_time,creater_id,type,subject_id) values (?,now(),?,2,?)", b + 30, s1, subject);
         jdbc.update("insert into bi_capture_result(id,create_time,creater_id,identify_id,class_id,title,status) values (?,now(),?,?,?,'旧',1)",
                 b + 31, s1, b + 30, cls);
-        mvc.perform(get("/work/capture/call-back").param("identifyId", String.valueOf(b + 30))).andExpect(status().isBadRequest())
+        mvc.perform(get("/work/capture/call-back").param("identifyId", String.valueOf(b + 30)).param("token", "testToken")).andExpect(status().isBadRequest())
                 .andExpect(jsonPath("$.message").value("有道采集结果异常，返回试题为空"));
     }
 
@@ -261,7 +264,7 @@ class IdentifyJobsTest {
         String added = postAs(s1, "/work/capture/add", "{\"subjectId\":" + subject + ",\"images\":[{\"friendly_url\":\"http://127.0.0.1/p/"
                 + b + "a.png\"},{\"friendly_url\":\"http://127.0.0.1/p/" + b + "b.png\"}]}").andReturn().getResponse().getContentAsString();
         long identify = JSON.readTree(added).get("id").asLong();
-        mvc.perform(get("/work/capture/call-back").param("identifyId", String.valueOf(identify))).andExpect(jsonPath("$.success").value(true));
+        mvc.perform(get("/work/capture/call-back").param("identifyId", String.valueOf(identify)).param("token", "testToken")).andExpect(jsonPath("$.success").value(true));
         // the capture work's answers are submitted in the background and marked from the submit message
         long work = jdbc.queryForObject("select work_id from bi_capture_result where identify_id=?", Long.class, identify);
         for (int i = 0; i < 100 && jdbc.queryForObject("select count(*) from be_matchinge_result where work_id=?", Integer.class, work) == 0; i++) {

@@ -1,5 +1,6 @@
 package net.weltato.work.controller.identify;
 
+import com.we.core.common.util.ExceptionUtil;
 import com.we.core.common.util.JsonUtil;
 import com.we.core.common.util.MapUtil;
 import com.we.core.common.util.Util;
@@ -25,6 +26,7 @@ import net.weltato.work.service.identify.CaptureQuestionService;
 import net.weltato.work.service.identify.YoudaPersonQuestionRepairService;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -59,6 +61,9 @@ public class CaptureController {
     @Autowired
     YoudaPersonQuestionRepairService youdaPersonQuestionRepairService;
 
+    @Value("${thirdparty.youdao.callback-token}")
+    private String callBackToken;
+
     private static final String ADD_METHOD = "/add";
     private static final String DETAIL_METHOD = "/detail";
     private static final String CALLBACK_METHOD = "/call-back";
@@ -80,6 +85,9 @@ public class CaptureController {
     @ResponseBody
     @NotSSo
     public Object callBack(IdentifyIdParam param, HttpServletRequest request) {
+        if (!callBackToken.equals(request.getParameter("token"))) {
+            throw ExceptionUtil.pEx("回调token错误");
+        }
         Object result = captureCallbackNewService.callBack(param.getIdentifyId());
         //直接写出响应内容，不经过返回值封装
         RequestAttributes requestAttributes = RequestContextHolder.getRequestAttributes();

@@ -39,6 +39,7 @@ import net.weltato.work.param.WorkAddForm;
 import net.weltato.work.service.IWorkService;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -58,6 +59,8 @@ public class CaptureAddService implements ICaptureAddService {
     private IdentifyTopicService identifyTopicServiceImpl;
     @Autowired
     private ICaptureResultBaseService captureResultBaseService;
+    @Value("${thirdparty.youdao.callback-token}")
+    private String callBackToken;
 
     @Override
     public Object addCapture(CaptureAddParam param, String callBackUrl) {
@@ -65,7 +68,7 @@ public class CaptureAddService implements ICaptureAddService {
             String name = "作业采集".concat(DateUtil.Date2String(DateUtil.nowDate(), new SimpleDateFormat("yyyyMMddHHmmss")));
             // 保存拍题实体
             IdentifyTopicDto identifyDto = identifyTopicServiceImpl.addOne(builderIdentifyTopicAddParam(param));
-            callBackUrl = callBackUrl.concat("?identifyId=" + identifyDto.getId()).concat("&token=testToken");
+            callBackUrl = callBackUrl.concat("?identifyId=" + identifyDto.getId()).concat("&token=" + callBackToken);
             //  添加附件
             enclosureBaseService.batchAdd(builderEnclosureAddParams(identifyDto.getId(), param));
             // 组装同步到有道的参数

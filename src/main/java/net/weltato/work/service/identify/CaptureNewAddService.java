@@ -25,6 +25,7 @@ import net.weltato.identify.service.IdentifyTopicService;
 import net.weltato.work.form.identify.CaptureAddParam;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -44,6 +45,9 @@ public class CaptureNewAddService implements ICaptureAddService {
     @Autowired
     private ICaptureResultBaseService captureResultBaseService;
 
+    @Value("${thirdparty.youdao.callback-token}")
+    private String callBackToken;
+
     public Object addCapture(CaptureAddParam param, String callBackUrl) {
         if (Util.isEmpty(param)
                 || Util.isEmpty(param.getImages())
@@ -56,7 +60,7 @@ public class CaptureNewAddService implements ICaptureAddService {
         // 保存识别信息
         IdentifyTopicDto identifyDto = this.identifyTopicServiceImpl.addOne(builderIdentifyTopicAddParam(param));
         // 组成最后回调地址
-        callBackUrl = callBackUrl.concat("?identifyId=" + identifyDto.getId()).concat("&token=testToken");
+        callBackUrl = callBackUrl.concat("?identifyId=" + identifyDto.getId()).concat("&token=" + callBackToken);
         // 组装参数
         SyncWork2Param youdaoParam = builderYoudaoSyncWorkParam(param, identifyDto, callBackUrl, name);
         // 推送到有道

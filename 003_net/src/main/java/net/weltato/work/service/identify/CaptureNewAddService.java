@@ -28,6 +28,7 @@ import net.weltato.work.form.identify.CaptureAddParam;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -46,6 +47,8 @@ public class CaptureNewAddService implements ICaptureAddService {
     private IdentifyTopicService identifyTopicServiceImpl;
     @Autowired
     private ICaptureResultBaseService captureResultBaseService;
+    @Value("${thirdparty.youdao.callback-token}")
+    private String callBackToken;
 
 
     public Object addCapture(CaptureAddParam param, String callBackUrl) {
@@ -55,7 +58,7 @@ public class CaptureNewAddService implements ICaptureAddService {
         //采集名称
         String name = "作业采集" + DateUtil.Date2String(DateUtil.nowDate(), new SimpleDateFormat("yyyyMMddHHmmss"));
         IdentifyTopicDto identifyDto = identifyTopicServiceImpl.addOne(builderIdentifyTopicAddParam(param));
-        callBackUrl = callBackUrl.concat("?identifyId=" + identifyDto.getId()).concat("&token=testToken");
+        callBackUrl = callBackUrl.concat("?identifyId=" + identifyDto.getId()).concat("&token=" + callBackToken);
         //同步有道 参数
         SyncWork2Param youdaoParam = builderYoudaoSyncWorkParam(param, identifyDto, callBackUrl, name);
         //向有道推送图片
