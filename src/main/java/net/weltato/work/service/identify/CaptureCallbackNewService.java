@@ -79,16 +79,14 @@ public class CaptureCallbackNewService implements ICaptureCallbackService {
         if (!Util.isEmpty(captureResultDto) && Util.isEmpty(captureResultDto.getFlowNumber())){
             return captureCallbackService.callBack(identifyId);
         }
-        // The "captureCallBackSet" redis set marks callbacks in progress, so a second call for the
-        // same id gets a retry message instead of processing the report twice.
-        synchronized (this) {
-        if(redisDao.sismember("captureCallBackSet", String.valueOf(identifyId))){
+        // The "captureCallBackSet" redis set marks callbacks in progress. Adding the id is the check
+        // itself, so of two calls for the same id only the one that added it processes the report;
+        // the other gets a retry message.
+        if(redisDao.sadd("captureCallBackSet",String.valueOf(identifyId)) == 0){
             log.info("当前callback的redis中的identifyId是"+identifyId);
             return "当前采集"+identifyId+"回调正在进行，请稍后重试";
         }
         log.info("当前callback的不在redis中的identifyId是"+identifyId);
-        redisDao.sadd("captureCallBackSet",String.valueOf(identifyId));
-        }
         // The finally block removes the marker on every exit path, including the early return and
         // exceptions, so a failed run can be retried.
         try{

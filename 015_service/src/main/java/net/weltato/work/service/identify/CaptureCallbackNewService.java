@@ -73,18 +73,14 @@ public class CaptureCallbackNewService implements ICaptureCallbackService {
             return captureCallbackService.callBack(identifyId);
         }
 
-        // A set entry marks a callback for this identifyId as in progress. While it is present, a
-        // second call returns a retry message instead of querying the report again.
-        synchronized (this) {
-        if(redisDao.sismember("captureCallBackSet", String.valueOf(identifyId))){
-            return "当前采集"+identifyId+"回调正在进行，请稍后重试";
-        }
-
-
+        // A set entry marks a callback for this identifyId as in progress. Adding it is the check
+        // itself: when it is already present, a second call returns a retry message instead of
+        // querying the report again.
         // The entry is added before the try so the finally block removes it on every exit path.
         // That includes the early return for an already successful record and any thrown
         // exception.
-        redisDao.sadd("captureCallBackSet", String.valueOf(identifyId));
+        if(redisDao.sadd("captureCallBackSet", String.valueOf(identifyId)) == 0){
+            return "当前采集"+identifyId+"回调正在进行，请稍后重试";
         }
         try {
 
