@@ -414,13 +414,16 @@ public class WorkAdapterYoudaoService {
 	 */
 	private void getBaseType(PersonQuestionBizAddParam pq, String answer) {
 
-		// An empty answer has length 0 and falls through to SUBJECTIVE. Any string of two or more
+		// An empty answer has length 0 and falls through to SUBJECTIVE. A single F or T is a
+		// true/false answer (F as false, not as option F). Any string of two or more
 		// option letters counts as MULTIPLE, repeated letters included: "AC" and "AA" both do.
 		int length=answer.length();
 
 		List<String> optionDDList=Arrays.asList(optionDD);
 		
-		if(length==1 && optionDDList.contains(answer)){
+		if(length==1 && Arrays.asList(optionFT).contains(answer)){
+			pq.setBaseType(QuestionBaseTypeEnum.DETERMINE.key()); // 设置基础类型
+		}else if(length==1 && optionDDList.contains(answer)){
 			pq.setBaseType(QuestionBaseTypeEnum.RADIO.key()); // 设置基础类型
 		}else if(length >= 2 && optionDDList.containsAll(Arrays.asList(answer.split("")))){
 			pq.setBaseType(QuestionBaseTypeEnum.MULTIPLE.key()); // 设置基础类型
