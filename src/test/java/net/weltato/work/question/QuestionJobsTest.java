@@ -231,6 +231,22 @@ class QuestionJobsTest {
     }
 
     @Test
+    void anExerciseOfAQuestionWithSubQuestionsListsTheSubQuestionsUnderItOnly() throws Exception {
+        long work = b + 80, exercise = b + 81, parent = b + 84;
+        jdbc.update("insert into cq_question(id,term_id,subject_id,title,base_type,score,thirdparty_type) values (?,?,?,'阅读','compound',5,1)",
+                parent, term, subject);
+        jdbc.update("update cq_question set parent_id = ? where id = ?", parent, q1);
+        jdbc.update("insert into bw_work(id,name,type,creater_id) values (?,'练习',1,?)", work, student);
+        jdbc.update("insert into be_exercise(id,work_id,work_type,creater_id,term_id,subject_id,thirdparty_type) values (?,?,1,?,?,?,1)",
+                exercise, work, student, term, subject);
+        jdbc.update("insert into be_question_relate(id,exercise_id,work_id,question_id,parent_question_id,question_type,order_number) values (?,?,?,?,0,1,1),(?,?,?,?,?,1,1)",
+                b + 82, exercise, work, parent, b + 83, exercise, work, q1, parent);
+        call(get("/exercise/student-answers-info").param("exerciseId", "" + exercise).param("userId", "" + student), student)
+                .andExpect(jsonPath("$.questionList[*].id", contains(parent)))
+                .andExpect(jsonPath("$.questionList[0].children[*].id", contains(q1)));
+    }
+
+    @Test
     void evaluationOfAThirdpartyExerciseTakesTheQuestionsFullScores() throws Exception {
         long work = b + 80, exercise = b + 81;
         jdbc.update("insert into bw_work(id,name,type,creater_id) values (?,'练习',1,?)", work, student);

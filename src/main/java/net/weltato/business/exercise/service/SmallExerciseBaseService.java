@@ -341,7 +341,11 @@ public class SmallExerciseBaseService extends DtoBaseService<SmallExerciseBaseDa
 			QuestionDetailDto questionDetailDto = null;
 			// The relation's score replaces the question's own score. Questions the service
 			// returns as empty are skipped, and any exception is rethrown as a business exception.
+			// Child rows are skipped: each top-level question comes with its children.
 			for (QuestionRelateEntity questionRelateEntity : questionRelateEntities) {
+				if (questionRelateEntity.getParentQuestionId() != 0) {
+					continue;
+				}
 				questionDetailDto = questionBaseService.getQuestionWithChild(questionRelateEntity.getQuestionId(), contentFinalFlag);
 				if (!Util.isEmpty(questionDetailDto)) {
 					questionDetailDto.setScore(questionRelateEntity.getScore());
