@@ -39,6 +39,7 @@ public class AddAnswer {
     private double objectiveGainScoreAll;
     private int correctNumberAll;
     private int objectiveQuestionNumberAll;
+    private int objectiveCorrectNumberAll;
 
     public AddAnswer(MatchingExercisesBizCommitForm form, ExerciseDto exerciseDto, Map<Long, QuestionRelateDto> questionRelateMap,
             Map<Long, QuestionCommonDetailDto> correntAnswerMap) {
@@ -86,6 +87,13 @@ public class AddAnswer {
      */
     public int getObjectiveQuestionNumberAll() {
         return objectiveQuestionNumberAll;
+    }
+
+    /**
+     * 答对的客观题（单选、多选、判断）题数
+     */
+    public int getObjectiveCorrectNumberAll() {
+        return objectiveCorrectNumberAll;
     }
 
     /**
@@ -139,6 +147,9 @@ public class AddAnswer {
         if (isObjective(baseType)) {
             objectiveQuestionNumberAll++;
             objectiveGainScoreAll += add.getGainScore();
+            if (add.getCorrect() == AnswerCorrectEnum.RIFGHT.intKey()) {
+                objectiveCorrectNumberAll++;
+            }
         }
     }
 

@@ -1604,7 +1604,7 @@ public class MatchingExercisesBizService implements IMatchingExercisesBizService
 				String.valueOf(addAnswer.getAnswerAddFormList().size()))) * 100;
 		matchingeResultAddForm.setAccuracy(String.valueOf(Math.round(accuracy)));
 		matchingeResultAddForm.setObjectiveQuestionNumber(addAnswer.getObjectiveQuestionNumberAll());
-		double objectiveAccuracy = (Double.parseDouble(String.valueOf(addAnswer.getCorrectNumberAll())) / Double.parseDouble(
+		double objectiveAccuracy = (Double.parseDouble(String.valueOf(addAnswer.getObjectiveCorrectNumberAll())) / Double.parseDouble(
 				String.valueOf(addAnswer.getObjectiveQuestionNumberAll()))) * 100;
 		matchingeResultAddForm.setObjectiveAccuracy(String.valueOf(Math.round(objectiveAccuracy)));
 		return matchingeResultAddForm;

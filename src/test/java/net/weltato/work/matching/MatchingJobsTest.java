@@ -10,11 +10,16 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.jayway.jsonpath.JsonPath;
 
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import net.weltato.work.form.matching.MatchingExercisesBizCommitForm;
+import net.weltato.work.service.IMatchingExercisesBizService;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -53,6 +58,8 @@ class MatchingJobsTest {
     private MockMvc mvc;
     @Autowired
     private JdbcTemplate jdbc;
+    @Autowired
+    private IMatchingExercisesBizService<?> matchingExercisesBizService;
 
     private long b, school, term, subject, teacher, s1, s2, guardian, cls, q1, q2, p1;
     private String nav, radio, subjective;
@@ -190,6 +197,18 @@ class MatchingJobsTest {
         call(post(M + "/detail-overall-answer").contentType(MediaType.APPLICATION_JSON)
                 .content("{\"workId\":" + work + ",\"releaseId\":" + release + ",\"questionId\":" + q1 + "}"), teacher)
                 .andExpect(jsonPath("$.correctRate").value(50.0));
+    }
+
+    @Test
+    void objectiveAccuracyOfAClassroomSubmissionCountsTheObjectiveQuestionsOnly() throws Exception {
+        long work = release("作业", nav);
+        long release = releaseOf(work);
+        // the subjective q2 comes already marked right
+        String marked = submission(taskOf(release, s1), work, release, s1).replace("\"x\"", "\"x\",\"extPro\":{\"correct\":1,\"gainScore\":40}");
+        matchingExercisesBizService.addStudentWorkClassroom(new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+                .readValue(marked, MatchingExercisesBizCommitForm.class));
+        assertEquals("100", jdbc.queryForObject("select objective_accuracy from be_matchinge_result where release_id = ? and creater_id = ? and delete_mark = 0",
+                String.class, release, s1));
     }
 
     @Test
