@@ -255,7 +255,7 @@ public class AnswerStatisticsService implements IAnswerStatisticsService {
                 actionInfo.setReleaseId(p);
                 actionInfo.setSubStudentNumber(subStudentNumber);
                 actionInfo.setCorrectNumber(correctNumber);
-                actionInfo.setCorrectRate(Util.isEmpty(answers) ? 0 : RateUtil.getHundredRate(100D * correctNumber / answers.size()));
+                actionInfo.setCorrectRate(Util.isEmpty(answers) ? 0 : RateUtil.getHundredRate(1D * correctNumber / answers.size()));
                 actionInfo.setQuestionNumber(Util.isEmpty(questionRelateDtoList) ? 0L : questionRelateDtoList.size());
                 // With exactly one question, the type code and name come from that question. With
                 // more than one, only the objective-question rate is computed and stored through
@@ -273,7 +273,7 @@ public class AnswerStatisticsService implements IAnswerStatisticsService {
                             List<AnswerDto> objectAnswers = LambdaUtil.filterList(answers, n -> objectiveIds.contains(n.getQuestionId()));
                             long objectCorrectNumber = Util.isEmpty(objectAnswers) ? 0
                                     : objectAnswers.stream().filter(n -> n.getCorrect() == AnswerCorrectEnum.RIFGHT.intKey()).count();
-                            actionInfo.setSubjectiveCorrectRate(Util.isEmpty(objectCorrectNumber) ? 0 : RateUtil.getHundredRate(100D * objectCorrectNumber / objectAnswers.size()));
+                            actionInfo.setSubjectiveCorrectRate(Util.isEmpty(objectCorrectNumber) ? 0 : RateUtil.getHundredRate(1D * objectCorrectNumber / objectAnswers.size()));
                         }
 
                     }
@@ -356,13 +356,13 @@ public class AnswerStatisticsService implements IAnswerStatisticsService {
             long correctNumberStu = answerDtoList.stream().filter(p -> p.getCorrect() == AnswerCorrectEnum.RIFGHT.intKey()).count();
             // The student's rate divides by the total question count, not by answers given, so
             // unanswered questions count as wrong. For example, 6 right out of 10 questions gives
-            // 100*6/10 = 60.0.
-            result.setCorrectRate(RateUtil.getHundredRate(100D * correctNumberStu / totalQuestionNumber));
+            // 6/10 = 0.6, that is 60.0.
+            result.setCorrectRate(RateUtil.getHundredRate(1D * correctNumberStu / totalQuestionNumber));
             result.setCorrectQuestionNumber(correctNumberStu);
         }else{
             // Without a student, the rate is right answers of all students divided by the number
             // of answers returned.
-            result.setCorrectRate(RateUtil.getHundredRate(100D* correctNumber/answerDtoList.size()));
+            result.setCorrectRate(RateUtil.getHundredRate(1D* correctNumber/answerDtoList.size()));
             result.setQuestionNumber(totalQuestionNumber);
         }
         return result;
@@ -375,7 +375,7 @@ public class AnswerStatisticsService implements IAnswerStatisticsService {
      */
     private double computerCorrectRate(List<AnswerDto> answerDtoList) {
     	long correctNumber = answerDtoList.stream().filter(p -> p.getCorrect() == AnswerCorrectEnum.RIFGHT.intKey()).count();
-    	return RateUtil.getHundredRate(100D* correctNumber/answerDtoList.size());
+    	return RateUtil.getHundredRate(1D* correctNumber/answerDtoList.size());
     }
     
     /**
