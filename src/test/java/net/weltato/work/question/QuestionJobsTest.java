@@ -231,6 +231,23 @@ class QuestionJobsTest {
     }
 
     @Test
+    void multiSelectAnsweredWithSomeOfTheRightOptionsIsHalfRightAndNotCounted() throws Exception {
+        jdbc.update("insert into cq_type(id,code,name,base_type,term_id,subject_id) values (?,?,'多选题','multiple',?,?)", b + 32, "M" + b, term, subject);
+        jdbc.update("update cq_question set type_code = ?, base_type = 'multiple' where id = ?", "M" + b, q1);
+        jdbc.update("update cq_option set correct_flag = 1 where question_id = ?", q1);
+        String created = call(post("/exercise/createNextExericse").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"userId\":" + student + ",\"termId\":" + term + ",\"subjectId\":" + subject + ",\"navigationCode\":\""
+                        + chapterCode + "\",\"diff\":3,\"name\":\"练习\"}"), student).andReturn().getResponse().getContentAsString();
+        long exercise = ((Number) JsonPath.read(created, "$.id")).longValue();
+
+        call(post("/exercise/sub-answer").contentType(MediaType.APPLICATION_JSON).content(answers(exercise)), student)
+                .andExpect(content().string("true"));
+        call(get("/exercise/answers").param("exerciseId", "" + exercise).param("userId", "" + student), student)
+                .andExpect(jsonPath("$[?(@.questionId == " + q1 + ")].correct", contains(3)));
+        assertEquals(0, jdbc.queryForObject("select correct_number from be_result where exercise_id = ?", Integer.class, exercise));
+    }
+
+    @Test
     void anExerciseOfAQuestionWithSubQuestionsListsTheSubQuestionsUnderItOnly() throws Exception {
         long work = b + 80, exercise = b + 81, parent = b + 84;
         jdbc.update("insert into cq_question(id,term_id,subject_id,title,base_type,score,thirdparty_type) values (?,?,?,'阅读','compound',5,1)",

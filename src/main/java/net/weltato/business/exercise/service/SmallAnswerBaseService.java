@@ -298,7 +298,7 @@ public class SmallAnswerBaseService extends DtoBaseService<SmallAnswerBaseDao, A
                     p.setCorrect(AnswerCorrectEnum.RIFGHT.intKey());
                     p.setGainScore(score);
                 } else if (correntAnswer.length() > 1 && isOptionHalfRight(correntAnswer, p.getAnswer())) {
-                    p.setCorrect(AnswerCorrectEnum.RIFGHT.intKey());
+                    p.setCorrect(AnswerCorrectEnum.HALF_RIGHT.intKey());
                     p.setGainScore(0f);
 
                 }
