@@ -195,6 +195,9 @@ class QuestionJobsTest {
         call(get("/exercise/answers").param("exerciseId", "" + exercise).param("userId", "" + student), student)
                 .andExpect(jsonPath("$[?(@.questionId == " + q1 + ")].gainScore", contains(5.0)))
                 .andExpect(jsonPath("$[?(@.questionId == " + q2 + ")].correct", contains(0)));
+        // the objective rate leaves the unmarked subjective answer out
+        call(get("/exercise/answers-info").param("exerciseId", "" + exercise).param("userId", "" + student), student)
+                .andExpect(jsonPath("$.objectCorrectRate").value(100));
         // the wrong answer goes to the wrong book with the question's difficulty
         assertEquals(List.of(diff4), jdbc.queryForList("select diff_code from bw_wrong_book where object_id = ? and creater_id = ? and delete_mark = 0",
                 String.class, exercise, student));

@@ -403,7 +403,10 @@ public class SmallAnswerBaseService extends DtoBaseService<SmallAnswerBaseDao, A
         dto.setAnswerList(list);
         dto.setTotalUsedTime(resultBaseService.getTotalUsedTime(exerciseId, userId));
 
-        List<AnswerDto> objectList = list.stream().filter(p -> !Util.isEmpty(list)).collect(Collectors.toList());
+        // Answers to subjective questions are left out: they are not graded on submit.
+        List<Long> subjectiveIds = questionBaseService.queryQuestionBaseDto(list.stream().map(p -> p.getQuestionId()).collect(Collectors.toList()))
+                .stream().filter(p -> QuestionBaseTypeEnum.SUBJECTIVE.key().equals(p.getBaseType())).map(p -> p.getId()).collect(Collectors.toList());
+        List<AnswerDto> objectList = list.stream().filter(p -> !subjectiveIds.contains(p.getQuestionId())).collect(Collectors.toList());
         List<AnswerDto> objectCorrectList = Util.isEmpty(objectList) ? Collections.emptyList() : objectList.stream()
                 .filter(p -> p.getCorrect() == AnswerCorrectEnum.RIFGHT.intKey()).collect(Collectors.toList());
         // The rate is 0 when there are no answers or none are correct. Otherwise the ratio, e.g. 3
