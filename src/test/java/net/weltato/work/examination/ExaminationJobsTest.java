@@ -272,6 +272,20 @@ class ExaminationJobsTest {
     }
 
     @Test
+    void chartsAnswerForAQuestionOrAClassWithoutAnswers() throws Exception {
+        // a question nobody in the class answered rates 0
+        jdbc.update("insert into be_question_relate(create_time,work_id,exercise_id,question_id,order_number,order_question_no,score,question_type)"
+                + " values (now(),?,?,?,4,4,2,3)", work, exercise, q3 + 1);
+        get("/work/examination/chart/question-scoring-rate", "classId", cls, "workId", work).andExpect(status().isOk())
+                .andExpect(jsonPath("$[*].scoringRate", contains(50.0, 80.0, 66.67, 0.0)));
+        // a class with no answers yet: no scores, nothing over
+        jdbc.update("insert into uc_class(id,name,organization_id,term_id) values (?,'二班',?,?)", cls + 1, school, term);
+        get("/work/examination/chart/student-grade", "classId", cls + 1, "workId", work, "studentId", s3).andExpect(status().isOk())
+                .andExpect(jsonPath("$.fullName").value("王五")).andExpect(jsonPath("$.maxScore").value(0.0))
+                .andExpect(jsonPath("$.avgScore").value(0.0)).andExpect(jsonPath("$.studentGainScore").isEmpty());
+    }
+
+    @Test
     void aGroupQuestionIsRatedByItsSubQuestions() throws Exception {
         long group = q3 + 10, c1 = q3 + 11, c2 = q3 + 12;
         // question 4 of 10 points: sub-questions 4 and 5 of 5 points; s1 scores 5 and 0, s2 5 and 5

@@ -289,7 +289,7 @@ public class ExamStatisticsService {
             questionScoringRate.setQuestionId(e.getQuestionId());
             // Class scoring rate of a question is the average gained score divided by the full
             // mark. Averaging 3 of 5 gives 0.6 before RateUtil scales it.
-            questionScoringRate.setScoringRate(RateUtil.getHundred2UnitRate(collect.get(e.getQuestionId()) / e.getScore()));
+            questionScoringRate.setScoringRate(RateUtil.getHundred2UnitRate(collect.getOrDefault(e.getQuestionId(), 0d) / e.getScore()));
             result.add(questionScoringRate);
         });
 
@@ -524,12 +524,12 @@ public class ExamStatisticsService {
         gradeAnalyze.setTotalScore(totalScore);
 
         Optional<Map.Entry<Long, Double>> maxStudent = sutdentGainScore.entrySet().parallelStream().max(Comparator.comparingDouble(Map.Entry::getValue));
-        gradeAnalyze.setMaxScore(maxStudent.get().getValue());
+        gradeAnalyze.setMaxScore(maxStudent.map(Map.Entry::getValue).orElse(0d));
 
         Optional<Map.Entry<Long, Double>> minStudent = sutdentGainScore.entrySet().parallelStream().min(Comparator.comparingDouble(Map.Entry::getValue));
-        gradeAnalyze.setMinScore(minStudent.get().getValue());
+        gradeAnalyze.setMinScore(minStudent.map(Map.Entry::getValue).orElse(0d));
 
-        double averageScore = sutdentGainScore.entrySet().parallelStream().mapToDouble(p -> p.getValue()).average().getAsDouble();
+        double averageScore = sutdentGainScore.entrySet().parallelStream().mapToDouble(p -> p.getValue()).average().orElse(0);
         gradeAnalyze.setAvgScore(RateUtil.getHundred2Unit(averageScore));
 
         if (!Util.isEmpty(sutdentGainScore)) {
