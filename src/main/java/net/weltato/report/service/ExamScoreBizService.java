@@ -974,8 +974,8 @@ public class ExamScoreBizService implements IExamScoreBizService {
     @Override
     public List<ExamSchoolAnalysisDto> getAreaScoreLine(ExamScoreBizParam param) {
         List<ExamSchoolAnalysisDto> examSchoolAnalysisDtoList = getOnlineCondition(param);
-        examSchoolAnalysisDtoList.stream().filter(p -> p.getNo() != "1")
-                .sorted(Comparator.comparing(ExamSchoolAnalysisDto::getKeyUniversityEnrollmentRate))
+        examSchoolAnalysisDtoList = examSchoolAnalysisDtoList.stream().filter(p -> !"1".equals(p.getNo()))
+                .sorted(Comparator.comparing(p -> new BigDecimal(p.getKeyUniversityEnrollmentRate().replace("%", ""))))
                 .collect(Collectors.toList());
         return examSchoolAnalysisDtoList;
     }

@@ -333,6 +333,15 @@ class ExamReportJobsTest {
     }
 
     @Test
+    void areaScoreLineIsSortedByTheKeyUniversityRate() throws Exception {
+        // class 1: 1 of 2 on the line, the whole school 2 of 3, class 2: 1 of 1
+        postJson("/exam/DataAnalysis/getAreaScoreLine", "{\"examId\":" + cur + ",\"statisticalType\":1,\"schoolId\":" + schoolA
+                + ",\"subjectCategoryType\":1}")
+                .andExpect(jsonPath("$[*].keyUniversityEnrollmentRate").value(contains("50%", "66.67%", "100%")))
+                .andExpect(jsonPath("$[*].className").value(contains("高三1班", nameA, "高三2班")));
+    }
+
+    @Test
     void percentageLinesAreTakenFromTheRanking() throws Exception {
         // 50% of the 2 wen students: the first-ranked total, 310
         postJson("/exam/DataAnalysis/getScoreLineByExamDataParam", "{\"thisTimeExamId\":" + cur + ",\"arrangeType\":2,\"searchType\":0,"
