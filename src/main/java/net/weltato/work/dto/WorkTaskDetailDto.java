@@ -22,6 +22,8 @@ public class WorkTaskDetailDto implements Serializable {
 
     private String testTaskSubmitRate;
 
+    private String testTaskAccuracy;
+
     private long discussTaskNumber;
 
     private long discussSubmitNumber;

@@ -674,7 +674,7 @@ public class WorkAnalysisBizService implements IWorkAnalysisBizService {
         if(questionNumber!=0){
             rate=  RateUtil.getHundred2UnitRate((double) corretNumber/questionNumber)+"";
         }
-        workTaskDetailDto.setTestTaskSubmitRate(rate);
+        workTaskDetailDto.setTestTaskAccuracy(rate);
         workTaskDetailDto.setDiscussSubmitNumber(73L);
         workTaskDetailDto.setDiscussTaskNumber(71L);
         return workTaskDetailDto;

@@ -14,6 +14,10 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
 
+import net.weltato.work.dto.WorkTaskDetailDto;
+import net.weltato.work.form.StudentStudyPannelParam;
+import net.weltato.work.service.IWorkAnalysisBizService;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -147,6 +151,20 @@ class StatisticJobsTest {
         // an object type the teacher never released: only the class part
         call(get("/work/statistic/teacher/base-situation?userId=" + teacher + "&objectType=9"), teacher)
                 .andExpect(jsonPath("$.reportMark").value(false)).andExpect(jsonPath("$.studentNumber").value(2));
+    }
+
+    @Test
+    void workTaskDetailKeepsTheTestSubmitRateApartFromItsAccuracy(@Autowired IWorkAnalysisBizService analysis) {
+        seedWork();
+        sql("update br_release_task set state = 3 where id = ?", b + 17);
+        StudentStudyPannelParam param = new StudentStudyPannelParam();
+        param.setCurrentUserId(s1);
+        param.setBeginTime(LocalDate.now().minusDays(3).toString());
+        param.setEndTime(LocalDate.now().plusDays(1).toString());
+        WorkTaskDetailDto detail = analysis.getWorkTaskDetail(param);
+        assertEquals(1, detail.getTestTaskSubmitNumber());
+        assertEquals("100.0", detail.getTestTaskSubmitRate());
+        assertEquals("0", detail.getTestTaskAccuracy());
     }
 
     @Test
