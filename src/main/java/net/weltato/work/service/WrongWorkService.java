@@ -109,6 +109,7 @@ import net.weltato.zhl.cloud.resource.service.IKnowledgeService;
 import net.weltato.zhl.cloud.resource.service.INavigationDubboService;
 import net.weltato.zhl.cloud.resource.service.IResourceDubboCommonService;
 
+import org.apache.commons.lang3.StringUtils;
 import org.reflections.util.Utils;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -659,7 +660,7 @@ public class WrongWorkService implements IWrongWorkService {
         wrongBizAddUpdateForm.setFilePath(form.getImagePath());
         // Without a wrong name, the default is "错题" followed by the current time in milliseconds.
         wrongBizAddUpdateForm.setName(!Util.isEmpty(form.getWrongName()) ? form.getWrongName() : "错题".concat(String.valueOf(Calendar.getInstance().getTimeInMillis())));
-        wrongBizAddUpdateForm.setNavigationCode(knowledgeCode);
+        wrongBizAddUpdateForm.setNavigationCode(Util.isEmpty(knowledgeCode) ? "" : knowledgeCode);
         wrongBizAddUpdateForm.setObjectType(ObjectTypeEnum.SELFWRONG.intKey());
         wrongBizAddUpdateForm.setSubjectId(form.getSubjectId());
         wrongBizAddUpdateForm.setTermId(form.getTermId());
@@ -725,7 +726,7 @@ public class WrongWorkService implements IWrongWorkService {
                 relateAddParam = new PersonNavigationRelateAddParam();
                 relateAddParam.setTfcode(relateNavigation);
                 //获取教材代码
-                relateAddParam.setBookCode(relateNavigation.substring(0, 10));//获取前10位
+                relateAddParam.setBookCode(StringUtils.left(relateNavigation, 10));//获取前10位
                 relateAddParam.setCreaterId(form.getCurrentUserId());
                 personNavigationRelateAddParams.add(relateAddParam);
             }
@@ -734,7 +735,7 @@ public class WrongWorkService implements IWrongWorkService {
             relateAddParam = new PersonNavigationRelateAddParam();
             relateAddParam.setTfcode(knowledgeCode);
             //获取教材代码
-            relateAddParam.setBookCode(knowledgeCode.substring(0, 10));//获取前10位
+            relateAddParam.setBookCode(StringUtils.left(knowledgeCode, 10));//获取前10位
             relateAddParam.setCreaterId(form.getCurrentUserId());
             personNavigationRelateAddParams.add(relateAddParam);
         }
@@ -743,9 +744,12 @@ public class WrongWorkService implements IWrongWorkService {
         PersonKnowledgeRelateAddParam knowledgeRelateAddParam = new PersonKnowledgeRelateAddParam();
         knowledgeRelateAddParam.setCreaterId(form.getCurrentUserId());
         knowledgeRelateAddParam.setKnowledgeCode(knowledgeCode);
-        // The knowledge relation's tfcode is the same 10-character prefix.
-        knowledgeRelateAddParam.setTfcode(knowledgeCode.substring(0, 10));
-        personKnowledgeRelateAddParams.add(knowledgeRelateAddParam);
+        // The knowledge relation's tfcode is the same prefix of at most 10 characters; without a
+        // knowledge code no knowledge relation is added.
+        knowledgeRelateAddParam.setTfcode(StringUtils.left(knowledgeCode, 10));
+        if (!Util.isEmpty(knowledgeCode)) {
+            personKnowledgeRelateAddParams.add(knowledgeRelateAddParam);
+        }
 
         personQuestionBizAddParam.setNavigationCodeList(personNavigationRelateAddParams);
         personQuestionBizAddParam.setKnowledgeList(personKnowledgeRelateAddParams);

@@ -31,6 +31,8 @@ import net.weltato.common.question.dto.FileDto;
 import net.weltato.work.dto.QuestionCommonDetailDto;
 import net.weltato.work.form.matching.MatchingExercisesBizCommitForm;
 import net.weltato.work.form.wrong.WrongBizListForm;
+import net.weltato.work.form.wrong.WrongIdentifyedAddForm;
+import net.weltato.work.service.IWrongWorkService;
 import net.weltato.work.service.Wrong4StudentExportService;
 import net.weltato.work.service.WrongBookAddFormsService;
 import net.weltato.work.service.util.ErrorTypeDocx4jUtil;
@@ -193,6 +195,23 @@ class WrongBookJobsTest {
         postAs(s1, "/work-wrong/delete-self-wrong", "{\"wrongId\":" + id + "}");
         assertEquals(1, count("select delete_mark from bw_wrong_book where id = ?", id));
         assertEquals(1, count("select delete_mark from bw_self_wrong where wrong_id = ?", id));
+    }
+
+    @Test
+    void identifiedWrongIsAddedWithAShortOrWithoutAKnowledgeCode(@Autowired IWrongWorkService wrongWork) {
+        for (String code : new String[] {"K1", null}) {
+            WrongIdentifyedAddForm form = new WrongIdentifyedAddForm();
+            form.setCurrentUserId(s1);
+            form.setId("Y" + s1 + code);
+            form.setContent("<p>1+1=?</p>");
+            form.setKnowledgeCode(code);
+            form.setTermId(term);
+            form.setSubjectId(subject);
+            form.setWrongName("识别" + code);
+            assertEquals("success", wrongWork.addIdentifyedWrong(form));
+        }
+        assertEquals(Arrays.asList("K1", ""), jdbc.queryForList("select k.knowledge_code from bw_wrong_book w join bw_wrong_knowledge k"
+                + " on k.wrong_id = w.id where w.creater_id = ? and w.object_type = 15 order by w.id", String.class, s1));
     }
 
     @Test
