@@ -60,15 +60,16 @@ public class EnclosureBizService implements IEnclosureBizService {
         if (!Util.isEmpty(enclosureDtos)) {
             List<Long> collect = enclosureDtos.parallelStream().map(p -> p.getId()).collect(Collectors.toList());
             enclosureBaseService.batchDelete(collect);
-
-            /**
-             * 如果修改了附件的内容，需要在缓存中主动把收集资源的数据删除
-             */
-            String key = "EnclosureBizService_queryEnclosure_"+addForm.getExerciseId()+"_"+addForm.getFromType();
-            // This key mirrors the @Cacheable key expression on queryEnclosureList, so the two
-            // must change together. The cache is cleared only when earlier attachments were found.
-            redisDao.del(key);
         }
+
+        /**
+         * 如果修改了附件的内容，需要在缓存中主动把收集资源的数据删除
+         */
+        String key = "EnclosureBizService_queryEnclosure_"+addForm.getExerciseId()+"_"+addForm.getFromType();
+        // This key mirrors the @Cacheable key expression on queryEnclosureList, so the two must
+        // change together. The cache is cleared also when there were no earlier attachments, so a
+        // cached empty list does not hide the first ones.
+        redisDao.del(key);
 
         if (!Util.isEmpty(addForm.getWorkEnclosure())) {
             List<EnclosureAdd> enclosureAddList = CollectionUtil.list();

@@ -249,6 +249,15 @@ class WorkJobsTest {
     }
 
     @Test
+    void theFirstAttachmentsOfAWorkAreServedAfterAnEmptyLookup() throws Exception {
+        String query = "/work/matchingexercises/query-enclosure?fromType=1&fromId=" + (b + 51);
+        getAs(teacher, query).andExpect(content().string(""));
+        postAs(teacher, "/work/composite/release-work", "{\"workId\":" + unreleased + ",\"classId\":[" + cls + "],"
+                + "\"workEnclosure\":[{\"name\":\"听力\",\"path\":\"audio/" + b + ".mp3\",\"fileType\":3,\"orderNumber\":1}]}");
+        getAs(teacher, query).andExpect(jsonPath("$[*].name").value(contains("听力")));
+    }
+
+    @Test
     void papersAreServedFromTheSchoolsStoredDocuments() throws Exception {
         jdbc.update("insert into be_work_paper_down(id,create_time,work_id,work_type,school_id,spread_number,spread_number_end,page_number,"
                 + "cycle_number,work_doc,work_pdf,work_robot_pdf,parsing_mark) values (?,now(),?,1,?,1,3,2,1,?,?,?,0)",
