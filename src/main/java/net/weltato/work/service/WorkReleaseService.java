@@ -14,6 +14,7 @@ import com.we.biz.release.service.IReleaseBizService;
 import com.we.biz.user.service.IUserClassService;
 import com.we.core.common.util.CollectionUtil;
 import com.we.core.common.util.ExceptionUtil;
+import com.we.core.common.util.JsonUtil;
 import com.we.core.common.util.Util;
 import com.we.core.redis.IRedisDao;
 import com.we.count.service.CountService;
@@ -72,7 +73,8 @@ public class WorkReleaseService implements IWorkReleaseService
     /**
      * Creates one release per class. Tasks are built only for an immediate release (no release
      * time). A scheduled release gets no tasks here; its id and time go into the redis hash for
-     * the timer. A class with no matching students throws before anything is saved.
+     * the timer, and the chosen students into its extend3. A class with no matching students
+     * throws before anything is saved.
      */
     @Override
     public List<ReleaseDto> release(WorkRelaseBizForm form)
@@ -88,6 +90,9 @@ public class WorkReleaseService implements IWorkReleaseService
                 List<ReleaseTaskBizAddForm> releaseTaskBizAddForms = getReleaseTaskBizAddForms(form.getStudentList(),
                         classId);
                 releaseAddForm.setReleaseTaskBizAddFormList(releaseTaskBizAddForms);
+            } else if (!Util.isEmpty(form.getStudentList())) {
+                // 定时发布记下选中的学生，定时器只给他们发任务
+                releaseAddForm.setExtend3(JsonUtil.toJson(form.getStudentList()));
             }
 
             list.add(releaseAddForm);
@@ -210,9 +215,10 @@ public class WorkReleaseService implements IWorkReleaseService
                         try {
                         ReleaseDto releaseDto = releaseBaseService.get(Long.parseLong(key));
                         if (!Util.isEmpty(releaseDto)) {
-                            // A null student list means tasks for every student in the class.
-                            List<ReleaseTaskBizAddForm> releaseTaskBizAddForms = getReleaseTaskBizAddForms(null,
-                                    releaseDto.getReceiverId());
+                            // The students chosen at release time; with none chosen, every student
+                            // in the class.
+                            List<ReleaseTaskBizAddForm> releaseTaskBizAddForms = getReleaseTaskBizAddForms(
+                                    JsonUtil.fromJsonAsList(Long.class, releaseDto.getExtend3()), releaseDto.getReceiverId());
                             ReleaseDto releaseDto1 = releaseBizService.addBatchReleaseTask(releaseDto,
                                     releaseTaskBizAddForms);
 

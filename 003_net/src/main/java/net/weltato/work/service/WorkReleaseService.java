@@ -71,6 +71,9 @@ public class WorkReleaseService implements IWorkReleaseService {
             if (Util.isEmpty(form.getReleaseTime())) {
                 List<ReleaseTaskBizAddForm> releaseTaskBizAddForms = getReleaseTaskBizAddForms(form.getStudentList(),classId);
                 releaseAddForm.setReleaseTaskBizAddFormList(releaseTaskBizAddForms);
+            } else if (!Util.isEmpty(form.getStudentList())) {
+                // 定时发布记下选中的学生，定时器只给他们发任务
+                releaseAddForm.setExtend3(JsonUtil.toJson(form.getStudentList()));
             }
             list.add(releaseAddForm);
         }
@@ -157,9 +160,9 @@ public class WorkReleaseService implements IWorkReleaseService {
                         ReleaseDto releaseDto = releaseBaseService.get(Long.parseLong(key));
                         ListsToContentControls.log.info("timingReleaseTask-key={}",key);
                         if (!Util.isEmpty(releaseDto)) {
-                            // A null student list means the whole current class roster receives
-                            // tasks.
-                            List<ReleaseTaskBizAddForm> releaseTaskBizAddForms = getReleaseTaskBizAddForms(null,releaseDto.getReceiverId());
+                            // The students chosen at release time; with none chosen, the whole
+                            // current class roster receives tasks.
+                            List<ReleaseTaskBizAddForm> releaseTaskBizAddForms = getReleaseTaskBizAddForms(JsonUtil.fromJsonAsList(Long.class, releaseDto.getExtend3()),releaseDto.getReceiverId());
                             ReleaseDto releaseDto1 = releaseBizService.addBatchReleaseTask(releaseDto, releaseTaskBizAddForms);
                             if(!Util.isEmpty(releaseDto1)){
                                 countService.incr(releaseDto.getId(), CountTypeEnum.RELEASE.key(), releaseTaskBizAddForms.size());
