@@ -195,6 +195,10 @@ public class WorkReleaseService implements IWorkReleaseService
 
     public void timingReleaseTask(String timing)
     {
+        // Scheduled releases still waiting in last year's hash are published as well.
+        if (Util.isEmpty(timing)) {
+            timingReleaseTask(String.valueOf(DateHelper.year() - 1));
+        }
         // A non-empty timing selects the hash name for this call only.
         final String hashKey = Util.isEmpty(timing) ? cacheKey : "workReleaseService_release_".concat(timing);
         Map<String, Map<String, String>> stringMapMap = redisDao.pipelineHmgetAll(hashKey);

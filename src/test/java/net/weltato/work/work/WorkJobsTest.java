@@ -35,6 +35,7 @@ import java.io.File;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -44,7 +45,9 @@ import net.weltato.business.matching.dto.AnswerDto;
 import net.weltato.business.matching.service.QuestionRelateBaseService;
 import net.weltato.business.exercise.service.SmallAnswerBaseService;
 import net.weltato.work.form.WorkRobotData;
+import net.weltato.work.form.matching.WorkRelaseBizForm;
 import net.weltato.work.service.AssignmentBizService;
+import net.weltato.work.service.IWorkReleaseService;
 import net.weltato.work.service.MatchingExercisesBizService;
 
 import org.docx4j.XmlUtils;
@@ -459,6 +462,22 @@ class WorkJobsTest {
         assertEquals(Arrays.asList(s1, s2, s3), jdbc.queryForList("select user_id from br_release_task where release_id = ? order by user_id",
                 Long.class, timed));
         assertEquals(false, redis.opsForHash().hasKey(timingKey(), String.valueOf(timed)));
+    }
+
+    @Test
+    void aTimedReleaseToChosenStudentsLeftInLastYearsHashGivesThemTheirTasks(@Autowired IWorkReleaseService workReleaseService)
+            throws Exception {
+        workReleaseService.release(new WorkRelaseBizForm(teacher, new long[]{cls}, unreleased, 1, term, subject, "未发布", 1,
+                Collections.singletonList(s2), new Date(System.currentTimeMillis() - 60_000), null));
+        String timed = String.valueOf(jdbc.queryForObject("select id from br_release where object_id = ?", Long.class, unreleased));
+        // the year changed while it waited
+        String lastYear = "workReleaseService_release_" + java.time.Year.now().minusYears(1);
+        redis.opsForHash().put(lastYear, timed, redis.opsForHash().get(timingKey(), timed));
+        redis.opsForHash().delete(timingKey(), timed);
+
+        ((IJobHandler) XxlJobExecutor.loadJobHandler("timingWorkReleaseJobHandler")).execute("");
+        assertEquals(Collections.singletonList(s2), jdbc.queryForList("select user_id from br_release_task where release_id = ?", Long.class, timed));
+        assertEquals(false, redis.opsForHash().hasKey(lastYear, timed));
     }
 
     @Test

@@ -136,6 +136,10 @@ public class WorkReleaseService implements IWorkReleaseService {
     }
 
     public void timingReleaseTask(String timing) {
+        // Scheduled releases still waiting in last year's hash are published as well.
+        if (Util.isEmpty(timing)) {
+            timingReleaseTask(String.valueOf(DateHelper.year() - 1));
+        }
         final String cacheKey = Util.isEmpty(timing) ? this.cacheKey : "workReleaseService_release_".concat(timing);
         if (!Util.isEmpty(timing)) {
             // The timing value replaces the suffix after the prefix. It is not combined with the
