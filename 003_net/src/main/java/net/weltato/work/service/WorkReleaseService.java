@@ -120,6 +120,9 @@ public class WorkReleaseService implements IWorkReleaseService {
             List<Long> collect = releaseTaskDtoList.parallelStream().map(p -> p.getUserId()).collect(Collectors.toList());
             List<Long> userDetailDtos = userClassService.list4Student(releaseDto.getReceiverId());
             List<Long> list = userDetailDtos.parallelStream().filter(p -> !collect.contains(p)).collect(Collectors.toList());
+            if (list.isEmpty()) {
+                return releaseDto;
+            }
             releaseUpdate.setStudentList(list);
         }
         List<ReleaseTaskBizAddForm> releaseTaskBizAddForms = getReleaseTaskBizAddForms(releaseUpdate.getStudentList(),releaseDto.getReceiverId());
