@@ -6,7 +6,8 @@ import com.we.core.common.util.Util;
 
 import lombok.Data;
 
-import org.springframework.beans.factory.annotation.Autowired;
+import net.weltato.report.excel.SpringContextHolder;
+
 import org.springframework.stereotype.Service;
 
 /**
@@ -16,8 +17,7 @@ import org.springframework.stereotype.Service;
 @Data
 public class CommonRelationName {
 
-    @Autowired
-    private IUserDetailService userDetailService;
+    private IUserDetailService userDetailService = SpringContextHolder.getBean(IUserDetailService.class);
 
     /**
      * 老师名称
