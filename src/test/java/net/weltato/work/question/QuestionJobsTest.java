@@ -216,16 +216,7 @@ class QuestionJobsTest {
 
     @Test
     void multiSelectAnsweredWithExactlyTheRightOptionsEarnsTheFullScore() throws Exception {
-        jdbc.update("insert into cq_type(id,code,name,base_type,term_id,subject_id) values (?,?,'多选题','multiple',?,?)", b + 32, "M" + b, term, subject);
-        jdbc.update("update cq_question set type_code = ?, base_type = 'multiple' where id = ?", "M" + b, q1);
-        jdbc.update("update cq_option set correct_flag = 1 where question_id = ?", q1);
-        String created = call(post("/exercise/createNextExericse").contentType(MediaType.APPLICATION_JSON)
-                .content("{\"userId\":" + student + ",\"termId\":" + term + ",\"subjectId\":" + subject + ",\"navigationCode\":\""
-                        + chapterCode + "\",\"diff\":3,\"name\":\"练习\"}"), student)
-                .andExpect(jsonPath("$.questionList[*].id", contains(q1, q2)))
-                .andReturn().getResponse().getContentAsString();
-        long exercise = ((Number) JsonPath.read(created, "$.id")).longValue();
-
+        long exercise = multiSelectExercise();
         call(post("/exercise/sub-answer").contentType(MediaType.APPLICATION_JSON).content(answers(exercise).replace("\"A\"", "\"AB\"")), student)
                 .andExpect(content().string("true"));
         call(get("/exercise/answers").param("exerciseId", "" + exercise).param("userId", "" + student), student)
@@ -235,19 +226,25 @@ class QuestionJobsTest {
 
     @Test
     void multiSelectAnsweredWithSomeOfTheRightOptionsIsHalfRightAndNotCounted() throws Exception {
-        jdbc.update("insert into cq_type(id,code,name,base_type,term_id,subject_id) values (?,?,'多选题','multiple',?,?)", b + 32, "M" + b, term, subject);
-        jdbc.update("update cq_question set type_code = ?, base_type = 'multiple' where id = ?", "M" + b, q1);
-        jdbc.update("update cq_option set correct_flag = 1 where question_id = ?", q1);
-        String created = call(post("/exercise/createNextExericse").contentType(MediaType.APPLICATION_JSON)
-                .content("{\"userId\":" + student + ",\"termId\":" + term + ",\"subjectId\":" + subject + ",\"navigationCode\":\""
-                        + chapterCode + "\",\"diff\":3,\"name\":\"练习\"}"), student).andReturn().getResponse().getContentAsString();
-        long exercise = ((Number) JsonPath.read(created, "$.id")).longValue();
-
+        long exercise = multiSelectExercise();
         call(post("/exercise/sub-answer").contentType(MediaType.APPLICATION_JSON).content(answers(exercise)), student)
                 .andExpect(content().string("true"));
         call(get("/exercise/answers").param("exerciseId", "" + exercise).param("userId", "" + student), student)
                 .andExpect(jsonPath("$[?(@.questionId == " + q1 + ")].correct", contains(3)));
         assertEquals(0, jdbc.queryForObject("select correct_number from be_result where exercise_id = ?", Integer.class, exercise));
+    }
+
+    /** q1 made a multi-select whose options A and B are both right, in a new exercise of q1 and q2 */
+    private long multiSelectExercise() throws Exception {
+        jdbc.update("insert into cq_type(id,code,name,base_type,term_id,subject_id) values (?,?,'多选题','multiple',?,?)", b + 32, "M" + b, term, subject);
+        jdbc.update("update cq_question set type_code = ?, base_type = 'multiple' where id = ?", "M" + b, q1);
+        jdbc.update("update cq_option set correct_flag = 1 where question_id = ?", q1);
+        String created = call(post("/exercise/createNextExericse").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"userId\":" + student + ",\"termId\":" + term + ",\"subjectId\":" + subject + ",\"navigationCode\":\""
+                        + chapterCode + "\",\"diff\":3,\"name\":\"练习\"}"), student)
+                .andExpect(jsonPath("$.questionList[*].id", contains(q1, q2)))
+                .andReturn().getResponse().getContentAsString();
+        return ((Number) JsonPath.read(created, "$.id")).longValue();
     }
 
     @Test
